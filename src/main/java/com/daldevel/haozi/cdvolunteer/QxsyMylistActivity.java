@@ -1,0 +1,384 @@
+package com.daldevel.haozi.cdvolunteer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.daldevel.haozi.net.ApiClient;
+import com.daldevel.haozi.cdvolunteer.ui.EnteredListAdapter;
+import com.daldevel.haozi.cdvolunteer.ui.ProjectListAdapter;
+import com.daldevel.haozi.cdvolunteer.ui.UserListAdapter;
+
+import java.util.List;
+
+public class QxsyMylistActivity extends Activity {
+	private String username;
+	private String password;
+	String identity;
+	private TextView moreText;
+	PullToRefreshListView listView;
+	Button tab1Button = null;
+	Button tab2Button = null;
+	Button tab3Button = null;
+	OnClickListener tabClickListener = new OnClickListener() {
+
+		@Override
+		public void onClick(final View v) {
+			tab1Button.setBackgroundResource(R.drawable.background_gray);
+			tab1Button.setOnClickListener(tabClickListener);
+			tab2Button.setBackgroundResource(R.drawable.button_bg_topbar);
+			tab2Button.setOnClickListener(tabClickListener);
+			tab3Button.setBackgroundResource(R.drawable.button_bg_topbar);
+			tab3Button.setOnClickListener(tabClickListener);
+
+			((Button) v).setBackgroundResource(2130837600);
+			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+				@Override
+				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+					String label = getString(R.string.updated) + DateUtils.formatDateTime(getApplicationContext(),
+							System.currentTimeMillis(),
+							DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+					if (listView != null && v != tab1Button) {
+						loadFirstUsers();
+					}
+				}
+			});
+			switch (v.getId()) {
+			case 2131231060:
+				loadFirstUsers();
+				break;
+			case 2131231062:
+				loadEntered();
+				break;
+			case 2131231061:
+				loadProjects();
+				break;
+			default:
+				break;
+			}
+
+		}
+	};
+	UserListAdapter userListAdapter = null;
+	ProjectListAdapter projectListAdapter = null;
+	EnteredListAdapter enteredListAdapter = null;
+
+	// 刷新活动
+	final void loadProjects() {
+		RequestParams params = new RequestParams();
+		params.put("type", "1");
+		params.put("username", username);// 用户名
+		params.put("password", password);// 密码
+		params.put("area", "");
+		params.put("startIndex", 1);// 起始位置
+		params.put("endIndex", 15);// 结束位置
+		// 获取活动列表
+		String url = "/webapi/evening.asmx/ProjectList?";
+		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+				Toast.makeText(getApplicationContext(), "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
+				listView.onRefreshComplete();
+				if (!arg0.equals("[]")) {
+					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					}.getType());
+					if (!list.isEmpty()) {
+						projectListAdapter.setData(list);
+						listView.setAdapter(projectListAdapter);
+					}
+				}
+
+			}
+		});
+
+	}
+
+	final void loadMoreProjects() {
+		int start = userListAdapter.getCount();
+		RequestParams params = new RequestParams();
+		params.put("type", 1);
+		params.put("username", username);// 用户名
+		params.put("password", password);// 密码
+		params.put("area", "");
+		params.put("startIndex", start + 1);// 起始位置
+		params.put("endIndex", start + 15);// 结束位置
+		// 获取活动列表
+		String url = "/webapi/manage.asmx/ProjectReviewList?";
+		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+				Toast.makeText(getApplicationContext(), "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
+				listView.onRefreshComplete();
+				if (!arg0.equals("[]")) {
+					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					}.getType());
+
+					if (list.isEmpty()) {
+						Toast.makeText(getApplicationContext(), "没有更多活动了", Toast.LENGTH_LONG).show();
+					} else {
+						projectListAdapter.setData(list);
+						listView.setAdapter(projectListAdapter);
+						if (list.size() < 15) {
+							Toast.makeText(getApplicationContext(), "全部活动载入完成!", Toast.LENGTH_LONG).show();
+						}
+					}
+				}
+
+			}
+		});
+
+	}
+
+	final void loadEntered() {
+		RequestParams params = new RequestParams();
+		params.put("username", username);// 用户名
+		params.put("password", password);// 密码
+		params.put("startIndex", 1);// 起始位置
+		params.put("endIndex", 15);// 结束位置
+		// 获取列表
+		String url = "/webapi/evening.asmx/GetMyenteredList?";
+		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
+				listView.onRefreshComplete();
+				if (!arg0.equals("[]")) {
+					Log.v("enter",arg0);
+					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					}.getType());
+					if (!list.isEmpty()) {
+						enteredListAdapter.setData(list);
+						listView.setAdapter(enteredListAdapter);
+					}
+				}
+
+			}
+		});
+
+	}
+
+	final void loadMoreEntered() {
+		int start = userListAdapter.getCount();
+		RequestParams params = new RequestParams();
+		params.put("username", username);// 用户名
+		params.put("password", password);// 密码
+		params.put("startIndex", start + 1);// 起始位置
+		params.put("endIndex", start + 15);// 结束位置
+		// 获取列表
+		String url = "/webapi/manage.asmx/GetMyenteredList";
+		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
+				listView.onRefreshComplete();
+				if (!arg0.equals("[]")) {
+					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					}.getType());
+
+					if (list.isEmpty()) {
+						Toast.makeText(QxsyMylistActivity.this, "没有更多项目了", Toast.LENGTH_LONG).show();
+					} else {
+						enteredListAdapter.setData(list);
+						listView.setAdapter(enteredListAdapter);
+						if (list.size() < 15) {
+							Toast.makeText(QxsyMylistActivity.this, "全部项目载入完成!", Toast.LENGTH_LONG).show();
+						}
+					}
+				}
+
+			}
+		});
+
+	}
+
+	protected void initViews() {
+		SharedPreferences spf = getApplicationContext().getSharedPreferences("Userconfig", MODE_PRIVATE);
+		username = spf.getString("username", "");
+		password = spf.getString("password", "");
+		identity = spf.getString("ident", "");
+
+		// 标题栏
+		tab1Button = (Button) findViewById(2131231060);
+		tab1Button.setBackgroundResource(2130837600);
+		tab1Button.setOnClickListener(tabClickListener);
+		tab2Button = (Button) findViewById(2131231062);
+		tab2Button.setOnClickListener(tabClickListener);
+		tab3Button = (Button) findViewById(2131231061);
+		tab3Button.setOnClickListener(tabClickListener);
+		// 加载更多
+		moreText = (TextView) findViewById(2131231059);
+		moreText.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				if (tab1Button.getBackground().getCurrent().getConstantState() == getResources()
+						.getDrawable(2130837600).getConstantState()) {
+					loadMoreUsers();
+				} else if (tab2Button.getBackground().getCurrent().getConstantState() == getResources()
+						.getDrawable(2130837600).getConstantState()) {
+					loadMoreEntered();
+				} else if (tab3Button.getBackground().getCurrent().getConstantState() == getResources()
+						.getDrawable(2130837600).getConstantState()) {
+					loadMoreProjects();
+				}
+			}
+		});
+		// 后退键
+		((ImageButton) findViewById(2131231058)).setOnClickListener(new OnClickListener() {
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+		loadFirstUsers();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903101);
+
+		this.initViews();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
+			Intent intent =new Intent();
+			intent.setClass(QxsyMylistActivity.this, Qxsy_mainActivity.class);
+			this.finish();
+			this.onDestroy();
+			startActivity(intent);
+		}
+		return false;
+	}
+
+	final void loadFirstUsers() {
+
+		RequestParams params = new RequestParams();
+		params.put("username", username);// 用户名
+		params.put("password", password);// 密码
+		params.put("startIndex", "1");// 起始位置
+		params.put("endIndex", "15");// 结束位置
+		// 获取用户列表
+		String url = "webapi/evening.asmx/GetUserList?";
+		ApiClient.get(true, url, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onSuccess(String arg0) {
+
+				super.onSuccess(arg0);
+				listView.onRefreshComplete();
+				if (!arg0.equals("[]")) {
+					List<User> list = (List) new Gson().fromJson(arg0, new TypeToken<List<User>>() {
+					}.getType());
+
+					if (list.isEmpty()) {
+						Toast.makeText(QxsyMylistActivity.this, "没有更多用户了", Toast.LENGTH_LONG).show();
+					} else {
+						userListAdapter.setData(list);
+						listView.setAdapter(userListAdapter);
+						if (list.size() < 15) {
+							Toast.makeText(QxsyMylistActivity.this, "无更多用户!", Toast.LENGTH_LONG).show();
+						}
+					}
+				}
+
+			}
+		});
+
+	}
+
+	final void loadMoreUsers() {
+		int start = userListAdapter.getCount();
+		RequestParams params = new RequestParams();
+		params.put("username", username);// 用户名
+		params.put("password", password);// 密码
+		params.put("startIndex", String.valueOf(start + 1));// 起始位置
+		params.put("endIndex", String.valueOf(start + 15));// 结束位置
+		// 获取用户列表
+		String url = "webapi/evening.asmx/GetUserList?";
+		ApiClient.get(true, url, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			}
+
+			@Override
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
+				listView.onRefreshComplete();
+				if (!arg0.equals("[]")) {
+					List<User> list = (List) new Gson().fromJson(arg0, new TypeToken<List<User>>() {
+					}.getType());
+
+					if (list.isEmpty()) {
+						Toast.makeText(getApplicationContext(), "没有更多用户了", Toast.LENGTH_LONG).show();
+					} else {
+						userListAdapter.setData(list);
+						listView.setAdapter(userListAdapter);
+						if (list.size() < 15) {
+							Toast.makeText(getApplicationContext(), "无更多用户!", Toast.LENGTH_LONG).show();
+						}
+					}
+				}
+
+			}
+		});
+
+	}
+
+}

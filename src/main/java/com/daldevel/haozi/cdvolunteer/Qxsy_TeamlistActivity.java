@@ -1,0 +1,180 @@
+package com.daldevel.haozi.cdvolunteer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.daldevel.haozi.net.ApiClient;
+import com.daldevel.haozi.cdvolunteer.ui.OnItemActionListener;
+import com.daldevel.haozi.cdvolunteer.ui.TeamListAdapter;
+
+import java.util.List;
+
+public class Qxsy_TeamlistActivity extends Activity implements OnItemActionListener {
+	PullToRefreshListView listView;
+	private String username;
+	private String password;
+	TeamListAdapter adapter = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903096);
+
+		this.initViews();
+		loadProjects();
+	}
+
+	private void loadProjects() {
+		RequestParams params = new RequestParams();
+		params.put("type", "0");
+		params.put("username", "");// 用户名
+		params.put("password", "");// 密码
+		params.put("area", "");
+		params.put("startIndex", 1);// 起始位置
+		params.put("endIndex", 15);// 结束位置
+		// 获取活动列表
+		String url = "/webapi/evening.asmx/ProjectList?";
+		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+			}
+
+			@Override
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
+				listView.onRefreshComplete();
+				if (!arg0.equals("[]")) {
+					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					}.getType());
+					if (!list.isEmpty()) {
+						adapter.setData(list);
+						listView.setAdapter(adapter);
+					}
+				}
+
+			}
+		});
+
+	}
+
+	final void loadMoreProjects() {
+		int start = adapter.getCount();
+		RequestParams params = new RequestParams();
+		params.put("type", "0");
+		params.put("username", ""); // 用户名
+		params.put("password", "");// 密码
+		params.put("area", "");
+		params.put("startIndex", start + 1);// 起始位置
+		params.put("endIndex", start + 15);// 结束位置
+		// 获取活动列表
+		String url = "/webapi/manage.asmx/ProjectReviewList?";
+		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+			}
+
+			@Override
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
+				listView.onRefreshComplete();
+				if (!arg0.equals("[]")) {
+					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					}.getType());
+
+					if (!list.isEmpty()) {
+						adapter.setData(list);
+						listView.setAdapter(adapter);
+					}
+				}
+
+			}
+		});
+
+	}
+
+	protected void initViews() {
+		SharedPreferences spf = getApplicationContext().getSharedPreferences("Userconfig", MODE_PRIVATE);
+		username = spf.getString("username", "");
+		password = spf.getString("password", "");
+		((ImageButton) findViewById(2131231025)).setOnClickListener(new OnClickListener() {
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+		((ImageButton) findViewById(2131231026)).setOnClickListener(new OnClickListener() {
+			public void onClick(View arg0) {
+				if (username.equals("") || password.equals("")) {
+					Toast.makeText(Qxsy_TeamlistActivity.this, "请先登陆用户!", Toast.LENGTH_LONG).show();
+				} else {
+					Intent intent = new Intent(Qxsy_TeamlistActivity.this, QxsyJoinActivity.class);
+					startActivity(intent);
+				}
+			}
+		});
+
+	}
+
+	@Override
+	public void onItemAction(View parentView, View actionView, int index, int action, String id, String extra) {
+		switch (action) {
+		case 2131231070:
+			enterProject(id);
+			break;
+		default:
+			break;
+		}
+		loadProjects();
+		listView.getRefreshableView().setSelection(index);
+		listView.onRefreshComplete();
+	}
+
+	public void enterProject(String id) {
+		RequestParams params = new RequestParams();
+		Log.v("账号面", username);
+		params.put("username", username);
+		params.put("password", password);
+		params.put("projectid", id);
+		String url = "/webapi/evening.asmx/enteredProject";
+		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onFailure(Throwable arg0, String arg1) {
+				super.onFailure(arg0, arg1);
+			}
+
+			@Override
+			public void onSuccess(String arg0) {
+				super.onSuccess(arg0);
+			}
+		});
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
+			Intent intent =new Intent();
+			intent.setClass(Qxsy_TeamlistActivity.this, Qxsy_mainActivity.class);
+			this.finish();
+			this.onDestroy();
+			startActivity(intent);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,27 @@
+package com.daldevel.haozi.cdvolunteer.model;
+
+import java.util.List;
+
+/**
+ * One page of RecordItem rows along with a total, which is kept as text.
+ */
+public class VolunteerRecordPage {
+    private String total;
+    private List<RecordItem> list;
+
+    public List<RecordItem> getList() {
+        return list;
+    }
+
+    public String getTotal() {
+        return total;
+    }
+
+    public void setList(List<RecordItem> list) {
+        this.list = list;
+    }
+
+    public void setTotal(String total) {
+        this.total = total;
+    }
+}

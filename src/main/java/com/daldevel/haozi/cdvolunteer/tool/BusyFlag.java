@@ -1,0 +1,36 @@
+package com.daldevel.haozi.cdvolunteer.tool;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+public class BusyFlag {
+	private boolean busy = false;
+
+	/**
+	 * Sets the flag and clears it about 1000 ms later from a new background looper thread. Each
+	 * call starts another thread, and the flag is written from that thread.
+	 */
+	public void startBusy() {
+		busy = true;
+		HandlerThread bwork = new HandlerThread("doTask");
+		bwork.start();
+		Handler pher = new Handler(bwork.getLooper());
+		// clear the flag again after one second
+		pher.postDelayed(resetTask, 1000);
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	private Runnable resetTask = new Runnable() {
+		@Override
+		public void run() {
+			busy = false;
+		}
+	};
+}

@@ -1,0 +1,81 @@
+package com.daldevel.haozi.cdvolunteer.tool;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.daldevel.haozi.cdvolunteer.res.Styleables;
+
+import lib.text.codec.util.TextCodec;
+
+/**
+ * Vertical list that pairs each comma-separated image URI with the line of text at the same index,
+ * image first.
+ */
+public class ImageTextView extends LinearLayout {
+	private Context context ;
+	private TypedArray typedArray;
+	private LayoutParams lp;
+	public ImageTextView(Context context, AttributeSet attrs) {
+		super(context,attrs);
+		this.context = context;
+		this.setOrientation(LinearLayout.VERTICAL);
+        // Kept for setText, which reads the image size, font size and font colour from it by
+        // index.
+        typedArray = context.obtainStyledAttributes(attrs, Styleables.IMAGE_TEXT_VIEW);
+	}
+	
+	public ImageTextView(Context context) {
+		super(context);
+	}
+	public void setText(String img_uris ,String mText){
+		this.removeAllViews();
+		// Empty text clears the view and shows nothing, even when image URIs are given.
+		if(mText.length()==0) return;
+		String[] textlist = mText.split("\n");
+		String[] imglist = img_uris.split(",");
+		// Loops over the longer list so unmatched images or lines still show, e.g. 3 lines and 1
+		// image gives 3 rows.
+		int len = textlist.length >= imglist.length?textlist.length:imglist.length;
+		for(int i=0;i<len;i++){
+			// Empty URI entries, such as the middle of "a,,b", add no image but keep their index.
+			if(i<imglist.length&&imglist[i].length()>0){
+				// Index 1 is the width and index 0 the height; both default to wrap content.
+				int width = typedArray.getDimensionPixelOffset(1, WindowManager.LayoutParams.WRAP_CONTENT);
+				int height = typedArray.getDimensionPixelOffset(0, WindowManager.LayoutParams.WRAP_CONTENT);
+				ImageView iv_upload = new ImageView(context);
+				lp = new LayoutParams(width,height);
+				lp.gravity = Gravity.CENTER_HORIZONTAL;
+				iv_upload.setLayoutParams(lp);
+				iv_upload.setPadding(15, 10, 15, 10);
+				this.addView(iv_upload);
+				ImageLoader.loadThumbnail(iv_upload, imglist[i].toString());
+			}
+			if(i<textlist.length&&textlist[i].toString().length()>0){
+				// The default of 16 is used as a pixel value, and setTextSize then treats it as
+				// sp.
+				float fontSize = typedArray.getDimension(3, 16);
+				int fontColor = typedArray.getColor(2, Color.rgb(31, 31, 31));
+				TextView textViewTmp = new TextView(context);
+				textViewTmp.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT));
+				// The "\\s*" pattern removes every whitespace character inside the line, not just
+				// the ends.
+				String text = textlist[i].toString().trim().replaceAll("\\s*","");
+				// Eight leading spaces act as a first-line indent.
+				textViewTmp.setText("        "+ TextCodec.encode(text));
+				textViewTmp.setTextSize(fontSize);
+				textViewTmp.setTextColor(fontColor);
+				textViewTmp.setPadding(15, 10, 15, 10);
+				this.addView(textViewTmp);
+			}
+		}
+		// The typed array is recycled at the end of each call.
+		typedArray.recycle();
+	}
+}
