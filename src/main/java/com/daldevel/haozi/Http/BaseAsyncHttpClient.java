@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 
 public class BaseAsyncHttpClient
 {
-    private static final String BASE_URL = "http://api.sample-portal.example/";
+    private static final String BASE_URL = System.getProperty("portal.base.url", "http://api.sample-portal.example/");
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 

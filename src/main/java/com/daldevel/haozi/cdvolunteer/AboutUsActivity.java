@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.daldevel.haozi.net.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 public class AboutUsActivity extends Activity {
     WebView webView;
@@ -37,7 +37,7 @@ public class AboutUsActivity extends Activity {
     protected void loadAboutHtml() {
         // The response goes to AboutCallback, which gets this activity so it can reach titleView,
         // progressBar and webView.
-        ApiClient.request(true, "/webapi/newshtml.asmx/GetAboutUsHtml?", null,
+        BaseAsyncHttpClient.get(true, "/webapi/newshtml.asmx/GetAboutUsHtml?", null,
                 new AboutCallback(this));
     }
 

@@ -18,7 +18,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.ActioningListAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.untils.ParseUtils;
-import app.http.client.api.HttpHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -50,7 +50,7 @@ public class ActioningActivity extends Activity {
         params.put("ClassId",itemId);
         params.put("beginid",currentSize+1);
         params.put("endid",currentSize+15);
-        HttpHelper.get(true,"/webapi/news.asmx/GetNewslist?",params,new TextHttpResponseHandler(){
+        BaseAsyncHttpClient.get(true,"/webapi/news.asmx/GetNewslist?",params,new TextHttpResponseHandler(){
             @Override
             public void onFailure(int httpStatusCode, Header[] headers, String s, Throwable throwable) {
             }
@@ -89,7 +89,7 @@ public class ActioningActivity extends Activity {
         params.put("endid",15);
         // NewsListHandler creates the list, adapter and refresh listener when the reply arrives,
         // so adapter and newsList stay null until the first page succeeds.
-        HttpHelper.get(true,"/webapi/news.asmx/GetNewslist?",params,new NewsListHandler(this,typeId));
+        BaseAsyncHttpClient.get(true,"/webapi/news.asmx/GetNewslist?",params,new NewsListHandler(this,typeId));
     }
 
 

@@ -43,7 +43,7 @@ import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.untils.ParseUtils;
-import app.http.client.api.HttpHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -216,7 +216,7 @@ public class ActivityMapActivity extends Activity implements BaiduMap.OnMapLoade
             params.put("type", typeFilter);
         }
 
-        HttpHelper.post((Boolean) true, "/webapi/project.asmx/GetMapAreaInfo", params, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.post((Boolean) true, "/webapi/project.asmx/GetMapAreaInfo", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -286,7 +286,7 @@ public class ActivityMapActivity extends Activity implements BaiduMap.OnMapLoade
         }
 
         // The filter values are built the same way as in loadMapAreas.
-        HttpHelper.post((Boolean) true, "/webapi/project.asmx/GetMapBycondition", params, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.post((Boolean) true, "/webapi/project.asmx/GetMapBycondition", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.v("error", responseString);

@@ -15,13 +15,13 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.net.http.client.HttpHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import com.daldevel.haozi.cdvolunteer.model.ApiResponse2;
+import com.daldevel.haozi.cdvolunteer.model.MessageResponse2;
 import com.daldevel.haozi.cdvolunteer.model.CommonResult;
 import com.daldevel.haozi.cdvolunteer.tool.Constants;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
@@ -166,7 +166,7 @@ public class CaptureMessageActivity extends Activity {
         params.add("pass", password);
         params.add("position", position);
         String url = "/webapi/manage.asmx/CertClock?";
-        HttpHelper.send(Boolean.TRUE, url, params,
+        BaseAsyncHttpClient.post(Boolean.TRUE, url, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -182,9 +182,9 @@ public class CaptureMessageActivity extends Activity {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                        ApiResponse2 res;
+                        MessageResponse2 res;
                         try {
-                            res = JSON.parseObject(responseBody, ApiResponse2.class);
+                            res = JSON.parseObject(responseBody, MessageResponse2.class);
                             messageText.setText(res.getMessage());
                         } catch (Exception ex) {
                             messageText.setText("抱歉,打卡结果有误,请稍后重试！");

@@ -11,13 +11,13 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import app.net.http.client.HttpHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.model.ResponseResult;
-import com.daldevel.haozi.cdvolunteer.tool.ActionBarHelper;
+import com.daldevel.haozi.cdvolunteer.tool.UserFunction;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
 import cz.msebera.android.httpclient.Header;
@@ -36,16 +36,32 @@ public class ChangepasswordActivity extends Activity {
         initViews();
     }
 
+    /**
+     * Screen that back and a changed password lead to; Mchangepass, the manager centre's copy,
+     * returns to MhomeActivity.
+     */
+    protected Class<?> returnTo() {
+        return UsercenterActivity.class;
+    }
+
+    /**
+     * Checks the volunteer's login; Mchangepass skips it, since the manager centre has checked
+     * the manager's login already.
+     */
+    protected void checkLogin() {
+        UserFunction.CheckIsUserLogin(this,getBaseContext());
+    }
+
     protected void initViews() {
         // Sets up the action bar before the back button and submit button are bound.
-        ActionBarHelper.setup(this,getBaseContext());
+        checkLogin();
         ImageButton Backmain = (ImageButton) this.findViewById(R.id.Changepass_Backmain);
         Backmain.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(ChangepasswordActivity.this,UsercenterActivity.class);
+                intent.setClass(ChangepasswordActivity.this,returnTo());
                 //释放主页Activity资源
                 ChangepasswordActivity.this.finish();
                 ChangepasswordActivity.this.onDestroy();
@@ -107,7 +123,7 @@ public class ChangepasswordActivity extends Activity {
         // password.
         params.put("Dynamicpass", password);
         params.put("newpassword", newpassword);
-        HttpHelper.send(Boolean.TRUE,
+        BaseAsyncHttpClient.post(Boolean.TRUE,
                 "/webapi/user.asmx/UserChangePassword?", params,
                 new TextHttpResponseHandler() {
                     // A network failure shows nothing and leaves the form as it was.
@@ -135,7 +151,7 @@ public class ChangepasswordActivity extends Activity {
                             //将变更数据提交
                             userE.commit();
                             Intent intent = new Intent();
-                            intent.setClass(ChangepasswordActivity.this, UsercenterActivity.class);
+                            intent.setClass(ChangepasswordActivity.this, returnTo());
                             ChangepasswordActivity.this.finish();
                             ChangepasswordActivity.this.onDestroy();
                             ChangepasswordActivity.this.startActivity(intent);

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.net.http.client.HttpHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -72,7 +72,7 @@ public class DynamicnewsActivity extends Activity {
         // beginid and endid are both inclusive, 1 to 15 giving the first 15 items.
         params.put("beginid", 1);
         params.put("endid", 15);
-        HttpHelper.fetch(Boolean.TRUE,
+        BaseAsyncHttpClient.get(Boolean.TRUE,
                 "/webapi/news.asmx/GetNewslist?", params, new DynamicnewsResponseHandler(this, classId));
     }
 
@@ -86,7 +86,7 @@ public class DynamicnewsActivity extends Activity {
         // Continues from the current count, e.g. 15 items loaded requests 16 to 30.
         params.put("beginid", itemcount + 1);
         params.put("endid", itemcount + 15);
-        HttpHelper.fetch(Boolean.TRUE, "/webapi/news.asmx/GetNewslist?",
+        BaseAsyncHttpClient.get(Boolean.TRUE, "/webapi/news.asmx/GetNewslist?",
                 params, new TextHttpResponseHandler() {
                     @Override
                     public void onStart() {

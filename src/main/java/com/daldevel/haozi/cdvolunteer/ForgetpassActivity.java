@@ -19,7 +19,8 @@ import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.daldevel.haozi.http.ApiClient;
+import cz.msebera.android.httpclient.Header;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import com.daldevel.haozi.util.Base64Util;
 import com.daldevel.haozi.cdvolunteer.tool.ExitApplication;
 
@@ -134,10 +135,9 @@ public class ForgetpassActivity extends Activity {
 		params.put("filename", sDateFormat.format(new Date())+".jpg");//文件名称 
 		params.put("idcard", idcard);
 		params.put("mobile", mobile);
-		ApiClient.post(true,"/webapi/user.asmx/ForgetUserPassword",params,new JsonHttpResponseHandler(){
+		BaseAsyncHttpClient.post(true,"/webapi/user.asmx/ForgetUserPassword",params,new JsonHttpResponseHandler(){
 			@Override
-			public void onSuccess(JSONObject response){
-				super.onSuccess(response);
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response){
 				try{
 					int result = response.getInt("ResultFlag");
 					// Any other ResultFlag is silent: no toast, and the screen stays open.
@@ -152,7 +152,7 @@ public class ForgetpassActivity extends Activity {
 			}
 			
 			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse)
+			public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse)
 			{
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.error_forgetpass_sendfailed),Toast.LENGTH_LONG).show();
 			};

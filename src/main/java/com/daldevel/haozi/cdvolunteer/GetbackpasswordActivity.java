@@ -12,7 +12,8 @@ import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.daldevel.haozi.http.ApiClient;
+import cz.msebera.android.httpclient.Header;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import org.json.JSONObject;
 
@@ -44,10 +45,9 @@ public class GetbackpasswordActivity extends Activity {
 		params.put("idcard", idcard);
 		params.put("mobile", mobile);
 		
-		ApiClient.post(true,"/webapi/user.asmx/UserGetPassword?",params,new JsonHttpResponseHandler(){
+		BaseAsyncHttpClient.post(true,"/webapi/user.asmx/UserGetPassword?",params,new JsonHttpResponseHandler(){
 			@Override
-			public void onSuccess(JSONObject response){
-				super.onSuccess(response);
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response){
 				try{
 					int result = response.getInt("ResultFlag");
 					// Only ResultFlag 1 closes the screen; other values leave it open with no
@@ -63,7 +63,7 @@ public class GetbackpasswordActivity extends Activity {
 			}
 			
 			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse)
+			public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse)
 			{
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.error_forgetpass_sendfailed),Toast.LENGTH_LONG).show();
 			};

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.torrivel.ui.guide.AbsGuideActivity;
 import com.torrivel.ui.guide.GuidePage;
 import com.torrivel.ui.guide.GuideSprite;
-import com.daldevel.haozi.cdvolunteer.tool.PrefUtil;
+import com.daldevel.haozi.cdvolunteer.tool.AppUtil;
 import com.daldevel.haozi.cdvolunteer.ui.EntryFragment;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class GuideActivity extends AbsGuideActivity {
 
     public void enterMainActivity() {
         // Saves the guide state in preferences before leaving the guide.
-        PrefUtil.saveValue(this, "1", "guidestate");
+        AppUtil.saveState(this, "1", "guidestate");
         Intent intent = new Intent(this, NewMainActivity.class);
         // finish only schedules closing, so startActivity still runs from this context, and the
         // guide is not left behind the main screen.

@@ -31,7 +31,7 @@ import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 import com.daldevel.haozi.cdvolunteer.tool.LoadingDialog;
 
 import cz.msebera.android.httpclient.Header;
-import remote.http.api.client.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 public class LoginActivity extends Activity {
 
@@ -156,7 +156,7 @@ public class LoginActivity extends Activity {
             RequestParams param = new RequestParams();
             param.put("username", username);
             param.put("password", password);
-            ApiClient.sendRequest(true, "/webapi/user.asmx/UserLogin?", param, new TextHttpResponseHandler() {
+            BaseAsyncHttpClient.post(true, "/webapi/user.asmx/UserLogin?", param, new TextHttpResponseHandler() {
                 //重载成功与失败执行的回调方法
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {

@@ -23,13 +23,13 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.ReviewListAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import com.daldevel.haozi.cdvolunteer.model.ActionResult;
+import com.daldevel.haozi.cdvolunteer.model.MessageResponse2;
 import com.daldevel.haozi.cdvolunteer.model.UnitProjectPage;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
 import cz.msebera.android.httpclient.Header;
-import remote.http.api.client.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import java.util.Calendar;
 
@@ -59,7 +59,7 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
         params.put("code", type);
         params.put("projectid", retId);
 
-        ApiClient.sendManageRequest(true, "/webapi/manage.asmx/ProjectManage?", params,new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.post(true, "/webapi/manage.asmx/ProjectManage?", params,new TextHttpResponseHandler() {
             @Override
             public void onStart() {
             }
@@ -71,7 +71,7 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                ActionResult teamResult = JsonUtil.parseObject(responseString, ActionResult.class);
+                MessageResponse2 teamResult = JsonUtil.parseObject(responseString, MessageResponse2.class);
                 Toast.makeText(MReviewlistActivity.this.getBaseContext(), teamResult.getMessage(),
                         Toast.LENGTH_LONG).show();
             }
@@ -96,7 +96,7 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 		params.put("beginid", total+1);
 		params.put("endid", total+15);
 
-		ApiClient.sendManageRequest(true, "/webapi/manage.asmx/ProjectReviewList?", params, new TextHttpResponseHandler() {
+		BaseAsyncHttpClient.post(true, "/webapi/manage.asmx/ProjectReviewList?", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 			}
@@ -136,7 +136,7 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 		params.put("beginid", 1);
 		params.put("endid", 15);
 
-		ApiClient.sendManageRequest(true, "/webapi/manage.asmx/ProjectReviewList?", params, new TextHttpResponseHandler() {
+		BaseAsyncHttpClient.post(true, "/webapi/manage.asmx/ProjectReviewList?", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 			}

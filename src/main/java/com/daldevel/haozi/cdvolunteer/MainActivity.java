@@ -22,8 +22,8 @@ import android.widget.Toast;
 import com.daldevel.haozi.cdvolunteer.tool.ExitApplication;
 
 public class MainActivity extends Activity {
-	private com.daldevel.haozi.cdvolunteer.ui.CategoryGridAdapter gridAdapter;
-	private com.daldevel.haozi.cdvolunteer.ui.EventGridAdapter listAdapter;
+	private com.daldevel.haozi.cdvolunteer.ui.MainItemAdapter gridAdapter;
+	private com.daldevel.haozi.cdvolunteer.ui.FootItemAdapter listAdapter;
 	
 	/**
 	 * True for two seconds after the first back press; a second press inside that window exits.
@@ -82,15 +82,15 @@ public class MainActivity extends Activity {
         versiontext.setText(versiontext2);
         
         GridView categoryLayout = (GridView) findViewById(R.id.main_gridview);
-        gridAdapter = new com.daldevel.haozi.cdvolunteer.ui.CategoryGridAdapter(this.getBaseContext(), this);
+        gridAdapter = new com.daldevel.haozi.cdvolunteer.ui.MainItemAdapter(this.getBaseContext(), this);
         categoryLayout.setAdapter(gridAdapter);
         // The adapter is also the click listener, so item taps are handled inside
-        // CategoryGridAdapter.
+        // MainItemAdapter.
         categoryLayout.setOnItemClickListener(gridAdapter);
         
         GridView actListLayout = (GridView) findViewById(R.id.main_huodongGrid);
-        // Same pattern as the category grid: EventGridAdapter handles its own item clicks.
-        listAdapter = new com.daldevel.haozi.cdvolunteer.ui.EventGridAdapter(this.getBaseContext(), 0,this);
+        // Same pattern as the category grid: FootItemAdapter handles its own item clicks.
+        listAdapter = new com.daldevel.haozi.cdvolunteer.ui.FootItemAdapter(this.getBaseContext(), 0,this);
         actListLayout.setAdapter(listAdapter);
         actListLayout.setOnItemClickListener(listAdapter);
         
@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 			@Override 
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent.setClass(MainActivity.this, AboutActivity.class);
+				intent.setClass(MainActivity.this, AboutUsActivity.class);
 	    		onDestroy(); 
 	    		startActivity(intent);
 			}

@@ -28,15 +28,15 @@ import android.widget.Toast;
 
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.daldevel.haozi.http.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import com.daldevel.haozi.net.NetworkUtil;
 import com.daldevel.haozi.cdvolunteer.model.AppData;
 
-import org.apache.http.Header;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 import java.io.BufferedInputStream;
@@ -84,7 +84,7 @@ public class MainAdvertActivity extends Activity {
 						skipTimer = null; 
 					}  
 					Intent mainintent = new Intent();  
-					mainintent.setClass(MainAdvertActivity.this, AboutActivity.class); 
+					mainintent.setClass(MainAdvertActivity.this, AboutUsActivity.class); 
 					finish();
 					onDestroy(); 
 					startActivity(mainintent);
@@ -139,7 +139,7 @@ public class MainAdvertActivity extends Activity {
 			
 		} 
 		else {
-			ApiClient.get(false,picurl,null,new BinaryHttpResponseHandler(){
+			BaseAsyncHttpClient.get(false,picurl,null,new BinaryHttpResponseHandler(){
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) { 
 					// A failed picture download skips the advert and goes straight to the main
@@ -148,7 +148,7 @@ public class MainAdvertActivity extends Activity {
 				}
 
 				@Override
-				public void onSuccess(byte[] binaryData) { 
+				public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) { 
 					Bitmap bitmap;
 					bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 					BitmapDrawable bd = new BitmapDrawable(bitmap);  
@@ -275,10 +275,9 @@ public class MainAdvertActivity extends Activity {
 	protected void loadWelcomePicture() { 
         // The welcome response must carry "fileurl"; a missing key or a failed request falls
         // through to the main screen.
-        ApiClient.get(true,"webapi/systemconfig.asmx/GetSystemWelcomePicture?",null,new JsonHttpResponseHandler(){
+        BaseAsyncHttpClient.get(true,"webapi/systemconfig.asmx/GetSystemWelcomePicture?",null,new JsonHttpResponseHandler(){
 			@Override
-			public void onSuccess(JSONObject response){
-				super.onSuccess(response);
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response){
 				try{
 					String webUrl = response.getString("fileurl");
 					loadAdPicture(webUrl);
@@ -288,7 +287,7 @@ public class MainAdvertActivity extends Activity {
 			}
 			
 			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse)
+			public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse)
 			{
 				openMainActivity();
 			};

@@ -27,7 +27,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.model.ContactRequest;
 
-import common.net.http.client.HttpHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 
 public class MhomeActivity extends Activity {
@@ -68,7 +68,7 @@ public class MhomeActivity extends Activity {
 			RequestParams params = new RequestParams();
 			params.add("user", pusername);
 			params.add("pass", ppassword);
-			HttpHelper.post(true, "/webapi/manage.asmx/GetUserInfo?", params,
+			BaseAsyncHttpClient.post(true, "/webapi/manage.asmx/GetUserInfo?", params,
 					   new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,

@@ -28,12 +28,12 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.ProjectListAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import com.daldevel.haozi.cdvolunteer.model.ActionResult;
+import com.daldevel.haozi.cdvolunteer.model.MessageResponse2;
 import com.daldevel.haozi.cdvolunteer.model.ProjectRecordPage;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
-import common.net.http.client.HttpHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.Calendar;
@@ -140,7 +140,7 @@ public class MmyProjectlistActivity extends Activity implements
 		params.put("month", month);
 		params.put("beginid", 1);
 		params.put("endid", 15);
-		HttpHelper.post(true, "/webapi/manage.asmx/MyProjectList?", params,
+		BaseAsyncHttpClient.post(true, "/webapi/manage.asmx/MyProjectList?", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -205,7 +205,7 @@ public class MmyProjectlistActivity extends Activity implements
 		params.put("month", month);
 		params.put("beginid", count + 1);
 		params.put("endid", count + 15);
-		HttpHelper.post(true, "/webapi/manage.asmx/MyProjectList?", params,
+		BaseAsyncHttpClient.post(true, "/webapi/manage.asmx/MyProjectList?", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
@@ -320,7 +320,7 @@ public class MmyProjectlistActivity extends Activity implements
 		params.put("pass", password);
 		params.put("code", code);
 		params.put("projectid", projectid);
-		HttpHelper.post(true, "/webapi/manage.asmx/ProjectManage?", params,
+		BaseAsyncHttpClient.post(true, "/webapi/manage.asmx/ProjectManage?", params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -334,8 +334,8 @@ public class MmyProjectlistActivity extends Activity implements
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						ActionResult actionresult = JsonUtil.parseObject(arg2,
-								ActionResult.class);
+						MessageResponse2 actionresult = JsonUtil.parseObject(arg2,
+								MessageResponse2.class);
 						Toast.makeText(getBaseContext(),
 								actionresult.getMessage(), Toast.LENGTH_LONG)
 								.show();

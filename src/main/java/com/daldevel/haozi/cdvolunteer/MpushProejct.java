@@ -33,8 +33,8 @@ import com.daldevel.haozi.cdvolunteer.model.PickedDateTime;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 
 import cz.msebera.android.httpclient.Header;
-import support.core.util.dialog.DialogHelper;
-import support.core.util.http.ApiClient;
+import com.daldevel.haozi.cdvolunteer.tool.DialogHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -422,7 +422,7 @@ public class MpushProejct extends Activity{
 		params.add("requirement", requirement);//服务要求
 		params.add("tcontent", content);//服务内容
 		params.add("mappoint", mappoint);//地理坐标
-		ApiClient.sendRequest(Boolean.TRUE, "/webapi/manage.asmx/Projectrelease?", params, new TextHttpResponseHandler() {						
+		BaseAsyncHttpClient.post(Boolean.TRUE, "/webapi/manage.asmx/Projectrelease?", params, new TextHttpResponseHandler() {						
 			@Override
 			public void onStart() {}
 			@Override

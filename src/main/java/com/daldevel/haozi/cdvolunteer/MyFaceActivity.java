@@ -32,13 +32,16 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.model.FaceUploadResponse;
 import com.daldevel.haozi.cdvolunteer.tool.CameraUtil;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import com.yanzhenjie.permission.j;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.SettingService;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.bitmap.Base64Util;
-import app.common.base.http.HttpHelper;
+import com.daldevel.haozi.util.Base64Util;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import java.io.IOException;
 import java.util.List;
@@ -55,8 +58,8 @@ public class MyFaceActivity extends Activity {
 	private Intent intent;
 	private int faceType;
 	private Button backButton;
-	private com.yanzhenjie.permission.h permissionHandler = new com.yanzhenjie.permission.h() {
-		public void a(Context arg0, List<String> arg1, final j arg2) {
+	private Rationale permissionHandler = new Rationale() {
+		public void showRationale(Context arg0, List<String> arg1, final RequestExecutor arg2) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(MyFaceActivity.this);
 			dialog.setTitle("温馨提醒");
 			dialog.setMessage("成都志愿者正在申请使用摄像头,用于二维码扫描、面部登录等功能！");
@@ -108,6 +111,7 @@ public class MyFaceActivity extends Activity {
 										// img_url comes from msg.obj, so any message with this
 										// 'what' must carry a non-null obj.
 										bundle.putString("img_url", msg.obj.toString());
+										putMessageExtras(bundle);
 										intent.putExtras(bundle);
 										MyFaceActivity.this.finish();
 										MyFaceActivity.this.onDestroy();
@@ -169,7 +173,7 @@ public class MyFaceActivity extends Activity {
 							bitmap.recycle();
 							RequestParams params = new RequestParams();
 							params.put("Base64", imgstr);
-							HttpHelper.request(true, "/webapi/face.asmx/UploadUserFace?", params, new TextHttpResponseHandler() {
+							BaseAsyncHttpClient.get(true, "/webapi/face.asmx/UploadUserFace?", params, new TextHttpResponseHandler() {
 
 								@Override
 								public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -229,6 +233,13 @@ public class MyFaceActivity extends Activity {
 			}
 		}
 	};
+	/**
+	 * Adds what a subclass hands MyFaceMessageActivity besides facetype and img_url;
+	 * ProjectFaceclockActivity adds its project and position.
+	 */
+	protected void putMessageExtras(Bundle bundle) {
+	}
+
 	//回退至上一页
 	private void returnToNextPage(){
 		Intent intent=new Intent();
@@ -412,20 +423,20 @@ public class MyFaceActivity extends Activity {
 		
 		 // initViews runs only after camera permission is granted. Without it the surface callback
 		 // and buttons are never wired up.
-		 com.yanzhenjie.permission.b_2.o(MyFaceActivity.this)
-			.b(Manifest.permission.CAMERA)
-			.c(new com.yanzhenjie.permission.a_2() {
-				public void a(List<String> arg0) {
+		 AndPermission.with(MyFaceActivity.this)
+			.permission(Manifest.permission.CAMERA)
+			.onGranted(new Action() {
+				public void onAction(List<String> arg0) {
 					initViews();
 				}
 			})
-			.e(permissionHandler)
-			.f(new com.yanzhenjie.permission.a_2() {
-				public void a(List<String> arg0) {
+			.rationale(permissionHandler)
+			.onDenied(new Action() {
+				public void onAction(List<String> arg0) {
 					// This dialog appears only when the library reports the permission as
 					// permanently denied. A plain denial does nothing further.
-					if (com.yanzhenjie.permission.b_2.a(MyFaceActivity.this, arg0)) {
-						final k executor = com.yanzhenjie.permission.b_2.k(MyFaceActivity.this);
+					if (AndPermission.hasAlwaysDeniedPermission(MyFaceActivity.this, arg0)) {
+						final SettingService executor = AndPermission.permissionSetting(MyFaceActivity.this);
 						new AlertDialog.Builder(MyFaceActivity.this)
 								.setTitle("温馨提醒")
 								.setMessage("抱歉,您已拒绝成都志愿者使用摄像头,二维码扫描、面部登录等功能无法正常使用,请至手机权限管理功能中允许成都志愿者使用摄像头权限！")

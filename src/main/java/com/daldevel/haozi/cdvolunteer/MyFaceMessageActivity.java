@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import com.daldevel.haozi.cdvolunteer.model.FaceValidateResponse;
 import com.daldevel.haozi.cdvolunteer.model.LoginUser;
 import com.daldevel.haozi.cdvolunteer.tool.Constants;
 import com.daldevel.haozi.cdvolunteer.tool.SocketClient;
@@ -194,7 +193,7 @@ public class MyFaceMessageActivity extends Activity {
             if (msg.what == Constants.MSG_SUCCESS) {
                 try {
                     if (faceType != 3) {
-                        FaceValidateResponse faceValidateResponse = com.alibaba.fastjson.JSON.parseObject(msg.obj.toString(), FaceValidateResponse.class);
+                        LoginUser faceValidateResponse = com.alibaba.fastjson.JSON.parseObject(msg.obj.toString(), LoginUser.class);
                         messageView.setText(faceValidateResponse.getMessage());
                         progressBar.setVisibility(View.GONE);
                         if(faceValidateResponse.getFacevalidate().equals("0")){

@@ -23,7 +23,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.MySignUpAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.model.ServiceRecordPage;
-import com.daldevel.haozi.cdvolunteer.model.SimpleResponse;
+import com.daldevel.haozi.cdvolunteer.model.MessageResponse2;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
@@ -31,7 +31,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.Calendar;
 
-import net.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 public class MySignUpListActivity extends Activity implements MySignUpAdapter.OnExitListener {
     private Intent intent;
@@ -47,7 +47,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
         params.put("user", userName);
         params.put("pass", password);
         params.put("projectid", projectId);
-        ApiClient.request(true,
+        BaseAsyncHttpClient.get(true,
                 "/webapi/user.asmx/UserQuitActivities", params,
                 new TextHttpResponseHandler() {
                     public void onStart() {
@@ -58,7 +58,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
 
                     public void onSuccess(int statusCode, Header[] headers,
                                           String responseString) {
-                        SimpleResponse response = JsonUtil.parseObject(responseString, SimpleResponse.class);
+                        MessageResponse2 response = JsonUtil.parseObject(responseString, MessageResponse2.class);
                         Toast.makeText(getBaseContext(), response.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
@@ -73,7 +73,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
         params.put("month", month);
         params.put("beginid", startId + 1);
         params.put("endid", startId + 15);
-        ApiClient.request(true,
+        BaseAsyncHttpClient.get(true,
                 "/webapi/user.asmx/UserSigupList", params,
                 new TextHttpResponseHandler() {
                     public void onStart() {
@@ -105,7 +105,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
         params.put("month", month);
         params.put("beginid", 1);
         params.put("endid", 15);
-        ApiClient.request(true,
+        BaseAsyncHttpClient.get(true,
                 "/webapi/user.asmx/UserSigupList", params,
                 new TextHttpResponseHandler() {
                     public void onStart() {

@@ -25,12 +25,12 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.MyProjectAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import com.daldevel.haozi.cdvolunteer.tool.ActionBarHelper;
+import com.daldevel.haozi.cdvolunteer.tool.UserFunction;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
 import cz.msebera.android.httpclient.Header;
 
-import net.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import java.util.List;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class MyprojectActivity extends Activity {
         urlParams.put("startIndex", size + 1);
         urlParams.put("endIndex", size + 15);
 
-        ApiClient.get(true, "/webapi/user.asmx/UserExperience?", urlParams,
+        BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserExperience?", urlParams,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
@@ -90,7 +90,7 @@ public class MyprojectActivity extends Activity {
         urlParams.put("startIndex", "1");
         urlParams.put("endIndex", "15");
 
-        ApiClient.get(true, "/webapi/user.asmx/UserExperience?", urlParams,
+        BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserExperience?", urlParams,
                 new TextHttpResponseHandler() {
                     // 获取数据成功会调用这里
                     @Override
@@ -135,7 +135,7 @@ public class MyprojectActivity extends Activity {
     }
 
     protected void initViews() {
-        ActionBarHelper.setup(this, getBaseContext());
+        UserFunction.CheckIsUserLogin(this, getBaseContext());
         ImageButton UsercenterActivity = (ImageButton) findViewById(R.id.Myproject_Backmain);
         UsercenterActivity.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,13 +25,13 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.MyTeamAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import com.daldevel.haozi.cdvolunteer.model.ApiResult;
-import com.daldevel.haozi.cdvolunteer.tool.ActionBarHelper;
+import com.daldevel.haozi.cdvolunteer.model.MessageResponse2;
+import com.daldevel.haozi.cdvolunteer.tool.UserFunction;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
 import cz.msebera.android.httpclient.Header;
 
-import net.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import java.util.List;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
         urlParams.put("password", password);
         urlParams.put("teamid", teamId);
 
-        ApiClient.post(true, "/webapi/user.asmx/ExitTeam", urlParams,
+        BaseAsyncHttpClient.post(true, "/webapi/user.asmx/ExitTeam", urlParams,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -57,7 +57,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
-                        ApiResult result = JsonUtil.parseObject(response, ApiResult.class);
+                        MessageResponse2 result = JsonUtil.parseObject(response, MessageResponse2.class);
                         Toast.makeText(MyteamActivity.this.getBaseContext(), result.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
@@ -104,7 +104,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
         urlParams.put("passwod", password);
         urlParams.put("state", "0");
 
-        ApiClient.get(true, "/webapi/user.asmx/UserHaveJoinTeam?", urlParams,
+        BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserHaveJoinTeam?", urlParams,
                 new TextHttpResponseHandler() {
                     // 获取数据成功会调用这里
                     @Override
@@ -138,7 +138,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
     }
 
     protected void initViews() {
-        ActionBarHelper.setup(this, getBaseContext());
+        UserFunction.CheckIsUserLogin(this, getBaseContext());
 
         ImageButton UsercenterActivity = (ImageButton) findViewById(R.id.Myteam_Backmain);
         UsercenterActivity.setOnClickListener(new View.OnClickListener() {

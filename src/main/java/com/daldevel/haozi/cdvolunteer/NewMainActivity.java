@@ -51,8 +51,10 @@ import com.daldevel.haozi.cdvolunteer.popup.RegChoicePopupWindow;
 import com.daldevel.haozi.cdvolunteer.tool.AppUtil;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
-import core.app.lifecycle.startup.AppInitializer;
-import core.net.http.client.HttpHelper;
+import com.daldevel.haozi.cdvolunteer.push.VPushService;
+import com.daldevel.haozi.cdvolunteer.push.VintentService;
+import com.igexin.sdk.PushManager;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
@@ -162,7 +164,7 @@ public class NewMainActivity extends Activity {
 			RequestParams params = new RequestParams();
 			params.add("idcard", User_name);
 			params.add("Dynamicpass",pass_word);
-			HttpHelper.request(true,  "/webapi/user.asmx/UserIsLogin?", params, new TextHttpResponseHandler() {
+			BaseAsyncHttpClient.get(true,  "/webapi/user.asmx/UserIsLogin?", params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString,
 									  Throwable throwable) {
@@ -548,7 +550,7 @@ public class NewMainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				regPopup = new RegChoicePopupWindow(NewMainActivity.this,regClickListener);
-				regPopup.showAtLocation(findViewById(R.id.newmainview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				regPopup.showAtLocation((View) findViewById(R.id.newmainview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 
@@ -620,7 +622,7 @@ public class NewMainActivity extends Activity {
 
 		//头部轮播
 		cycleView = (ImageCycleView) findViewById(R.id.main_2016_cycleView);
-		HttpHelper.request(true,  "webapi/systemconfig.asmx/GetPhotoCarous?", null, new TextHttpResponseHandler() {
+		BaseAsyncHttpClient.get(true,  "webapi/systemconfig.asmx/GetPhotoCarous?", null, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int i, Header[] headers, String S, Throwable throwable)
 			{
@@ -708,7 +710,9 @@ public class NewMainActivity extends Activity {
 		//设置状态栏颜色
 		StatusBarUtils.setStatusBarColor(getWindow(),NewMainActivity.this, getResources().getColor(R.color.AppTopBannerBack));
 
-		AppInitializer.getInstance().initialize();
+		// 个推初始化
+		PushManager.getInstance().initialize(getApplicationContext(), VPushService.class);
+		PushManager.getInstance().registerPushIntentService(getApplicationContext(), VintentService.class);
 		initViews();
 	}
 

@@ -18,7 +18,7 @@ import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 
 import cz.msebera.android.httpclient.Header;
 
-import net.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import java.util.List;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class News_List_Activity extends Activity {
         urlParams.put("beginid", String.valueOf(size + 1));
         urlParams.put("endid", String.valueOf(size + 15));
 
-        ApiClient.get(true, "webapi/news.asmx/GetNewslist", urlParams,
+        BaseAsyncHttpClient.get(true, "webapi/news.asmx/GetNewslist", urlParams,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
@@ -104,7 +104,7 @@ public class News_List_Activity extends Activity {
         urlParams.put("ClassId", classId);
         urlParams.put("beginid", "1");
         urlParams.put("endid", "15");
-        ApiClient.get(true, "webapi/news.asmx/GetNewslist", urlParams,
+        BaseAsyncHttpClient.get(true, "webapi/news.asmx/GetNewslist", urlParams,
                 new ListHandler(this, classId));
     }
 

@@ -12,7 +12,8 @@ import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.daldevel.haozi.http.ApiClient;
+import cz.msebera.android.httpclient.Header;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import com.daldevel.haozi.cdvolunteer.tool.ExitApplication;
 import com.daldevel.haozi.cdvolunteer.tool.ImageTextView;
 
@@ -52,17 +53,16 @@ public class NewsdetailActivity extends PromptActivity implements GestureDetecto
 		// "mthoed" is the parameter name the server expects; the value is "on" or "next".
 		params.add("mthoed", type);
 		
-		ApiClient.get(true,"/webapi/news.asmx/GetNewsOnOrNextDetail?",params,new JsonHttpResponseHandler(){
+		BaseAsyncHttpClient.get(true,"/webapi/news.asmx/GetNewsOnOrNextDetail?",params,new JsonHttpResponseHandler(){
 			@Override
-			public void onSuccess(JSONObject response){
-				super.onSuccess(response);
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response){
 				try{
 					newsModel = new com.daldevel.haozi.cdvolunteer.model.NewsDetail();
 					newsModel.setData(response.getJSONObject("items"));
 					
 					titleView.setText(newsModel.getTitle());
 					
-					contentView.setText(newsModel.getData());
+					contentView.setText(newsModel.getImgespath(), newsModel.getData());
 					
 					// Updating newsId lets the next swipe move on from the article just shown.
 					newsId = newsModel.getNewsid();
@@ -72,7 +72,7 @@ public class NewsdetailActivity extends PromptActivity implements GestureDetecto
 			}
 			
 			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse)
+			public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse)
 			{
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.error_getdata_failed),Toast.LENGTH_LONG).show();
 			};
@@ -88,23 +88,22 @@ public class NewsdetailActivity extends PromptActivity implements GestureDetecto
 		RequestParams params = new RequestParams();
 		params.add("Id", newsId);
 		
-		ApiClient.get(true,"/webapi/news.asmx/GetNewsDetail?",params,new JsonHttpResponseHandler(){
+		BaseAsyncHttpClient.get(true,"/webapi/news.asmx/GetNewsDetail?",params,new JsonHttpResponseHandler(){
 			@Override
-			public void onSuccess(JSONObject response){
-				super.onSuccess(response);
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response){
 				try{
 					newsModel = new com.daldevel.haozi.cdvolunteer.model.NewsDetail();
 					newsModel.setData(response.getJSONObject("items"));
 					
 					titleView.setText(newsModel.getTitle());
-					contentView.setText(newsModel.getData());
+					contentView.setText(newsModel.getImgespath(), newsModel.getData());
 				}catch (Exception e) {
 					Toast.makeText(getApplicationContext(),getResources().getString(R.string.error_getresponsedata_failed),Toast.LENGTH_LONG).show();
 				}
 			}
 			
 			@Override
-			public void onFailure(Throwable e, JSONObject errorResponse)
+			public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse)
 			{
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.error_getdata_failed),Toast.LENGTH_LONG).show();
 			};
@@ -183,7 +182,8 @@ public class NewsdetailActivity extends PromptActivity implements GestureDetecto
 		// inflated by setContentView.
 		initViews();
 		
-		showPrompt(R.drawable.img_news);
+		// PromptActivity.onStart shows the tip with this image.
+		setImageResId(R.drawable.img_news);
 		
 		// Created after initViews; a touch that arrives before this point would reach a null
 		// detector.

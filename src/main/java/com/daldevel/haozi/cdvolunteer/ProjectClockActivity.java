@@ -18,7 +18,7 @@ import com.daldevel.haozi.cdvolunteer.adapter.ProjectClockAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
-import app.network.http.client.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -40,7 +40,7 @@ public class ProjectClockActivity extends Activity {
 
         params.put("projectId", projectId);
 
-        ApiClient.request(true, "/webapi/project.asmx/GetRecruitPublicity?", params, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.get(true, "/webapi/project.asmx/GetRecruitPublicity?", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

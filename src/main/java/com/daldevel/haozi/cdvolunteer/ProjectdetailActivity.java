@@ -22,7 +22,7 @@ import com.daldevel.haozi.cdvolunteer.model.ProjectDetail;
 import com.daldevel.haozi.cdvolunteer.model.MessageResponse2;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import app.network.http.client.HttpHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -83,7 +83,7 @@ public class ProjectdetailActivity extends Activity {
                 params.put("pass",ps);
                 params.put("projectId",projectId);
 
-                HttpHelper.request(true, "/webapi/project.asmx/JoinRecruitPublicity?", params, new TextHttpResponseHandler() {
+                BaseAsyncHttpClient.get(true, "/webapi/project.asmx/JoinRecruitPublicity?", params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
@@ -146,7 +146,7 @@ public class ProjectdetailActivity extends Activity {
         RequestParams params= new RequestParams();
         params.put("ProjectId",projectId);
 
-        HttpHelper.request(true, "/webapi/project.asmx/GetRecruitDetail?", params, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.get(true, "/webapi/project.asmx/GetRecruitDetail?", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 

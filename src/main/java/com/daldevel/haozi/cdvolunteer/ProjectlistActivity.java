@@ -22,7 +22,7 @@ import com.daldevel.haozi.cdvolunteer.adapter.ProjectListAdapter2;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import net.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -75,7 +75,7 @@ public class ProjectlistActivity extends Activity {
 		}else{
 			params.put("type", searchProjects);
 		}
-		ApiClient.post(true,"/webapi/project.asmx/GetProjectListBycondition?", params,
+		BaseAsyncHttpClient.post(true,"/webapi/project.asmx/GetProjectListBycondition?", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int errno, Header[] headers,
@@ -137,7 +137,7 @@ public class ProjectlistActivity extends Activity {
 				}
 				Log.v("意向", searchProjects);
 					
-							ApiClient.post(true,"/webapi/project.asmx/GetProjectListBycondition?", params,
+							BaseAsyncHttpClient.post(true,"/webapi/project.asmx/GetProjectListBycondition?", params,
 									new TextHttpResponseHandler() {
 
 								@Override

@@ -17,7 +17,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.ProjectRegAdapter;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import net.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -42,7 +42,7 @@ public class ProjectregActivity extends Activity {
 		RequestParams params = new RequestParams();
 		// May be null if the starting intent carried no "projectid" extra.
 		params.put("projectId", projectId);
-		ApiClient.post(true,"/webapi/project.asmx/GetRecruitPublicitySignUp", params,
+		BaseAsyncHttpClient.post(true,"/webapi/project.asmx/GetRecruitPublicitySignUp", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int errno, Header[] headers,

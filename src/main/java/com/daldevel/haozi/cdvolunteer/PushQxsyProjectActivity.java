@@ -22,10 +22,11 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.daldevel.haozi.net.ApiClient;
-import com.daldevel.haozi.cdvolunteer.tool.AreaSpinnerUtil;
+import cz.msebera.android.httpclient.Header;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
+import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 
 import java.util.Calendar;
 
@@ -68,7 +69,7 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 
 		// 地区
 		Spinner areaSp = (Spinner) findViewById(2131231018);
-		AreaSpinnerUtil.setup(getBaseContext(), false, areaSp);
+		FormOptionLoader.loadAreas(getBaseContext(), false, areaSp);
 		OnItemSelectedListener areaosl = new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
@@ -128,12 +129,11 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 			params.add("begintime", beginTime);
 			params.add("address", address);
 			String url = "webapi/evening.asmx/Publishproject?";
-			ApiClient.post(true,url, params, new
-			AsyncHttpResponseHandler() {
+			BaseAsyncHttpClient.post(true,url, params, new
+			TextHttpResponseHandler() {
 
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
-					super.onFailure(arg0, arg1);
+				public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 					Log.v("", arg0.toString());
 					Log.v("发布活动", arg1);
 					Toast.makeText(getApplicationContext(),
@@ -142,8 +142,7 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 				}
 
 				@Override
-				public void onSuccess(String arg0) {
-					super.onSuccess(arg0);
+				public void onSuccess(int statusCode, Header[] headers, String arg0) {
 					Log.v("发布活动2", arg0);
 					if (arg0.equals("success")) {
 						Toast.makeText(getApplicationContext(),

@@ -21,12 +21,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.daldevel.haozi.net.ApiClient;
+import cz.msebera.android.httpclient.Header;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import com.daldevel.haozi.util.Base64Util;
 import com.daldevel.haozi.util.BitmapUtil;
-import com.daldevel.haozi.cdvolunteer.tool.AreaSpinnerUtil;
+import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 
 public class QxsyJoinActivity extends Activity {
 	int imageIndex;
@@ -79,7 +80,7 @@ public class QxsyJoinActivity extends Activity {
 		sp.setOnItemSelectedListener(targetOsl);
 		//地区
 		Spinner areaSp = (Spinner) findViewById(2131231045);
-		AreaSpinnerUtil.setup(getBaseContext(), false, areaSp);
+		FormOptionLoader.loadAreas(getBaseContext(), false, areaSp);
 		OnItemSelectedListener areaOsl = new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				
@@ -122,17 +123,15 @@ public class QxsyJoinActivity extends Activity {
 				 params.put("img3Name", "t3"+System.currentTimeMillis()+ ".jpg");
 
 				String url = "/webapi/evening.asmx/Enter?";
-				ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+				BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 						Toast.makeText(getApplicationContext(), "错误代码:" + arg0.toString() + arg1,
 								Toast.LENGTH_LONG).show();
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(int statusCode, Header[] headers, String arg0) {
 						if (arg0.equals("success")) {
 							 Intent intent =new Intent();
                              intent.setClass(QxsyJoinActivity.this, Qxsy_TeamlistActivity.class);
@@ -191,10 +190,9 @@ public class QxsyJoinActivity extends Activity {
 
 			// 上传头像
 			String url = "/webapi/evening.asmx/UploadPic?";
-			ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+			BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 				@Override
-				public void onSuccess(String response) {
-					super.onSuccess(response);
+				public void onSuccess(int statusCode, Header[] headers, String response) {
 					progressBar.setVisibility(View.GONE);
 					if (imageIndex == 1) {
 						base64Photo1 = response.toString();
@@ -207,7 +205,7 @@ public class QxsyJoinActivity extends Activity {
 				}
 
 				@Override
-				public void onFailure(Throwable error, String response) {
+				public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
 					progressBar.setVisibility(View.GONE);
 					Toast.makeText(getApplicationContext(), "图片上传失败!" + error.toString() + "\n图片路径:" + response,
 							Toast.LENGTH_SHORT).show();

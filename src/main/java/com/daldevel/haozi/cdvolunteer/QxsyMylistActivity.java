@@ -19,12 +19,15 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.daldevel.haozi.net.ApiClient;
-import com.daldevel.haozi.cdvolunteer.ui.EnteredListAdapter;
-import com.daldevel.haozi.cdvolunteer.ui.ProjectListAdapter;
-import com.daldevel.haozi.cdvolunteer.ui.UserListAdapter;
+import cz.msebera.android.httpclient.Header;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
+import com.daldevel.haozi.cdvolunteer.adapter.EnteredAdapter;
+import com.daldevel.haozi.cdvolunteer.adapter.MyJoinAdapter;
+import com.daldevel.haozi.cdvolunteer.adapter.MyProjectAdapter2;
+import com.daldevel.haozi.cdvolunteer.model.ActivityInfo;
+import com.daldevel.haozi.cdvolunteer.model.VolunteerActivity;
 
 import java.util.List;
 
@@ -77,9 +80,9 @@ public class QxsyMylistActivity extends Activity {
 
 		}
 	};
-	UserListAdapter userListAdapter = null;
-	ProjectListAdapter projectListAdapter = null;
-	EnteredListAdapter enteredListAdapter = null;
+	MyJoinAdapter userListAdapter = null;
+	MyProjectAdapter2 projectListAdapter = null;
+	EnteredAdapter enteredListAdapter = null;
 
 	// 刷新活动
 	final void loadProjects() {
@@ -92,23 +95,21 @@ public class QxsyMylistActivity extends Activity {
 		params.put("endIndex", 15);// 结束位置
 		// 获取活动列表
 		String url = "/webapi/evening.asmx/ProjectList?";
-		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 				Toast.makeText(getApplicationContext(), "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
 				if (!arg0.equals("[]")) {
-					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 					if (!list.isEmpty()) {
-						projectListAdapter.setData(list);
+						projectListAdapter = new MyProjectAdapter2(QxsyMylistActivity.this, list);
 						listView.setAdapter(projectListAdapter);
 					}
 				}
@@ -129,26 +130,24 @@ public class QxsyMylistActivity extends Activity {
 		params.put("endIndex", start + 15);// 结束位置
 		// 获取活动列表
 		String url = "/webapi/manage.asmx/ProjectReviewList?";
-		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 				Toast.makeText(getApplicationContext(), "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
 				if (!arg0.equals("[]")) {
-					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 
 					if (list.isEmpty()) {
 						Toast.makeText(getApplicationContext(), "没有更多活动了", Toast.LENGTH_LONG).show();
 					} else {
-						projectListAdapter.setData(list);
+						projectListAdapter.addItems(list);
 						listView.setAdapter(projectListAdapter);
 						if (list.size() < 15) {
 							Toast.makeText(getApplicationContext(), "全部活动载入完成!", Toast.LENGTH_LONG).show();
@@ -169,24 +168,22 @@ public class QxsyMylistActivity extends Activity {
 		params.put("endIndex", 15);// 结束位置
 		// 获取列表
 		String url = "/webapi/evening.asmx/GetMyenteredList?";
-		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
 				if (!arg0.equals("[]")) {
 					Log.v("enter",arg0);
-					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 					if (!list.isEmpty()) {
-						enteredListAdapter.setData(list);
+						enteredListAdapter = new EnteredAdapter(QxsyMylistActivity.this, list);
 						listView.setAdapter(enteredListAdapter);
 					}
 				}
@@ -205,26 +202,24 @@ public class QxsyMylistActivity extends Activity {
 		params.put("endIndex", start + 15);// 结束位置
 		// 获取列表
 		String url = "/webapi/manage.asmx/GetMyenteredList";
-		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
 				if (!arg0.equals("[]")) {
-					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 
 					if (list.isEmpty()) {
 						Toast.makeText(QxsyMylistActivity.this, "没有更多项目了", Toast.LENGTH_LONG).show();
 					} else {
-						enteredListAdapter.setData(list);
+						enteredListAdapter.addItems(list);
 						listView.setAdapter(enteredListAdapter);
 						if (list.size() < 15) {
 							Toast.makeText(QxsyMylistActivity.this, "全部项目载入完成!", Toast.LENGTH_LONG).show();
@@ -307,27 +302,24 @@ public class QxsyMylistActivity extends Activity {
 		params.put("endIndex", "15");// 结束位置
 		// 获取用户列表
 		String url = "webapi/evening.asmx/GetUserList?";
-		ApiClient.get(true, url, params, new AsyncHttpResponseHandler() {
+		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-
-				super.onSuccess(arg0);
+			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
 				if (!arg0.equals("[]")) {
-					List<User> list = (List) new Gson().fromJson(arg0, new TypeToken<List<User>>() {
+					List<ActivityInfo> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ActivityInfo>>() {
 					}.getType());
 
 					if (list.isEmpty()) {
 						Toast.makeText(QxsyMylistActivity.this, "没有更多用户了", Toast.LENGTH_LONG).show();
 					} else {
-						userListAdapter.setData(list);
+						userListAdapter = new MyJoinAdapter(QxsyMylistActivity.this, list);
 						listView.setAdapter(userListAdapter);
 						if (list.size() < 15) {
 							Toast.makeText(QxsyMylistActivity.this, "无更多用户!", Toast.LENGTH_LONG).show();
@@ -349,26 +341,24 @@ public class QxsyMylistActivity extends Activity {
 		params.put("endIndex", String.valueOf(start + 15));// 结束位置
 		// 获取用户列表
 		String url = "webapi/evening.asmx/GetUserList?";
-		ApiClient.get(true, url, params, new AsyncHttpResponseHandler() {
+		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
 				if (!arg0.equals("[]")) {
-					List<User> list = (List) new Gson().fromJson(arg0, new TypeToken<List<User>>() {
+					List<ActivityInfo> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ActivityInfo>>() {
 					}.getType());
 
 					if (list.isEmpty()) {
 						Toast.makeText(getApplicationContext(), "没有更多用户了", Toast.LENGTH_LONG).show();
 					} else {
-						userListAdapter.setData(list);
+						userListAdapter.addItems(list);
 						listView.setAdapter(userListAdapter);
 						if (list.size() < 15) {
 							Toast.makeText(getApplicationContext(), "无更多用户!", Toast.LENGTH_LONG).show();

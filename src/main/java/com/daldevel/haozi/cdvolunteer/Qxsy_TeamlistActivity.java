@@ -14,15 +14,16 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.daldevel.haozi.net.ApiClient;
-import com.daldevel.haozi.cdvolunteer.ui.OnItemActionListener;
-import com.daldevel.haozi.cdvolunteer.ui.TeamListAdapter;
+import cz.msebera.android.httpclient.Header;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
+import com.daldevel.haozi.cdvolunteer.adapter.TeamListAdapter;
+import com.daldevel.haozi.cdvolunteer.model.VolunteerActivity;
 
 import java.util.List;
 
-public class Qxsy_TeamlistActivity extends Activity implements OnItemActionListener {
+public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.OnJoinClickListener {
 	PullToRefreshListView listView;
 	private String username;
 	private String password;
@@ -47,22 +48,20 @@ public class Qxsy_TeamlistActivity extends Activity implements OnItemActionListe
 		params.put("endIndex", 15);// 结束位置
 		// 获取活动列表
 		String url = "/webapi/evening.asmx/ProjectList?";
-		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
 				if (!arg0.equals("[]")) {
-					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 					if (!list.isEmpty()) {
-						adapter.setData(list);
+						adapter = new TeamListAdapter(Qxsy_TeamlistActivity.this, list, Qxsy_TeamlistActivity.this);
 						listView.setAdapter(adapter);
 					}
 				}
@@ -83,23 +82,21 @@ public class Qxsy_TeamlistActivity extends Activity implements OnItemActionListe
 		params.put("endIndex", start + 15);// 结束位置
 		// 获取活动列表
 		String url = "/webapi/manage.asmx/ProjectReviewList?";
-		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
 				if (!arg0.equals("[]")) {
-					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 
 					if (!list.isEmpty()) {
-						adapter.setData(list);
+						adapter.addItems(list);
 						listView.setAdapter(adapter);
 					}
 				}
@@ -132,7 +129,7 @@ public class Qxsy_TeamlistActivity extends Activity implements OnItemActionListe
 	}
 
 	@Override
-	public void onItemAction(View parentView, View actionView, int index, int action, String id, String extra) {
+	public void onJoinClick(View actionView, View parentView, int index, int action, String id, String extra) {
 		switch (action) {
 		case 2131231070:
 			enterProject(id);
@@ -152,16 +149,14 @@ public class Qxsy_TeamlistActivity extends Activity implements OnItemActionListe
 		params.put("password", password);
 		params.put("projectid", id);
 		String url = "/webapi/evening.asmx/enteredProject";
-		ApiClient.post(true, url, params, new AsyncHttpResponseHandler() {
+		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 			}
 		});
 	}

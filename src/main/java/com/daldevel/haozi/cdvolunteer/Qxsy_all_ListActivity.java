@@ -12,10 +12,12 @@ import android.widget.ImageButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.daldevel.haozi.net.ApiClient;
-import com.daldevel.haozi.cdvolunteer.ui.AllListAdapter;
+import cz.msebera.android.httpclient.Header;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
+import com.daldevel.haozi.cdvolunteer.adapter.AllListAdapter;
+import com.daldevel.haozi.cdvolunteer.model.ProjectItem;
 
 import java.util.List;
 
@@ -39,24 +41,21 @@ public class Qxsy_all_ListActivity extends Activity {
 		params.put("startIndex", "1");
 		params.put("endIndex", "15");
 		String url = "webapi/evening.asmx/GetAllList?";
-		ApiClient.get(true, url, params, new AsyncHttpResponseHandler() {
+		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-
-				super.onSuccess(arg0);
+			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				if (!arg0.equals("[]")) {
 					Log.v("pic",arg0);
-					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					List<ProjectItem> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ProjectItem>>() {
 					}.getType());
 
 					if (!list.isEmpty()) {
-						adapter.setData(list);
+						adapter = new AllListAdapter(Qxsy_all_ListActivity.this, list);
 						listView.setAdapter(adapter);
 						if (list.size() < 15) {
 							listView.onRefreshComplete();
@@ -75,23 +74,21 @@ public class Qxsy_all_ListActivity extends Activity {
 		params.put("startIndex", String.valueOf(start + 1));
 		params.put("endIndex", String.valueOf(start + 15));
 		String url = "webapi/evening.asmx/GetAllList?";
-		ApiClient.get(true, url, params, new AsyncHttpResponseHandler() {
+		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
 				if (!arg0.equals("[]")) {
-					List<Project> list = (List) new Gson().fromJson(arg0, new TypeToken<List<Project>>() {
+					List<ProjectItem> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ProjectItem>>() {
 					}.getType());
 
 					if (!list.isEmpty()) {
-						adapter.setData(list);
+						adapter.addItems(list);
 						listView.setAdapter(adapter);
 					}
 				}

@@ -16,7 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.RankingAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import net.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -100,7 +100,7 @@ public class RankinglistActivity extends Activity {
 		params.put("BeginId", sidx + 1);
 		params.put("EndId", sidx + 20);
 
-		ApiClient.get(true,apiURL, params,
+		BaseAsyncHttpClient.get(true,apiURL, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -142,7 +142,7 @@ public class RankinglistActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("BeginId", 1);
 		params.put("EndId", 20);
-		ApiClient.get(true,apiURL, params, new RankingResponseHandler(this, type, apiURL));
+		BaseAsyncHttpClient.get(true,apiURL, params, new RankingResponseHandler(this, type, apiURL));
 	}
 	
 	

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
-import com.daldevel.haozi.net.ApiClient;
-import com.daldevel.haozi.cdvolunteer.tool.AreaSpinnerUtil;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
+import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 
 public class RegActivity extends Activity {
     Spinner areaSpinner;
@@ -124,7 +124,7 @@ public class RegActivity extends Activity {
         // The trailing "?" is part of the path handed to the client; the response and any
         // follow-up are handled by RegResponseHandler, so this method returns before the result
         // arrives.
-        ApiClient.sendRequest(true, "/webapi/userreg.asmx/NewRegUser?", requestParams, new RegResponseHandler(this));
+        BaseAsyncHttpClient.post(true, "/webapi/userreg.asmx/NewRegUser?", requestParams, new RegResponseHandler(this));
     }
 
     protected void initViews() {
@@ -151,13 +151,13 @@ public class RegActivity extends Activity {
     protected void initControls() {
         ((TextView) findViewById(R.id.userpoly)).setAutoLinkMask(15);
         // Each spinner is bound to its data before its listener is attached.
-        AreaSpinnerUtil.bindAreaSpinner(getBaseContext(), false, this.areaSpinner);
+        FormOptionLoader.loadAreas(getBaseContext(), false, this.areaSpinner);
         this.areaSpinner.setOnItemSelectedListener(new RegAreaSelectedListener(this));
-        AreaSpinnerUtil.bindEducationSpinner(getBaseContext(), this.educationSpinner, null);
+        FormOptionLoader.loadEducations(getBaseContext(), this.educationSpinner, null);
         this.educationSpinner.setOnItemSelectedListener(new RegEducationSelectedListener(this));
-        AreaSpinnerUtil.bindNationSpinner(getBaseContext(), this.nationSpinner, null);
+        FormOptionLoader.loadNations(getBaseContext(), this.nationSpinner, null);
         this.nationSpinner.setOnItemSelectedListener(new RegNationSelectedListener(this));
-        AreaSpinnerUtil.bindSexSpinner(getBaseContext(), this.sexSpinner);
+        FormOptionLoader.loadGenderOptions(getBaseContext(), this.sexSpinner);
         this.sexSpinner.setOnItemSelectedListener(new RegSexSelectedListener(this));
         // These fields take no keyboard input; their listeners fill them in.
         this.languageEdit.setInputType(0);

@@ -22,7 +22,7 @@ import com.daldevel.haozi.cdvolunteer.model.AppData;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
 import cz.msebera.android.httpclient.Header;
-import network.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class SceneActivity extends Activity {
         params.put("ClassId", "32");
         params.put("beginid", 1);
         params.put("endid", 8);
-        ApiClient.post(Boolean.TRUE, "/webapi/news.asmx/GetNewslist?", params, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.post(Boolean.TRUE, "/webapi/news.asmx/GetNewslist?", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -93,7 +93,7 @@ public class SceneActivity extends Activity {
         params.put("beginid",beginid);
         params.put("endid",endid);
 
-        ApiClient.post(Boolean.TRUE, "/webapi/news.asmx/GetNewslist?", params, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.post(Boolean.TRUE, "/webapi/news.asmx/GetNewslist?", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -108,7 +108,7 @@ public class SceneActivity extends Activity {
                 }else{
                     List<Map<String,Object>> maps = JSON.parseObject(s,
                             new TypeReference<List<Map<String, Object>>>(){});
-                    newsAdapter.addItems(maps);
+                    newsAdapter.appendItems(maps);
                     newsAdapter.notifyDataSetChanged();
 
                     refreshList.onRefreshComplete();

@@ -25,7 +25,7 @@ import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
 import cz.msebera.android.httpclient.Header;
-import network.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 public class ScennedetailActivity extends Activity {
     String detailId;
@@ -48,7 +48,7 @@ public class ScennedetailActivity extends Activity {
         RequestParams params = new RequestParams();
         params.add("Id", detailId);
 
-        ApiClient.get(Boolean.TRUE, "/webapi/news.asmx/GetNewsDetail?", params, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.get(Boolean.TRUE, "/webapi/news.asmx/GetNewsDetail?", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 

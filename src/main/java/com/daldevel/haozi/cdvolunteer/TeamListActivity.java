@@ -24,7 +24,7 @@ import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
 import cz.msebera.android.httpclient.Header;
-import network.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import java.util.List;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class TeamListActivity extends Activity {
             params.put("Serviceintent", serviceIntent);
         }
 
-        ApiClient.get(Boolean.TRUE, "/webapi/team.asmx/GetTeamList?", params, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.get(Boolean.TRUE, "/webapi/team.asmx/GetTeamList?", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
@@ -82,7 +82,7 @@ public class TeamListActivity extends Activity {
 
                 }else {
                     List<Map<String, Object>> list = JsonUtil.parseMapList(s);
-                    teamAdapter.addItems(list);
+                    teamAdapter.appendItems(list);
                     teamAdapter.notifyDataSetChanged();
                 }
                 listView.onRefreshComplete();
@@ -114,7 +114,7 @@ public class TeamListActivity extends Activity {
                 params.put("key", "");
             }
 
-            ApiClient.get(Boolean.TRUE, "/webapi/team.asmx/GetTeamList?", params, new TextHttpResponseHandler() {
+            BaseAsyncHttpClient.get(Boolean.TRUE, "/webapi/team.asmx/GetTeamList?", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     Log.v("error",String.valueOf(s));

@@ -21,7 +21,7 @@ import com.daldevel.haozi.cdvolunteer.model.MessageResponse2;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
 import cz.msebera.android.httpclient.Header;
-import network.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 public class TeamdetailActivity extends Activity {
     private String teamId;
@@ -86,7 +86,7 @@ public class TeamdetailActivity extends Activity {
                 params.put("idcard", username);
                 params.put("pass", password);
                 params.put("teamid", teamId);
-                ApiClient.post(Boolean.TRUE, "/webapi/team.asmx/UserJoinTeam?", params, new TextHttpResponseHandler() {
+                BaseAsyncHttpClient.post(Boolean.TRUE, "/webapi/team.asmx/UserJoinTeam?", params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 

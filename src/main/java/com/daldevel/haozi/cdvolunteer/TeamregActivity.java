@@ -24,14 +24,14 @@ import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import com.daldevel.haozi.cdvolunteer.model.ApiResponse2;
+import com.daldevel.haozi.cdvolunteer.model.MessageResponse2;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 
 import cz.msebera.android.httpclient.Header;
 
-import lib.common.base.http.HttpHelper;
-import lib.common.base.util.PhoneUtils;
-import lib.common.base.dialog.DialogHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
+import com.daldevel.haozi.util.PhoneUtils;
+import com.daldevel.haozi.cdvolunteer.tool.DialogHelper;
 
 /*
 *
@@ -190,7 +190,7 @@ public class TeamregActivity extends Activity {
         pv.add("telphone", telphone);
 
         // The progress dialog is opened in onStart and closed only in onSuccess.
-        HttpHelper.post(true, "/webapi/team.asmx/RegTeam?", pv, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.post(true, "/webapi/team.asmx/RegTeam?", pv, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
@@ -206,7 +206,7 @@ public class TeamregActivity extends Activity {
                 // The server's message is shown unchanged in the dialog. Pressing the button
                 // returns to NewMainActivity whatever the message says.
                 progressDialog.cancel();
-                ApiResponse2 response = JSON.parseObject(s,ApiResponse2.class);
+                MessageResponse2 response = JSON.parseObject(s,MessageResponse2.class);
 
                 String r = response.getMessage();
                 Activity activity = TeamregActivity.this;
@@ -240,7 +240,7 @@ public class TeamregActivity extends Activity {
                 if (!hasFocus) {
                     RequestParams pv = new RequestParams();
                     pv.add("name",adminUnitView.getText().toString().trim());
-                    HttpHelper.get(true, "/webapi/team.asmx/AdminuntiIStrue?", pv, new TextHttpResponseHandler() {
+                    BaseAsyncHttpClient.get(true, "/webapi/team.asmx/AdminuntiIStrue?", pv, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
@@ -248,7 +248,7 @@ public class TeamregActivity extends Activity {
 
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {
-                            ApiResponse2 response = JSON.parseObject(s, ApiResponse2.class);
+                            MessageResponse2 response = JSON.parseObject(s, MessageResponse2.class);
                             String response_str = response.getMessage().toString();
                             // Only the exact string "false" counts as rejection. Any other message
                             // marks the admin unit as valid.
@@ -279,7 +279,7 @@ public class TeamregActivity extends Activity {
                     // this name is sent untrimmed.
                     pv.add("type", "1");
                     pv.add("name", teamNameEdit.getText().toString());
-                    HttpHelper.get(true, "/webapi/team.asmx/IsTeamNameAndusernameUse?", pv, new TextHttpResponseHandler() {
+                    BaseAsyncHttpClient.get(true, "/webapi/team.asmx/IsTeamNameAndusernameUse?", pv, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
@@ -287,7 +287,7 @@ public class TeamregActivity extends Activity {
 
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {
-                            ApiResponse2 response = JSON.parseObject(s,ApiResponse2.class);
+                            MessageResponse2 response = JSON.parseObject(s,MessageResponse2.class);
                             String response_str = response.getMessage().toString();
                             // A reply of "false" means the name is unavailable. Any other message
                             // sets teamNameValid.
@@ -314,7 +314,7 @@ public class TeamregActivity extends Activity {
                     // untrimmed, while attemptRegister submits the trimmed username.
                     pv.add("type", "0");
                     pv.add("name", usernameEdit.getText().toString());
-                    HttpHelper.get(true, "/webapi/team.asmx/IsTeamNameAndusernameUse?", pv, new TextHttpResponseHandler() {
+                    BaseAsyncHttpClient.get(true, "/webapi/team.asmx/IsTeamNameAndusernameUse?", pv, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
@@ -322,7 +322,7 @@ public class TeamregActivity extends Activity {
 
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {
-                            ApiResponse2 response = JSON.parseObject(s,ApiResponse2.class);
+                            MessageResponse2 response = JSON.parseObject(s,MessageResponse2.class);
                             String response_str = response.getMessage().toString();
                             if(response_str.equals("false")) {
                                 Activity activity=TeamregActivity.this;
@@ -345,7 +345,7 @@ public class TeamregActivity extends Activity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change triggers a new suggestion lookup for the current text and
                 // fills the dropdown of adminUnitView.
-                FormOptionLoader.loadAdminUnitSuggestions(TeamregActivity.this, adminUnitView.getText().toString(), adminUnitView);
+                FormOptionLoader.loadAdminUnits(TeamregActivity.this, adminUnitView.getText().toString(), adminUnitView);
             }
 
             @Override

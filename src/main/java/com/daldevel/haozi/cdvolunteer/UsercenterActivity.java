@@ -30,16 +30,16 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.model.EditStatus;
 import com.daldevel.haozi.cdvolunteer.model.SessionResponse;
-import com.daldevel.haozi.cdvolunteer.model.UpdateResult;
+import com.daldevel.haozi.cdvolunteer.model.UpdateUserInfo;
 import com.daldevel.haozi.cdvolunteer.model.VolunteerProfile;
 import com.daldevel.haozi.cdvolunteer.model.VolunteerStats;
 import com.daldevel.haozi.cdvolunteer.push.PushNotifier;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
-import lib.core.app.http.HttpHelper;
-import lib.core.app.dialog.DialogHelper;
-import app.bitmap.Base64Util;
-import app.bitmap.BitmapUtils;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
+import com.daldevel.haozi.cdvolunteer.tool.DialogHelper;
+import com.daldevel.haozi.util.Base64Util;
+import com.daldevel.haozi.util.BitmapUtil;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -67,7 +67,7 @@ public class UsercenterActivity extends Activity {
 		requestParams.put("username", username);
 		requestParams.put("password", password);
 		// 获得个人详细信息
-		HttpHelper.get(true, "/webapi/user.asmx/UserInfo?", requestParams,
+		BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserInfo?", requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -131,7 +131,7 @@ public class UsercenterActivity extends Activity {
 		RequestParams requestParams_project = new RequestParams();
 		requestParams_project.put("idcard", username);
 		// 获得个人项目信息
-		HttpHelper.get(true, "/webapi/user.asmx/GetUserprojectIinfo?",
+		BaseAsyncHttpClient.get(true, "/webapi/user.asmx/GetUserprojectIinfo?",
 				requestParams_project, new TextHttpResponseHandler() {
 
 					@Override
@@ -345,7 +345,7 @@ public class UsercenterActivity extends Activity {
 	 */
 	private void uploadUserlogo(Bitmap bitmap) {
 		// 将bitmap转化为base64数据
-		bitmap = BitmapUtils.compress(bitmap, 250f, 250f, 100);
+		bitmap = BitmapUtil.compress(bitmap, 250f, 250f, 100);
 		String bitmap_base64 = Base64Util.bitmapToBase64(bitmap);
 
 		if (bitmap_base64 == null) {
@@ -357,7 +357,7 @@ public class UsercenterActivity extends Activity {
 			requestParams.put("idcard", username);
 			requestParams.put("passwod", password);
 			requestParams.put("base64", bitmap_base64);
-			HttpHelper.post(true, "/webapi/user.asmx/UpdateUserlogo?",
+			BaseAsyncHttpClient.post(true, "/webapi/user.asmx/UpdateUserlogo?",
 					requestParams, new TextHttpResponseHandler() {
 
 						@Override
@@ -368,8 +368,8 @@ public class UsercenterActivity extends Activity {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String responseString) {
-							UpdateResult updateResult = JsonUtil.parseObject(responseString,
-									UpdateResult.class);
+							UpdateUserInfo updateResult = JsonUtil.parseObject(responseString,
+									UpdateUserInfo.class);
 							Toast.makeText(UsercenterActivity.this,
 									updateResult.getMessage(),
 									Toast.LENGTH_LONG).show();
@@ -391,7 +391,7 @@ public class UsercenterActivity extends Activity {
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("idcard", username);
 		requestParams.add("Dynamicpass", password);
-		HttpHelper.get(true, "/webapi/user.asmx/UserIsLogin?",
+		BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserIsLogin?",
 				requestParams, new TextHttpResponseHandler() {
 
 					@Override
@@ -441,7 +441,7 @@ public class UsercenterActivity extends Activity {
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("idcard", username);
 		requestParams.add("passwod", password);
-		HttpHelper.get(true, "/webapi/user.asmx/UserEditBase",
+		BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserEditBase",
 				requestParams, new TextHttpResponseHandler() {
 
 					@Override

@@ -21,10 +21,10 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.ExperienceAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
-import com.daldevel.haozi.cdvolunteer.tool.ActionBarHelper;
+import com.daldevel.haozi.cdvolunteer.tool.UserFunction;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
-import common.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -48,7 +48,7 @@ public class UserexperienceActivity extends Activity {
         params.put("startIndex", itemcount+1);//开始序号
         params.put("endIndex", itemcount+15);//结束序号
 
-        ApiClient.request(Boolean.TRUE,"/webapi/user.asmx/GetUserevaluation?",params,new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.get(Boolean.TRUE,"/webapi/user.asmx/GetUserevaluation?",params,new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseText) {
                 if (responseText.equals("[]")) {
@@ -82,7 +82,7 @@ public class UserexperienceActivity extends Activity {
             params.put("startIndex", "1");//开始序号
             params.put("endIndex", "15");//结束序号
 
-            ApiClient.request(Boolean.TRUE,"/webapi/user.asmx/GetUserevaluation?", params,new TextHttpResponseHandler() {
+            BaseAsyncHttpClient.get(Boolean.TRUE,"/webapi/user.asmx/GetUserevaluation?", params,new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseText) {
                     refreshList = (PullToRefreshListView) findViewById(R.id.Myexperience_refresh_list);
@@ -114,7 +114,7 @@ public class UserexperienceActivity extends Activity {
     protected  void initView() {
 
         //初始化标题及返回按钮
-        ActionBarHelper.init(this,getBaseContext());
+        UserFunction.CheckIsUserLogin(this,getBaseContext());
         ImageButton button= (ImageButton) findViewById(R.id.Userexperience_Backmain);
 
         button.setOnClickListener(new View.OnClickListener() {

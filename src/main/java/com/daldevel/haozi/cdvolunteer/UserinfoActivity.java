@@ -19,11 +19,11 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.model.MessageHolder;
-import com.daldevel.haozi.cdvolunteer.tool.ActionBarHelper;
+import com.daldevel.haozi.cdvolunteer.tool.UserFunction;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
-import common.http.client.api.ApiClient;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -147,7 +147,7 @@ public class UserinfoActivity extends Activity {
                 params.put("email", emailEdit.getText());
                 params.put("qq", qqEdit.getText());
 
-                ApiClient.request(true,"/webapi/user.asmx/UpdateUserInfo?",params,new TextHttpResponseHandler() {
+                BaseAsyncHttpClient.get(true,"/webapi/user.asmx/UpdateUserInfo?",params,new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseText) {
                         MessageHolder msg = JsonUtil.parseObject(responseText, MessageHolder.class);
@@ -190,7 +190,7 @@ public class UserinfoActivity extends Activity {
     }
 
     public void initActivity() {
-        ActionBarHelper.init(this, getBaseContext());
+        UserFunction.CheckIsUserLogin(this, getBaseContext());
         ImageButton button = findViewById(R.id.Userinfo_Backmain);
 
         button.setOnClickListener(new View.OnClickListener() {

@@ -29,15 +29,15 @@ import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.model.AlertResponse;
-import com.daldevel.haozi.cdvolunteer.model.ShareResult;
+import com.daldevel.haozi.cdvolunteer.model.MessageResponse2;
 import com.daldevel.haozi.cdvolunteer.tool.AppUtil;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 import com.daldevel.haozi.cdvolunteer.tool.LoadingDialog;
 
 import cz.msebera.android.httpclient.Header;
 
-import lib.common.base.dialog.DialogHelper;
-import lib.common.base.http.HttpHelper;
+import com.daldevel.haozi.cdvolunteer.tool.DialogHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -63,14 +63,14 @@ public class WapActivity extends Activity {
         if (apikey == null) {
             apikey="123";
         }
-        HttpHelper.get(false, "http://wap.civichub.example/wXin/Share/ActivityShare?apikey="+apikey+"&activityid="+shareId, null, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.get(false, "http://wap.civichub.example/wXin/Share/ActivityShare?apikey="+apikey+"&activityid="+shareId, null, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try{
-                    ShareResult res = JSON.parseObject(responseString, ShareResult.class);
+                    MessageResponse2 res = JSON.parseObject(responseString, MessageResponse2.class);
                     Toast.makeText(WapActivity.this, res.getMessage(), Toast.LENGTH_LONG).show();
                 }catch (Exception ex){
                     Toast.makeText(WapActivity.this, "分享成功,积分失败!", Toast.LENGTH_LONG).show();

@@ -19,7 +19,7 @@ import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
 import cz.msebera.android.httpclient.Header;
 
-import lib.common.base.http.HttpHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class WelfareListActivity extends Activity {
         requestParams.put("ClassId", 55);
         requestParams.put("beginid", size+1);
         requestParams.put("endid", size+9);
-        HttpHelper.post(true,"/webapi/news.asmx/GetNewslist?",requestParams,new TextHttpResponseHandler(){
+        BaseAsyncHttpClient.post(true,"/webapi/news.asmx/GetNewslist?",requestParams,new TextHttpResponseHandler(){
             @Override
             public void onStart() {
             }
@@ -65,7 +65,7 @@ public class WelfareListActivity extends Activity {
         requestParams.put("ClassId", 55);
         requestParams.put("beginid", 1);
         requestParams.put("endid", 9);
-        HttpHelper.post(true,"/webapi/news.asmx/GetNewslist?",requestParams,new TextHttpResponseHandler(){
+        BaseAsyncHttpClient.post(true,"/webapi/news.asmx/GetNewslist?",requestParams,new TextHttpResponseHandler(){
             @Override
             public void onStart() {
 

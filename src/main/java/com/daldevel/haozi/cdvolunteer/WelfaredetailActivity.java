@@ -25,7 +25,7 @@ import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 
 import cz.msebera.android.httpclient.Header;
 
-import lib.common.base.http.HttpHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 public class WelfaredetailActivity extends Activity {
     String detailId;
@@ -44,7 +44,7 @@ public class WelfaredetailActivity extends Activity {
         imageCountView=(TextView) findViewById(R.id.Welfaredetail_imgtotaltext);
         com.loopj.android.http.RequestParams requestParams=new com.loopj.android.http.RequestParams();
         requestParams.add("Id",detailId);
-        HttpHelper.get(true,"/webapi/news.asmx/GetNewsDetail?",requestParams,new TextHttpResponseHandler(){
+        BaseAsyncHttpClient.get(true,"/webapi/news.asmx/GetNewsDetail?",requestParams,new TextHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {

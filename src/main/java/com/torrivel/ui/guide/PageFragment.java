@@ -2,7 +2,6 @@ package com.torrivel.ui.guide;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.a.r;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +21,7 @@ public final class PageFragment extends Fragment{
     }
     
     @Override
-    public View onCreateView(LayoutInflater inflater, @r ViewGroup container, @r Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         // A plain ImageView fills the page; without a background the page stays blank.
         ImageView img = new ImageView(getActivity());
         if(background!=null){

@@ -3,13 +3,13 @@ package com.daldevel.haozi.cdvolunteer.model;
 import java.util.List;
 
 /**
- * One page of RecordItem rows along with a total, which is kept as text.
+ * One page of ServiceRecord rows along with a total, which is kept as text.
  */
 public class VolunteerRecordPage {
     private String total;
-    private List<RecordItem> list;
+    private List<ServiceRecord> list;
 
-    public List<RecordItem> getList() {
+    public List<ServiceRecord> getList() {
         return list;
     }
 
@@ -17,7 +17,7 @@ public class VolunteerRecordPage {
         return total;
     }
 
-    public void setList(List<RecordItem> list) {
+    public void setList(List<ServiceRecord> list) {
         this.list = list;
     }
 

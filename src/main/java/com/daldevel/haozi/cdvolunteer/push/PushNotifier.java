@@ -11,8 +11,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.d0;
-import android.support.v4.app.h0;
 import android.util.Base64;
 import android.util.Log;
 
@@ -65,7 +63,7 @@ public class PushNotifier {
                 "\"pass\":\"" + pass + "\"," + //密码
                 "\"uid\":\"" + uid + "\"," + //个推clientid
                 "\"mobile\":\"1\"}";
-        final NettyClient client = new NettyClient(new String(Base64.decode(Constants.SERVER_HOST_CODE.getBytes(), Base64.DEFAULT)), Constants.BACKUP_PORT, data, handler);
+        final NettyClient client = new NettyClient(new String(Base64.decode(Constants.CODE.getBytes(), Base64.DEFAULT)), Constants.BACKUP_PORT, data, handler);
         new Thread() {
             @Override
             public void run() {
@@ -139,20 +137,20 @@ public class PushNotifier {
             Notification notification = null;
 
             String NOTIFICATION_CHANNEL_ID = createChannel(context);
-            d0.e notificationBuilder = new d0.e(context, NOTIFICATION_CHANNEL_ID);
-            notificationBuilder.C(pushMessage.getTitle())  //标题
-                    .B(pushMessage.getMessage())	 //消息
-                    .a0(R.drawable.push_small) //图标
-                    .h0(context.getString(R.string.app_name)) //APP名
-                    .O(BitmapFactory.decodeResource(context.getResources(), R.drawable.push)) //大图标
-                    .n0(System.currentTimeMillis()) //时间
-                    .A(pi) //内容页
-                    .G(0xffffffff)
-                    .u("reminder")
-                    .U(0);
-            notification = notificationBuilder.g();
+            Notification.Builder notificationBuilder = new Notification.Builder(context, NOTIFICATION_CHANNEL_ID);
+            notificationBuilder.setContentTitle(pushMessage.getTitle())  //标题
+                    .setContentText(pushMessage.getMessage())	 //消息
+                    .setSmallIcon(R.drawable.push_small) //图标
+                    .setTicker(context.getString(R.string.app_name)) //APP名
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.push)) //大图标
+                    .setWhen(System.currentTimeMillis()) //时间
+                    .setContentIntent(pi) //内容页
+                    .setDefaults(0xffffffff)
+                    .setCategory("reminder")
+                    .setPriority(0);
+            notification = notificationBuilder.build();
 
-            h0.e(context).h(position, notification);
+            nm.notify(position, notification);
 
         } catch (Exception ex) {
             Log.v("通知创建失败", ex.toString());

@@ -28,6 +28,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.daldevel.haozi.cdvolunteer.R;
 import com.daldevel.haozi.cdvolunteer.ScennedetailActivity;
@@ -39,7 +40,7 @@ import com.daldevel.haozi.cdvolunteer.model.DistrictOption;
 import com.daldevel.haozi.cdvolunteer.model.IntentItem;
 import com.daldevel.haozi.cdvolunteer.model.NewsItem;
 import com.daldevel.haozi.cdvolunteer.model.OptionItem;
-import app.network.http.client.HttpHelper;
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -59,7 +60,7 @@ public class FormOptionLoader {
 	public static void loadAreas(final Context context,
 			final Boolean isalltype, final Spinner optionSpinner) {
 
-		HttpHelper.request(true, "/webapi/userreg.asmx/GetArea?",
+		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetArea?",
 				(RequestParams) null,
 				new TextHttpResponseHandler() {
 					@Override
@@ -104,7 +105,7 @@ public class FormOptionLoader {
 	public static void loadCommunities(final Context context,
 			final Spinner optionSpinner, RequestParams params) {
 
-		HttpHelper.request(true, "/webapi/userreg.asmx/GetUserCommunity?", params,
+		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserCommunity?", params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -138,7 +139,7 @@ public class FormOptionLoader {
 	 */
 	public static void loadServiceIntents(final Context context,
 			final Spinner optionSpinner) {
-		HttpHelper.request(true, "/webapi/userreg.asmx/GetUserRegServiceintent?",
+		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegServiceintent?",
 				(RequestParams) null,
 				new TextHttpResponseHandler() {
 
@@ -178,7 +179,7 @@ public class FormOptionLoader {
 	 */
 	public static void showKillsDialog(final Activity activity,
 			final EditText editText) {
-		HttpHelper.request(true, "/webapi/userreg.asmx/GetUserRegKills?",
+		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegKills?",
 				(RequestParams) null,
 				new TextHttpResponseHandler() {
 
@@ -255,7 +256,7 @@ public class FormOptionLoader {
 	 */
 	public static void showLanguageDialog(final Activity activity,
 			final EditText editText) {
-		HttpHelper.request(true, "/webapi/userreg.asmx/GetUserRegLangue?",
+		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegLangue?",
 				(RequestParams) null,
 				new TextHttpResponseHandler() {
 
@@ -323,7 +324,7 @@ public class FormOptionLoader {
 
 	public static void loadNations(final Context context,
 			final Spinner optionSpinner, RequestParams params) {
-		HttpHelper.request(
+		BaseAsyncHttpClient.get(
 				true,
 				"/webapi/userreg.asmx/GetUserRegNation?",
 				params,
@@ -359,7 +360,7 @@ public class FormOptionLoader {
 	public static void loadNationsAndSelect(final Context context,
 			final Spinner optionSpinner, RequestParams params,
 			final String select) {
-		HttpHelper.request(true, "/webapi/userreg.asmx/GetUserRegNation?", params,
+		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegNation?", params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -401,7 +402,7 @@ public class FormOptionLoader {
 	 */
 	public static void showServiceIntentDialog(final Activity activity,
 			final EditText editText) {
-		HttpHelper.request(true, "/webapi/userreg.asmx/GetUserRegServiceintent?",
+		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegServiceintent?",
 				(RequestParams) null,
 				new TextHttpResponseHandler() {
 
@@ -485,7 +486,7 @@ public class FormOptionLoader {
 
 	public static void loadEducations(final Context context,
 			final Spinner optionSpinner, RequestParams params) {
-		HttpHelper.request(
+		BaseAsyncHttpClient.get(
 				true,
 				"/webapi/userreg.asmx/GetUserRegeducation?",
 				params,
@@ -523,7 +524,7 @@ public class FormOptionLoader {
 	public static void loadEducationsAndSelect(final Context context,
 			final Spinner optionSpinner, RequestParams params,
 			final String select) {
-		HttpHelper.request(
+		BaseAsyncHttpClient.get(
 				true,
 				"/webapi/userreg.asmx/GetUserRegeducation?",
 				params,
@@ -567,7 +568,7 @@ public class FormOptionLoader {
 	 */
 	public static void loadStreets(final Context context,
 			final Spinner optionSpinner, RequestParams params) {
-		HttpHelper.request(true, "/webapi/userreg.asmx/GetUserRegStreet?", params,
+		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegStreet?", params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -608,7 +609,7 @@ public class FormOptionLoader {
 		}
 		RequestParams params = new RequestParams();
 		params.add("name", key);
-		HttpHelper.request(true, "/webapi/team.asmx/GetAdminunit?", params,
+		BaseAsyncHttpClient.get(true, "/webapi/team.asmx/GetAdminunit?", params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -662,7 +663,7 @@ public class FormOptionLoader {
 				.considerExifParams(false)
 				.imageScaleType(ImageScaleType.NONE)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new com.nostra13.universalimageloader.core.j.f())
+				.displayer(new SimpleBitmapDisplayer())
 				.handler(new Handler())
 				.delayBeforeLoading(100)
 				.build();
@@ -681,7 +682,7 @@ public class FormOptionLoader {
 		// factors of 2, which suits thumbnails.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.icon_stub).showImageForEmptyUri(R.drawable.icon_empty).showImageOnFail(R.drawable.icon_error).resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.j.f()).handler(new Handler()).delayBeforeLoading(100)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).handler(new Handler()).delayBeforeLoading(100)
 				.build();
 		ImageViewAware imageAware = new ImageViewAware(imageView, false);
 		ImageLoader.getInstance().displayImage(url, imageAware, options);
@@ -694,7 +695,7 @@ public class FormOptionLoader {
 		}
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.icon_stub).showImageForEmptyUri(R.drawable.icon_empty).showImageOnFail(R.drawable.icon_error).resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.j.f()).handler(new Handler()).delayBeforeLoading(100)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).handler(new Handler()).delayBeforeLoading(100)
 				.build();
 		// Only the switcher's currently visible child gets the image; the next view is not loaded.
 		ImageViewAware imageAware = new ImageViewAware((ImageView) imageView.getCurrentView(),
@@ -709,7 +710,7 @@ public class FormOptionLoader {
 	public static void loadTotalNews(final TextView titleView,
 			final ImageView imageView, final AppData currentCommunity,
 			final View totalView, final Activity activity, final Context scope) {
-		HttpHelper.request(true, "/webapi/news.asmx/GetTotalImg?",
+		BaseAsyncHttpClient.get(true, "/webapi/news.asmx/GetTotalImg?",
 				(RequestParams) null,
 				new TextHttpResponseHandler() {
 

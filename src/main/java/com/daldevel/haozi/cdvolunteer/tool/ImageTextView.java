@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daldevel.haozi.cdvolunteer.res.Styleables;
-
-import lib.text.codec.util.TextCodec;
+import com.daldevel.haozi.cdvolunteer.R;
 
 /**
  * Vertical list that pairs each comma-separated image URI with the line of text at the same index,
@@ -28,7 +26,7 @@ public class ImageTextView extends LinearLayout {
 		this.setOrientation(LinearLayout.VERTICAL);
         // Kept for setText, which reads the image size, font size and font colour from it by
         // index.
-        typedArray = context.obtainStyledAttributes(attrs, Styleables.IMAGE_TEXT_VIEW);
+        typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
 	}
 	
 	public ImageTextView(Context context) {
@@ -55,7 +53,7 @@ public class ImageTextView extends LinearLayout {
 				iv_upload.setLayoutParams(lp);
 				iv_upload.setPadding(15, 10, 15, 10);
 				this.addView(iv_upload);
-				ImageLoader.loadThumbnail(iv_upload, imglist[i].toString());
+				FormOptionLoader.loadThumbnail(iv_upload, imglist[i].toString());
 			}
 			if(i<textlist.length&&textlist[i].toString().length()>0){
 				// The default of 16 is used as a pixel value, and setTextSize then treats it as
@@ -68,7 +66,7 @@ public class ImageTextView extends LinearLayout {
 				// the ends.
 				String text = textlist[i].toString().trim().replaceAll("\\s*","");
 				// Eight leading spaces act as a first-line indent.
-				textViewTmp.setText("        "+ TextCodec.encode(text));
+				textViewTmp.setText("        "+ AppUtil.stripHtml(text));
 				textViewTmp.setTextSize(fontSize);
 				textViewTmp.setTextColor(fontColor);
 				textViewTmp.setPadding(15, 10, 15, 10);

@@ -35,13 +35,13 @@ import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import com.daldevel.haozi.cdvolunteer.R;
 import com.daldevel.haozi.cdvolunteer.ScennedetailActivity;
 import com.daldevel.haozi.cdvolunteer.model.AppData;
-import com.daldevel.haozi.cdvolunteer.model.CdAare;
-import com.daldevel.haozi.cdvolunteer.model.GetAdminunit;
-import com.daldevel.haozi.cdvolunteer.model.GetCommunity;
-import com.daldevel.haozi.cdvolunteer.model.GetNewsDetail;
-import com.daldevel.haozi.cdvolunteer.model.GetRegGeneral;
-import com.daldevel.haozi.cdvolunteer.model.GetStreetAndCommunity;
-import com.daldevel.haozi.cdvolunteer.model.Intention;
+import com.daldevel.haozi.cdvolunteer.model.DistrictOption;
+import com.daldevel.haozi.cdvolunteer.model.AdminUnitItem;
+import com.daldevel.haozi.cdvolunteer.model.CommunityItem;
+import com.daldevel.haozi.cdvolunteer.model.NewsItem;
+import com.daldevel.haozi.cdvolunteer.model.OptionItem;
+import com.daldevel.haozi.cdvolunteer.model.CommunityOption;
+import com.daldevel.haozi.cdvolunteer.model.IntentItem;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -87,7 +87,7 @@ public class SystemUICommon {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                final GetNewsDetail gd = FastJsonTools.getPerson(s, GetNewsDetail.class);
+                final NewsItem gd = JsonUtil.parseObject(s, NewsItem.class);
                 // The title is set before the image starts loading.
                 tv.setText(gd.getTitle());
                 String adpath=null;
@@ -102,12 +102,12 @@ public class SystemUICommon {
                     else
                     {
                         // This branch is reached only when the path is all commas. The raw string
-                        // is then passed on, and Common.UrlIsTrue decides whether it gets loaded.
+                        // is then passed on, and AppUtil.isValidUrl decides whether it gets loaded.
                         adpath=gd.getImgespath();
                     }
                 }
                 // adpath is still null here when the response has no image path. Whether the
-                // placeholder is shown then depends on how Common.UrlIsTrue treats null.
+                // placeholder is shown then depends on how AppUtil.isValidUrl treats null.
                 Downloadbindimg(iv, adpath);
                 // The click handler is attached only after a successful response. Until then, or
                 // if the request fails, tapping the view does nothing. The handler holds on to gd
@@ -134,7 +134,7 @@ public class SystemUICommon {
     /// </summary>
     public static void DownloadbindimgToImageSwitcher(ImageSwitcher iv, String url)
     {
-        if (!Common.UrlIsTrue(url)) {
+        if (!AppUtil.isValidUrl(url)) {
             // The placeholder is set as the background, not as the image, so any drawable already
             // shown stays on top of it.
             iv.setBackgroundResource(R.drawable.news_noimg);
@@ -174,7 +174,7 @@ public class SystemUICommon {
     public static void Downloadbindimg(ImageView iv, String url) {
         // Invalid URLs never reach ImageLoader. The placeholder goes on the background, so an
         // older image set on iv still covers it.
-        if (!Common.UrlIsTrue(url)) {
+        if (!AppUtil.isValidUrl(url)) {
             iv.setBackgroundResource(R.drawable.news_noimg);
         } else {
             // Same options as the ImageSwitcher variant. Memory and disk caching mean a repeated
@@ -220,13 +220,13 @@ public class SystemUICommon {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
-                    // The dropdown shows each GetAdminunit by its toString().
-                    List<GetAdminunit> listMap = JSON.parseObject(s,
-                            new TypeReference<List<GetAdminunit>>() {
+                    // The dropdown shows each AdminUnitItem by its toString().
+                    List<AdminUnitItem> listMap = JSON.parseObject(s,
+                            new TypeReference<List<AdminUnitItem>>() {
                             });
 
                     //声明一个数据适配器
-                    ArrayAdapter<GetAdminunit> adapter = new ArrayAdapter<GetAdminunit>(ac, android.R.layout.simple_dropdown_item_1line, listMap);
+                    ArrayAdapter<AdminUnitItem> adapter = new ArrayAdapter<AdminUnitItem>(ac, android.R.layout.simple_dropdown_item_1line, listMap);
                     //给at 添加数据适配器
                     at.setAdapter(adapter);
                     //显示下拉列表
@@ -251,8 +251,8 @@ public class SystemUICommon {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
 
-                List<GetRegGeneral> listMap = JSON.parseObject(s,
-                        new TypeReference<List<GetRegGeneral>>() {
+                List<OptionItem> listMap = JSON.parseObject(s,
+                        new TypeReference<List<OptionItem>>() {
                         }
                 );
 
@@ -332,8 +332,8 @@ public class SystemUICommon {
         BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegKills?", null, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                List<GetRegGeneral> listMap = JSON.parseObject(s,
-                        new TypeReference<List<GetRegGeneral>>() {
+                List<OptionItem> listMap = JSON.parseObject(s,
+                        new TypeReference<List<OptionItem>>() {
                         }
                 );
 
@@ -405,8 +405,8 @@ public class SystemUICommon {
         BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegServiceintent?", null, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                List<GetRegGeneral> listMap = JSON.parseObject(s,
-                        new TypeReference<List<GetRegGeneral>>() {
+                List<OptionItem> listMap = JSON.parseObject(s,
+                        new TypeReference<List<OptionItem>>() {
                         }
                 );
 
@@ -492,12 +492,12 @@ public class SystemUICommon {
         BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegNation?", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                List<GetRegGeneral> listMap = JSON.parseObject(s,
-                        new TypeReference<List<GetRegGeneral>>() {
+                List<OptionItem> listMap = JSON.parseObject(s,
+                        new TypeReference<List<OptionItem>>() {
                         }
                 );
                 //声明一个数据适配器
-                ArrayAdapter<GetRegGeneral> adapter = new ArrayAdapter<GetRegGeneral>(mcontex, android.R.layout.simple_spinner_item, listMap);
+                ArrayAdapter<OptionItem> adapter = new ArrayAdapter<OptionItem>(mcontex, android.R.layout.simple_spinner_item, listMap);
                 //spinner 添加数据适配器
                 // 设置下拉列表的风格
                 adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
@@ -523,8 +523,8 @@ public class SystemUICommon {
         BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegNation?", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                List<GetRegGeneral> listMap = JSON.parseObject(s,
-                        new TypeReference<List<GetRegGeneral>>() {
+                List<OptionItem> listMap = JSON.parseObject(s,
+                        new TypeReference<List<OptionItem>>() {
                         }
                 );
 
@@ -541,7 +541,7 @@ public class SystemUICommon {
                     }
                 }
                 //声明一个数据适配器
-                ArrayAdapter<GetRegGeneral> adapter = new ArrayAdapter<GetRegGeneral>(mcontex, android.R.layout.simple_spinner_item, listMap);
+                ArrayAdapter<OptionItem> adapter = new ArrayAdapter<OptionItem>(mcontex, android.R.layout.simple_spinner_item, listMap);
                 //spinner 添加数据适配器
                 // 设置下拉列表的风格
                 adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
@@ -566,13 +566,13 @@ public class SystemUICommon {
         BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegeducation?", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                List<GetRegGeneral> listMap = JSON.parseObject(s,
-                        new TypeReference<List<GetRegGeneral>>() {
+                List<OptionItem> listMap = JSON.parseObject(s,
+                        new TypeReference<List<OptionItem>>() {
                         }
                 );
 
                 //声明一个数据适配器
-                ArrayAdapter<GetRegGeneral> adapter = new ArrayAdapter<GetRegGeneral>(mcontex, android.R.layout.simple_spinner_item, listMap);
+                ArrayAdapter<OptionItem> adapter = new ArrayAdapter<OptionItem>(mcontex, android.R.layout.simple_spinner_item, listMap);
                 //spinner 添加数据适配器
                 // 设置下拉列表的风格
                 adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
@@ -594,8 +594,8 @@ public class SystemUICommon {
         BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegeducation?", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                List<GetRegGeneral> listMap = JSON.parseObject(s,
-                        new TypeReference<List<GetRegGeneral>>() {
+                List<OptionItem> listMap = JSON.parseObject(s,
+                        new TypeReference<List<OptionItem>>() {
                         });
                 // Same rule as the nation variant: the first getName() match wins, and position 0
                 // is used when nothing matches.
@@ -608,7 +608,7 @@ public class SystemUICommon {
                     }
                 }
                 //声明一个数据适配器
-                ArrayAdapter<GetRegGeneral> adapter = new ArrayAdapter<GetRegGeneral>(mcontex, android.R.layout.simple_spinner_item, listMap);
+                ArrayAdapter<OptionItem> adapter = new ArrayAdapter<OptionItem>(mcontex, android.R.layout.simple_spinner_item, listMap);
                 //spinner 添加数据适配器
                 // 设置下拉列表的风格
                 adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
@@ -633,13 +633,13 @@ public class SystemUICommon {
         BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserCommunity?", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                List<GetCommunity> listMap = JSON.parseObject(s,
-                        new TypeReference<List<GetCommunity>>() {
+                List<CommunityItem> listMap = JSON.parseObject(s,
+                        new TypeReference<List<CommunityItem>>() {
                         }
                 );
 
                 //声明一个数据适配器
-                ArrayAdapter<GetCommunity> adapter = new ArrayAdapter<GetCommunity>(mcontex, android.R.layout.simple_spinner_item, listMap);
+                ArrayAdapter<CommunityItem> adapter = new ArrayAdapter<CommunityItem>(mcontex, android.R.layout.simple_spinner_item, listMap);
                 //spinner 添加数据适配器
                 // 设置下拉列表的风格
                adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
@@ -661,12 +661,12 @@ public class SystemUICommon {
         BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegStreet?", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                List<GetStreetAndCommunity> listMap = JSON.parseObject(s,
-                        new TypeReference<List<GetStreetAndCommunity>>() {
+                List<CommunityOption> listMap = JSON.parseObject(s,
+                        new TypeReference<List<CommunityOption>>() {
                         }
                 );
                 //声明一个数据适配器
-                ArrayAdapter<GetStreetAndCommunity> adapter = new ArrayAdapter<GetStreetAndCommunity>(mcontex, android.R.layout.simple_spinner_item, listMap);
+                ArrayAdapter<CommunityOption> adapter = new ArrayAdapter<CommunityOption>(mcontex, android.R.layout.simple_spinner_item, listMap);
                 //spinner 添加数据适配器
                 // 设置下拉列表的风格
                adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
@@ -688,14 +688,14 @@ public class SystemUICommon {
         BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetArea?", null, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                List<CdAare> listMap = JSON.parseObject(s,
-                        new TypeReference<List<CdAare>>() {
+                List<DistrictOption> listMap = JSON.parseObject(s,
+                        new TypeReference<List<DistrictOption>>() {
                         }
                 );
 
                 // IsALL is a boxed Boolean, so null throws NullPointerException on unboxing.
                 if (IsALL){
-                    CdAare ca= new CdAare();
+                    DistrictOption ca= new DistrictOption();
                     ca.setId(0);
                     ca.setDistrictandcounty("全部区域");
                     // The extra entry gets id 0 and sits at position 0. listMap must be modifiable
@@ -704,7 +704,7 @@ public class SystemUICommon {
                 }
 
                 //声明一个数据适配器
-                ArrayAdapter<CdAare> adapter = new ArrayAdapter<CdAare>(mcontex, android.R.layout.simple_spinner_item, listMap);
+                ArrayAdapter<DistrictOption> adapter = new ArrayAdapter<DistrictOption>(mcontex, android.R.layout.simple_spinner_item, listMap);
                 //spinner 添加数据适配器
                 // 设置下拉列表的风格
                 adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
@@ -725,19 +725,19 @@ public class SystemUICommon {
         BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegServiceintent?", null, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                List<Intention> listMap = JSON.parseObject(s,
-                        new TypeReference<List<Intention>>() {
+                List<IntentItem> listMap = JSON.parseObject(s,
+                        new TypeReference<List<IntentItem>>() {
                         }
                 );
 
                 // The placeholder uses its label as its id, so callers can tell it apart by that
                 // value or by position 0.
-                Intention it = new Intention();
+                IntentItem it = new IntentItem();
                 it.setId("服务意向");
                 it.setName("服务意向");
                 listMap.add(0, it);
 
-                ArrayAdapter<Intention> adapter = new ArrayAdapter<Intention>(mcontex, android.R.layout.simple_spinner_item, listMap);
+                ArrayAdapter<IntentItem> adapter = new ArrayAdapter<IntentItem>(mcontex, android.R.layout.simple_spinner_item, listMap);
                 //spinner 添加数据适配器
                 // 设置下拉列表的风格
                 adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);

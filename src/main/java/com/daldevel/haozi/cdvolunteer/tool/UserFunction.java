@@ -14,8 +14,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import com.daldevel.haozi.cdvolunteer.LoginActivity;
 import com.daldevel.haozi.cdvolunteer.R;
-import com.daldevel.haozi.cdvolunteer.model.UserIsLogin;
-import com.daldevel.haozi.unit.DialogTool;
+import com.daldevel.haozi.cdvolunteer.model.SessionResponse;
 
 /**
  * 判断用户是否登录
@@ -28,7 +27,7 @@ public class UserFunction {
         public static <Header> void CheckIsUserLogin(final Activity ac, Context mContext) {
             // The dialog is built before the check so both the local branch and the async callback
             // can show the same instance.
-            final Dialog dialog = DialogTool.createNormalDialog(ac,
+            final Dialog dialog = DialogHelper.createDialog(ac,
                     R.drawable.ic_launcher,
                     ac.getResources().getString(R.string.Dialogmessage),
                     ac.getResources().getString(R.string.UserLoginInfofail),
@@ -63,7 +62,7 @@ public class UserFunction {
                             public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
                                 // The reply must parse to an object with a non-null result, or
                                 // this line throws.
-                                UserIsLogin ul = JSON.parseObject(s, UserIsLogin.class);
+                                SessionResponse ul = JSON.parseObject(s, SessionResponse.class);
                                 // Only the exact string "false" shows the dialog; any other value
                                 // counts as still logged in.
                                 if (ul.getResult().equals("false")) {

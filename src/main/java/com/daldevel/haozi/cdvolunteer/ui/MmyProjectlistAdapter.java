@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.daldevel.haozi.cdvolunteer.ProjectdetailActivity;
 import com.daldevel.haozi.cdvolunteer.R;
-import com.daldevel.haozi.cdvolunteer.model.GetAdminProjectlist;
+import com.daldevel.haozi.cdvolunteer.model.ProjectRecord;
 
 import java.util.List;
 
@@ -24,13 +24,13 @@ import java.util.List;
  * callback with their view id.
  */
 public class MmyProjectlistAdapter extends BaseAdapter {
-    private List<GetAdminProjectlist> mData = null;
+    private List<ProjectRecord> mData = null;
     private Activity ac;
     private LayoutInflater mInflater;
     private MmyListItemClickHelp callback;
 
     public MmyProjectlistAdapter(Context context,
-                                 List<GetAdminProjectlist> data,
+                                 List<ProjectRecord> data,
                                  Activity act,
                                  MmyListItemClickHelp callback) {
         mInflater = LayoutInflater.from(context);
@@ -55,7 +55,7 @@ public class MmyProjectlistAdapter extends BaseAdapter {
     /**
      * Appends without notifying; the caller refreshes the list and mData must be non-null.
      */
-    public void addItem(List<GetAdminProjectlist> listmap) {
+    public void addItem(List<ProjectRecord> listmap) {
         mData.addAll(listmap);
     }
 

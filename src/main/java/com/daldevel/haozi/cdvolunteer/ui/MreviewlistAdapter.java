@@ -15,17 +15,17 @@ import android.widget.TextView;
 
 import com.daldevel.haozi.cdvolunteer.ProjectdetailActivity;
 import com.daldevel.haozi.cdvolunteer.R;
-import com.daldevel.haozi.cdvolunteer.model.GetAdminReviewlist;
+import com.daldevel.haozi.cdvolunteer.model.ProjectEntry;
 
 import java.util.List;
 
 /**
- * Feeds a list of GetAdminReviewlist rows to a ListView and routes the two review buttons of each
+ * Feeds a list of ProjectEntry rows to a ListView and routes the two review buttons of each
  * row to the ListItemClickHelp callback.
  */
 public class MreviewlistAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
-    private List<GetAdminReviewlist> mData = null;
+    private List<ProjectEntry> mData = null;
     private Activity ac;
     private ListItemClickHelp callback;
 
@@ -38,7 +38,7 @@ public class MreviewlistAdapter extends BaseAdapter {
         void onClick(View item, View widget, int position, int which,String id);
     }
 
-    public MreviewlistAdapter(Context context, List<GetAdminReviewlist> data, Activity act, ListItemClickHelp callback) {
+    public MreviewlistAdapter(Context context, List<ProjectEntry> data, Activity act, ListItemClickHelp callback) {
         mInflater = LayoutInflater.from(context);
         // The list is kept by reference, so addItem and outside changes both show here once
         // notifyDataSetChanged is called.
@@ -65,7 +65,7 @@ public class MreviewlistAdapter extends BaseAdapter {
     /**
      * 添加数据
      */
-    public void addItem(List<GetAdminReviewlist> listmap) {
+    public void addItem(List<ProjectEntry> listmap) {
         // Throws if the adapter was built with a null list, and the caller must call
         // notifyDataSetChanged afterwards for the rows to appear.
         mData.addAll(listmap);

@@ -1,0 +1,20 @@
+package com.daldevel.haozi.cdvolunteer;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Back button that closes the screen it belongs to.
+ */
+class BackClickListener2 implements View.OnClickListener {
+    final Activity activity;
+
+    BackClickListener2(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}
