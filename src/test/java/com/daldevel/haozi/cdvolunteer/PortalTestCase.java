@@ -1,0 +1,73 @@
+package com.daldevel.haozi.cdvolunteer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+/**
+ * Runs the app's screens against the portal stand-in, started once on a loopback port: the app's
+ * base URL setting points at it before the HTTP client is first used.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTestCase {
+    protected static PortalServer portal;
+    protected Application app;
+
+    @Before
+    public void startPortal() throws Exception {
+        if (portal == null) {
+            portal = PortalServer.start(0);
+            System.setProperty("portal.base.url", portal.baseUrl());
+        }
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, letting the network answer, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the next screen the app starts, checks its class, and returns its intent. */
+    protected Intent nextStarted(Class<? extends Activity> expected) {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the screen the intent names, as Android does. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
