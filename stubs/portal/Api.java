@@ -75,7 +75,7 @@ final class Api {
     private static Object detail(Store s, JSONObject r) {
         if (r == null) return new ArrayList<>();
         JSONObject o = s.pick(r, "id", "title", "context", "imgespath", "sorce", "releasetime");
-        o.put("items", obj("newsid", str(r, "id"), "title", str(r, "title"), "data", str(r, "context")));
+        o.put("items", s.pick(r, "id", "title", "context", "imgespath"));
         return o;
     }
 

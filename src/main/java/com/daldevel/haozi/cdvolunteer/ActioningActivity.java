@@ -126,6 +126,7 @@ public class ActioningActivity extends Activity {
             this.finish();
             this.onDestroy();
             startActivity(intent);
+            return;
         }
         //页面标题
         pageTitle=(TextView)findViewById(R.id.actioning_PageTitle);

@@ -25,7 +25,7 @@ class DynamicnewsRefreshListener implements PullToRefreshBase.OnRefreshListener<
                         | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL);
         // Only the end loading layout gets the label, matching the list's PULL_FROM_END mode.
-        refreshView.getLoadingLayoutProxy(true, false)
+        refreshView.getLoadingLayoutProxy(false, true)
                 .setLastUpdatedLabel(label);
         //底部点击更新的时候,加载数据
         handler.activity.loadMoreNews(handler.classId);

@@ -156,8 +156,9 @@ public class NewsdetailActivity extends PromptActivity implements GestureDetecto
 		backbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { 
-				// The back button reuses the back-key path, so the closeFlag rule applies to both.
-				onKeyDown(KeyEvent.KEYCODE_BACK,null);
+				// The back button reuses the back-key path when close is "0", else goes back as usual.
+				if(closeFlag.equals("0")) onKeyDown(KeyEvent.KEYCODE_BACK,null);
+				else onBackPressed();
 			}
 		});
 		loadNewsDetail();

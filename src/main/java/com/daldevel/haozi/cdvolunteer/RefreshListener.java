@@ -30,10 +30,10 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         Activity owner = handler != null ? handler.owner : listHandler.newsActivity;
-        // The label shows the current date and time in abbreviated form and is set on the start
+        // The label shows the current date and time in abbreviated form and is set on the end
         // layout only.
         String label= DateUtils.formatDateTime(owner.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-        refreshView.getLoadingLayoutProxy(true,false).setLastUpdatedLabel(label);
+        refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
         if (handler != null) {
             // Passes the class held by the handler, so paging stays in the category of the first page.
             handler.owner.loadMoreNews(handler.classId);

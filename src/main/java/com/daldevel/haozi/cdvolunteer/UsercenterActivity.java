@@ -655,6 +655,7 @@ public class UsercenterActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(UsercenterActivity.this, ActioningActivity.class);
+				intent.putExtra("classid", "24");
 				startActivity(intent);
 			}
 		});

@@ -73,7 +73,5 @@ public class ImageTextView extends LinearLayout {
 				this.addView(textViewTmp);
 			}
 		}
-		// The typed array is recycled at the end of each call.
-		typedArray.recycle();
 	}
 }

@@ -213,6 +213,7 @@ public class MainItemAdapter extends BaseAdapter
 		if (position == 8) {
 			Intent intent = new Intent();
 			intent.setClass(ac, ActioningActivity.class);
+			intent.putExtra("classid", "24");
 			ac.startActivity(intent);
 		}
 	}
