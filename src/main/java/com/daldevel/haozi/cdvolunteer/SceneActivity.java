@@ -57,7 +57,7 @@ public class SceneActivity extends Activity {
                                                 | DateUtils.FORMAT_SHOW_DATE
                                                 | DateUtils.FORMAT_ABBREV_ALL);
                                 // 显示最后更新的时间
-                                refreshView.getLoadingLayoutProxy(true, false)
+                                refreshView.getLoadingLayoutProxy(false, true)
                                         .setLastUpdatedLabel(label);
 
                                 loadMoreNews();
@@ -83,7 +83,7 @@ public class SceneActivity extends Activity {
     }
 
     private void loadMoreNews() {
-        int tempcount = newsAdapter.getCount();
+        int tempcount = newsAdapter.getCount() - 1;
         Log.v("size", Integer.toString(tempcount));
         final int downcount = tempcount;
         RequestParams params = new RequestParams();

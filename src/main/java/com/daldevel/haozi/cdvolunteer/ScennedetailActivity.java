@@ -165,6 +165,7 @@ public class ScennedetailActivity extends Activity {
             Intent intent = new Intent( );
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
         ImageButton backButton = (ImageButton) findViewById(R.id.Scenedetail_Backmain);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class WelfareListActivity extends Activity {
                     @Override
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                         String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-                        refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
+                        refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
                         loadMore();
                     }
                 });

@@ -155,6 +155,7 @@ public class WelfaredetailActivity extends Activity {
             Intent it = new Intent();
             setResult(-1, it);
             finish();
+            return;
         }
         ImageButton btbacktomain = (ImageButton) findViewById(R.id.Welfaredetail_Backmain);
         btbacktomain.setOnClickListener(new View.OnClickListener() {

@@ -46,13 +46,12 @@ public class SceneAdapter extends BaseAdapter {
     }
 
     /**
-     * The count is items.size() with no extra slot for the header, so the last item is never
-     * shown; an empty list still shows no header.
+     * The count is items.size() plus one slot for the header.
      */
     @Override
     public int getCount() {
         if (items != null) {
-            return items.size();
+            return items.size() + 1;
         } else {
             return 0;
         }
