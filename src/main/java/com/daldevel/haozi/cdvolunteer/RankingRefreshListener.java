@@ -27,8 +27,13 @@ class RankingRefreshListener implements PullToRefreshBase.OnRefreshListener<List
 		// 显示最后更新的时间
 		refreshView
 				.getLoadingLayoutProxy(
-						true, false)
+						false, true)
 				.setLastUpdatedLabel(label);
+		// A tab switch clears the adapter until its first page arrives: nothing to add to yet.
+		if (handler.activity.adapter == null) {
+			refreshView.onRefreshComplete();
+			return;
+		}
 		handler.activity.loadRankingPage(handler.page, handler.url);
 	}
 }
