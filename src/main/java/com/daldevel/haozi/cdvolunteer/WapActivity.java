@@ -132,7 +132,7 @@ public class WapActivity extends Activity {
         Bundle intentExtra = getIntent().getExtras();
         pageTitle = intentExtra.getString("pagetile", null);
         pageUrl = intentExtra.getString("urllink");
-        shareText = intentExtra.getString("other");
+        shareText = intentExtra.getString("Describe", intentExtra.getString("other"));
         navigationPath = intentExtra.getInt("path", 0);
         shareId = intentExtra.getString("shareid", null);
         shareUrl = intentExtra.getString("share_url", null);
@@ -280,6 +280,7 @@ public class WapActivity extends Activity {
                     DialogHelper.createDialog(WapActivity.this, R.drawable.ic_launcher, getResources().getString(R.string.Dialogmessage), res.getMsg(), "确定", new
                             DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
+                                  result.confirm();
                                   if (res.getRequest().equals("true")){
                                       Intent it = new Intent();
                                       it.setClass(WapActivity.this, UsercenterActivity.class);
