@@ -89,6 +89,13 @@ public final class PortalServer {
         return push.getLocalPort();
     }
 
+    /** The push client id the push login line registered for this user, "" when none. */
+    public String pushClientOf(String idcard) {
+        synchronized (store) {
+            return Store.str(store.user(idcard), "clientid");
+        }
+    }
+
     public void stop() {
         for (ServerSocket s : new ServerSocket[]{http, main, spare, push}) {
             try {

@@ -1,0 +1,71 @@
+package com.daldevel.haozi.cdvolunteer;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.daldevel.haozi.cdvolunteer.push.VPushService;
+import com.daldevel.haozi.cdvolunteer.push.VintentService;
+import com.daldevel.haozi.cdvolunteer.tool.Constants;
+import com.igexin.sdk.PushManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+public class PushTest extends PortalTestCase {
+
+    @Before
+    public void startPush() {
+        // The push host stays encoded, as the app keeps it: this is 127.0.0.1.
+        Constants.CODE = "MTI3LjAuMC4x";
+        Constants.BACKUP_PORT = portal.pushPort();
+        // As the home screen starts push.
+        PushManager.getInstance().initialize(app, VPushService.class);
+        PushManager.getInstance().registerPushIntentService(app, VintentService.class);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loginAndLogoutSendThePushLineWithTheClientId() throws Exception {
+        Intent centre = WebPagesTest.logIn(this);
+        String clientId = PushManager.getInstance().getClientid(app);
+        waitFor(() -> clientId.equals(portal.pushClientOf(WebPagesTest.VOLUNTEER)));
+        UsercenterActivity user = open(centre);
+        user.findViewById(R.id.Usercenter_logoutbutton).performClick();
+        nextStarted(NewMainActivity.class);
+        waitFor(() -> portal.pushClientOf(WebPagesTest.VOLUNTEER).isEmpty());
+    }
+
+    @Test
+    public void passThroughMessagesPostNotificationsThatOpenTheirScreens() throws Exception {
+        for (String payload : new String[]{
+                "{\"title\":\"热点活动\",\"message\":\"快来参加\",\"model\":2,\"url\":\"http://wap.portal.example/wXin/a.html?apikey=#user_api_key#&shareid=301\"}",
+                "{\"title\":\"新项目\",\"message\":\"社区义诊\",\"model\":3,\"infoid\":4}",
+                "{\"title\":\"通知\",\"message\":\"欢迎\",\"model\":1}"}) {
+            PushManager.getInstance().deliverPayload(app, payload.getBytes(UTF_8));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(3, notices.size());
+        Notification first = notices.getNotification(8010);
+        assertEquals("热点活动", shadowOf(first).getContentTitle().toString());
+        Intent wap = tap(first, WapActivity.class);
+        assertEquals("http://wap.portal.example/wxin/a.html?apikey=123&shareid=301", wap.getStringExtra("urllink"));
+        assertEquals("301", wap.getStringExtra("shareid"));
+        assertEquals("快来参加", wap.getStringExtra("Describe"));
+        assertEquals("4", tap(notices.getNotification(8011), ProjectdetailActivity.class).getStringExtra("projectid"));
+        tap(notices.getNotification(8012), NewMainActivity.class);
+    }
+
+    private Intent tap(Notification notification, Class<? extends android.app.Activity> screen) throws Exception {
+        notification.contentIntent.send();
+        return nextStarted(screen);
+    }
+}
