@@ -167,6 +167,9 @@ public class MainAdvertActivity extends Activity {
 	 * advert.
 	 */
 	final void openMainActivity() {  
+		if (skipTimer != null) {
+			skipTimer.cancel();
+		}
 		Intent mainintent = new Intent();  
 		mainintent.setClass(MainAdvertActivity.this, MainActivity.class);
 		finish();
