@@ -70,7 +70,7 @@ public class ProjectlistActivity extends Activity {
 			params.put("area", area);
 		}
 
-		if (searchProjects.equals("服务意向")) {
+		if (searchProjects.equals("全部意向")) {
 			params.put("type", "");
 		}else{
 			params.put("type", searchProjects);
@@ -130,7 +130,7 @@ public class ProjectlistActivity extends Activity {
 				params.put("area", area);
 				}
 				Log.v("区域", area);
-			if (searchProjects.equals("服务意向")) {
+			if (searchProjects.equals("全部意向")) {
 				params.put("type", "");
 			}else{
 				params.put("type", searchProjects);

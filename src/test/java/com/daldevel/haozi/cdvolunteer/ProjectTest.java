@@ -1,0 +1,91 @@
+package com.daldevel.haozi.cdvolunteer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class ProjectTest extends PortalTestCase {
+
+    /** Logs in as LoginActivity does: the portal's answer goes to the "Userconfig" prefs. */
+    static JSONObject login(String user, String pass) throws Exception {
+        JSONObject o = JSON.parseObject(new String(new URL(portal.baseUrl() + "webapi/user.asmx/UserLogin?username=" + user
+                + "&password=" + pass).openStream().readAllBytes(), StandardCharsets.UTF_8));
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("Userconfig", 0).edit()
+                .putString("username", o.getString("Idcard")).putString("password", o.getString("Dynamicpass"))
+                .putString("apikey", o.getString("apikey")).commit();
+        return o;
+    }
+
+    /** The list's own adapter (without the pull-to-refresh header and footer). */
+    static Adapter rows(PullToRefreshListView list) {
+        Adapter a = list.getRefreshableView().getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static int count(PullToRefreshListView list) {
+        return rows(list) == null ? -1 : rows(list).getCount();
+    }
+
+    static View row(PullToRefreshListView list, int i) {
+        return rows(list).getView(i, null, list.getRefreshableView());
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the list up past its end and lets go, as a finger does. */
+    static void pullUp(PullToRefreshListView list) {
+        long t = SystemClock.uptimeMillis();
+        float y = list.getHeight() - 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - i * 50, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - 400, 0));
+    }
+
+    @Test
+    public void projectListFiltersSearchesPagesAndOpensTheDetail() throws Exception {
+        ProjectlistActivity screen = open(new Intent(app, ProjectlistActivity.class));
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.Projectlist_refresh_list);
+        waitFor(() -> count(list) == 4);
+        FormOptionLoader.selectSpinnerItem((Spinner) screen.findViewById(R.id.Projectlist_areaselect), "锦江区");
+        waitFor(() -> count(list) == 2);
+        FormOptionLoader.selectSpinnerItem((Spinner) screen.findViewById(R.id.Projectlist_Intentionselect), "环境保护");
+        waitFor(() -> count(list) == 1);
+        View row = row(list, 0);
+        assertEquals("锦江河道清洁", text(row, R.id.Project_List_name));
+        assertEquals("服务时长:2小时", text(row, R.id.Project_List_whenlong));
+        pullUp(list);
+        waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        row.performClick();
+        Intent detail = nextStarted(ProjectdetailActivity.class);
+        assertEquals("4", detail.getStringExtra("projectid"));
+        assertEquals("0", detail.getStringExtra("closeid"));
+        ((EditText) screen.findViewById(R.id.projectlist_keyword)).setText("春熙");
+        screen.findViewById(R.id.projectlist_search).performClick();
+        waitFor(() -> count(list) == 0);
+    }
+}
