@@ -3,7 +3,10 @@ package com.daldevel.haozi.cdvolunteer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +18,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.alibaba.fastjson.JSONObject;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -31,7 +39,7 @@ public class ProjectTest extends PortalTestCase {
     static JSONObject login(String user, String pass) throws Exception {
         JSONObject o = JSON.parseObject(new String(new URL(portal.baseUrl() + "webapi/user.asmx/UserLogin?username=" + user
                 + "&password=" + pass).openStream().readAllBytes(), StandardCharsets.UTF_8));
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("Userconfig", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Userconfig", 0).edit()
                 .putString("username", o.getString("Idcard")).putString("password", o.getString("Dynamicpass"))
                 .putString("apikey", o.getString("apikey")).commit();
         return o;
@@ -87,5 +95,66 @@ public class ProjectTest extends PortalTestCase {
         ((EditText) screen.findViewById(R.id.projectlist_keyword)).setText("春熙");
         screen.findViewById(R.id.projectlist_search).performClick();
         waitFor(() -> count(list) == 0);
+    }
+
+    static Intent detail(String projectId, String closeId) {
+        return new Intent(RuntimeEnvironment.getApplication(), ProjectdetailActivity.class)
+                .putExtra("projectid", projectId).putExtra("closeid", closeId);
+    }
+
+    /** The dialog now showing: its message, after which its positive button is tapped. */
+    static String answerDialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    @Test
+    public void projectDetailJoinsAndLeadsToApplicantsShareAndMap() throws Exception {
+        ProjectdetailActivity screen = open(detail("5", "0"));
+        waitFor(() -> "玉林社区图书角".equals(text(screen.getWindow().getDecorView(), R.id.Projectd_projectname)));
+        assertEquals("武侯区志愿者协会", text(screen.getWindow().getDecorView(), R.id.Projectd_unit));
+        assertEquals("8人", text(screen.getWindow().getDecorView(), R.id.Projectd_num));
+        screen.findViewById(R.id.Projectd_regbutton).performClick();
+        assertEquals("抱歉，请先登陆系统！", answerDialog());
+        nextStarted(LoginActivity.class);
+        login("zhaoliu", "123456");
+        screen.findViewById(R.id.Projectd_regbutton).performClick();
+        assertEquals("报名成功,请等待审核", answerDialog());
+
+        screen.findViewById(R.id.Projectd_regmore).performClick();
+        ProjectregActivity applicants = open(nextStarted(ProjectregActivity.class));
+        PullToRefreshListView list = (PullToRefreshListView) applicants.findViewById(R.id.Projectreg_refresh_list);
+        waitFor(() -> count(list) == 1);
+        assertEquals("赵六", text(row(list, 0), R.id.projectreg_name));
+        assertEquals("等待审核", text(row(list, 0), R.id.projectreg_state));
+
+        screen.findViewById(R.id.Projectdetail_share).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("玉林社区图书角\nhttp://wap.portal.example/wXin/activite/5info.html",
+                share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        screen.findViewById(R.id.Projectd_mapaddres).performClick();
+        ProjectdetailmapActivity map = open(nextStarted(ProjectdetailmapActivity.class));
+        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+        assertEquals(30.633, baiduMap.getMapStatus().target.latitude, 1e-9);
+        assertEquals(104.060, baiduMap.getMapStatus().target.longitude, 1e-9);
+        assertEquals(13f, baiduMap.getMapStatus().zoom, 0);
+        Marker marker = (Marker) baiduMap.getOverlays().get(0);
+        assertEquals(R.drawable.icon_gcoding, marker.getIcon().getResourceId());
+        assertEquals(30.633, marker.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void ownProjectsHideJoinAndMissingDataIsSaid() throws Exception {
+        ProjectdetailActivity screen = open(detail("7", "1"));
+        assertEquals(View.GONE, screen.findViewById(R.id.Projectd_regbutton).getVisibility());
+        waitFor(() -> "暂无地图信息".equals(text(screen.getWindow().getDecorView(), R.id.Projectd_mapaddres)));
+        open(new Intent(app, ProjectregActivity.class).putExtra("projectid", "7"));
+        waitFor(() -> "暂无报名记录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
