@@ -137,6 +137,9 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
                         });
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                         ServiceRecordPage page = JsonUtil.parseObject(responseString, ServiceRecordPage.class);
+                        if (firstLoad) {
+                            firstLoad = false;
+                        }
                         if (page.getList() != null && page.getList().size() > 0) {
                             // set up adapter
                             adapter = new MySignUpAdapter(
@@ -144,9 +147,6 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
                             ( listView.getRefreshableView())
                                     .setAdapter(adapter);
                             listView.onRefreshComplete();
-                            if (firstLoad) {
-                                firstLoad = false;
-                            }
                         } else {
                             Toast.makeText(getBaseContext(), R.string.msg_newslistaddover, Toast.LENGTH_LONG).show();
                         }

@@ -80,6 +80,7 @@ public class ExperienceAdapter extends BaseAdapter {
                 Intent i = new Intent(activity, ProjectdetailActivity.class);
                 Bundle bu = new Bundle();
                 bu.putString("projectid", items.get(position).get("projectid").toString());
+                bu.putString("closeid", "1");
                 i.putExtras(bu);
                 activity.startActivityForResult(i, 1);
             }
