@@ -294,6 +294,11 @@ public class ActivityMapActivity extends Activity implements BaiduMap.OnMapLoade
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
+                // The first answer, even an empty one, clears firstLoad, so later spinner changes
+                // trigger a reload.
+                if (firstLoad) {
+                    firstLoad = false;
+                }
                 if (responseString.equals("[]")) {
                     Toast.makeText(getBaseContext(), R.string.msg_alllistaddover, Toast.LENGTH_LONG).show();
                 } else{
@@ -315,18 +320,14 @@ public class ActivityMapActivity extends Activity implements BaiduMap.OnMapLoade
                     }
                     Log.v("共有活动",String.valueOf(items.size()));
 
+                    // A reload started before the previous one answered must not add its items twice.
+                    clusterManager.clearItems();
                     clusterManager.addItems(items);
                     // Listeners are set after the first successful load, so clustering does not
                     // react to map moves or taps before items exist.
                     baiduMap.setOnMapStatusChangeListener(clusterManager);
                     baiduMap.setOnMarkerClickListener(clusterManager);
                     clusterLoaded = true;
-
-                    // The first successful load clears firstLoad, so later spinner changes trigger
-                    // a reload.
-                    if (firstLoad) {
-                        firstLoad = false;
-                    }
 
                     clusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<ProjectMarker>() {
                         @Override
