@@ -173,7 +173,7 @@ public class MyFaceActivity extends Activity {
 							bitmap.recycle();
 							RequestParams params = new RequestParams();
 							params.put("Base64", imgstr);
-							BaseAsyncHttpClient.get(true, "/webapi/face.asmx/UploadUserFace?", params, new TextHttpResponseHandler() {
+							BaseAsyncHttpClient.post(true, "/webapi/face.asmx/UploadUserFace?", params, new TextHttpResponseHandler() {
 
 								@Override
 								public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -450,7 +450,7 @@ public class MyFaceActivity extends Activity {
 												// this one stays open, so two instances can end up
 												// on the stack.
 												executor.execute();// 重新授权
-												final Intent intent = new Intent(MyFaceActivity.this,MyFaceActivity.class);
+												final Intent intent = new Intent(getIntent());
 												startActivity(intent);
 											}
 										})
@@ -479,12 +479,12 @@ public class MyFaceActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    // Back always goes to UsercenterActivity, even in the login flow (faceType 3). Returning
-	    // false stops the default back handling.
+	    // Back goes where the back button does: LoginActivity in the login flow (faceType 3), else
+	    // UsercenterActivity. Returning false stops the default back handling.
 	    switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
 			Intent intent=new Intent();
-			intent.setClass(MyFaceActivity.this, UsercenterActivity.class);
+			intent.setClass(MyFaceActivity.this, faceType!=3?UsercenterActivity.class:LoginActivity.class);
 			MyFaceActivity.this.finish();
 			onDestroy();
 			startActivity(intent);
