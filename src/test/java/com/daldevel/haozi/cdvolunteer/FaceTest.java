@@ -102,7 +102,7 @@ public class FaceTest extends PortalTestCase {
         assertEquals(IDCARD, user.getString("username", null));
 
         servers(portal.socketPort());
-        waitForText(centre, R.id.Usercenter_name, "张三");
+        waitForText(centre, R.id.Usercenter_integraltotal, "当前累计");
         centre.findViewById(R.id.Usercenter_myface_linerlayout).performClick();
         MyfaceInfoActivity info = open(nextStarted(MyfaceInfoActivity.class));
         ImageView photo = (ImageView) info.findViewById(R.id.myface_info_myfaceimage);
