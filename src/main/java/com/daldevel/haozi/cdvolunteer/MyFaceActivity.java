@@ -173,7 +173,7 @@ public class MyFaceActivity extends Activity {
 							bitmap.recycle();
 							RequestParams params = new RequestParams();
 							params.put("Base64", imgstr);
-							BaseAsyncHttpClient.post(true, "/webapi/face.asmx/UploadUserFace?", params, new TextHttpResponseHandler() {
+							BaseAsyncHttpClient.get(true, "/webapi/face.asmx/UploadUserFace?", params, new TextHttpResponseHandler() {
 
 								@Override
 								public void onSuccess(int arg0, Header[] arg1, String arg2) {
