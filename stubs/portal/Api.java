@@ -135,6 +135,18 @@ final class Api {
         return s.where("members", m -> str(m, "idcard").equals(str(u, "idcard")) && str(m, "teamid").equals(teamId));
     }
 
+    /** The team whose account (its username) the manager centre is logged in with. */
+    private static JSONObject team(Store s, Map<String, String> p) {
+        JSONObject m = manager(s, p);
+        return m == null ? null : s.find("teams", "username", str(m, "username"));
+    }
+
+    /** Whole years since the birth date in an 18-digit id card ("" for other ids). */
+    private static String age(String idcard) {
+        return idcard.matches("\\d{17}[\\dXx]") ? String.valueOf(java.time.Period.between(java.time.LocalDate.parse(idcard.substring(6, 14),
+                java.time.format.DateTimeFormatter.BASIC_ISO_DATE), java.time.LocalDate.now()).getYears()) : "";
+    }
+
     static {
         on("systemconfig.asmx/GetAppConfig", (s, p) -> s.appConfig());
         on("systemconfig.asmx/GetPhotoCarous", (s, p) -> map(s.rows("banners"), r -> s.pick(r, "imagepath", "text", "urllink")));
@@ -303,7 +315,7 @@ final class Api {
             if (u == null) return msg("loginfail");
             if (t == null || !"2".equals(str(t, "state"))) return msg("未找到该团队");
             if (!members(s, u, str(t, "id")).isEmpty()) return msg("您已加入或申请过该团队");
-            s.rows("members").add(obj("teamid", str(t, "id"), "idcard", str(u, "idcard"), "state", "1"));
+            s.rows("members").add(obj("teamid", str(t, "id"), "idcard", str(u, "idcard"), "state", "1", "entrytime", now()));
             return msg("申请已提交,请等待团队审核");
         });
         on("team.asmx/IsTeamNameAndusernameUse", (s, p) -> msg(String.valueOf("1".equals(p(p, "type"))
@@ -395,6 +407,37 @@ final class Api {
             return msg(v == null ? "未能识别该志愿者证" : s.clock(v, r, false));
         });
         on("manage.asmx/GetMyenteredList", Api::myEntered);
+        on("manage.asmx/ProjectSummaryList", (s, p) -> {
+            JSONObject m = manager(s, p);
+            List<JSONObject> l = m == null ? new ArrayList<>() : sorted(s.where("summaries",
+                    x -> str(project(s, x), "adminunitname").equals(str(m, "unit"))), desc("entrytime"));
+            return obj("total", String.valueOf(l.size()), "list", s.page(l, p, 15,
+                    x -> s.pick(x, "id", "projectid", "state", "entrytime").fluentPutAll(s.pick(project(s, x), "projectname", "unitname"))));
+        });
+        on("manage.asmx/ProjectSummaryManage", (s, p) -> {
+            JSONObject m = manager(s, p), x = s.find("summaries", "id", p(p, "id"));
+            String code = p(p, "code");
+            if (m == null || x == null) return msg(m == null ? RELOGIN : "未找到该活动总结");
+            if (!code.matches("[01]") || !"1".equals(str(x, "state")) || !str(project(s, x), "adminunitname").equals(str(m, "unit")))
+                return msg("该活动总结当前不能进行此操作");
+            x.put("state", "0".equals(code) ? "2" : "3");
+            return msg(("0".equals(code) ? "审核通过:" : "审核未通过:") + str(project(s, x), "projectname") + "活动总结");
+        });
+        on("manage.asmx/TeamUserList", (s, p) -> {
+            JSONObject t = team(s, p);
+            return t == null ? new ArrayList<>() : s.page(sorted(s.where("members", x -> str(x, "teamid").equals(str(t, "id"))), desc("entrytime")), p, 15,
+                    x -> obj("id", str(x, "idcard"), "name", who(s, x, "Name"), "sex", who(s, x, "Sex"), "age", age(str(x, "idcard")),
+                            "mobile", who(s, x, "Mobile"), "entrytime", str(x, "entrytime"), "state", str(x, "state")));
+        });
+        on("manage.asmx/TeamUserManage", (s, p) -> {
+            JSONObject t = team(s, p), u = s.user(p(p, "id"));
+            List<JSONObject> l = t == null || u == null ? new ArrayList<>() : members(s, u, str(t, "id"));
+            String code = p(p, "code");
+            if (t == null || l.isEmpty()) return msg(t == null ? RELOGIN : "未找到该入队申请");
+            if (!code.matches("[01]") || !"1".equals(str(l.get(0), "state"))) return msg("该申请当前不能进行此操作");
+            l.get(0).put("state", "0".equals(code) ? "2" : "3");
+            return msg(("0".equals(code) ? "已同意" : "已拒绝") + str(u, "Name") + "加入" + str(t, "unitname"));
+        });
 
         on("face.asmx/UploadUserFace", (s, p) -> {
             String path = s.picture(p(p, "Base64"), "face.jpg");

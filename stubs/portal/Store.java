@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
  */
 final class Store {
     static final String[] TABLES = {"users", "news", "projects", "signups", "teams", "members", "evening",
-            "entered", "entries", "adminunits", "banners", "areas"};
+            "entered", "entries", "adminunits", "banners", "areas", "summaries"};
     final JSONObject seed;
     final Map<String, List<JSONObject>> tables = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();

@@ -59,6 +59,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
                     public void onSuccess(int statusCode, Header[] headers, String response) {
                         MessageResponse2 result = JsonUtil.parseObject(response, MessageResponse2.class);
                         Toast.makeText(MyteamActivity.this.getBaseContext(), result.getMessage(), Toast.LENGTH_LONG).show();
+                        loadTeams();
                     }
 
                     // 获取数据失败会调用这里
@@ -113,6 +114,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
 
                             if (response.equals("[]")) {
                                 Toast.makeText(getBaseContext(), R.string.msg_alllistaddover, Toast.LENGTH_LONG).show();
+                                ((PullToRefreshListView) findViewById(R.id.Myteam_refresh_list)).getRefreshableView().setAdapter(null);
                             } else {
                                 refreshList = (PullToRefreshListView) findViewById(R.id.Myteam_refresh_list);
                                 refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

@@ -57,7 +57,7 @@ public class TeamListActivity extends Activity {
             params.put("Area", area);
         }
 
-        if(serviceIntent.equals("服务意向")){
+        if(serviceIntent.equals("全部意向")){
             params.put("Serviceintent",  "");
         }else{
             params.put("Serviceintent", serviceIntent);
@@ -103,7 +103,7 @@ public class TeamListActivity extends Activity {
                 params.put("Area", area);
             }
 
-            if(serviceIntent.equals("服务意向")){
+            if(serviceIntent.equals("全部意向")){
                 params.put("Serviceintent",  "");
             }else{
                 params.put("Serviceintent", serviceIntent);
