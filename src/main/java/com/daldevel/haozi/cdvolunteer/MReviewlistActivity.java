@@ -74,6 +74,7 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
                 MessageResponse2 teamResult = JsonUtil.parseObject(responseString, MessageResponse2.class);
                 Toast.makeText(MReviewlistActivity.this.getBaseContext(), teamResult.getMessage(),
                         Toast.LENGTH_LONG).show();
+                loadReviews();
             }
         });
     }
@@ -167,13 +168,13 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 
 				UnitProjectPage retPage = JsonUtil.parseObject(responseString, UnitProjectPage.class);
 				countView.setText("共有" + retPage.getTotal() + "条审核信息");
-				// With an empty result, the previous adapter and its rows remain on screen; only
-				// the count text is updated.
+				// An empty result empties the list.
 				if (retPage.getList() != null && retPage.getList().size() > 0) {
 					adapter = new ReviewListAdapter(getBaseContext(), retPage.getList(), MReviewlistActivity.this,MReviewlistActivity.this);
 					listView.getRefreshableView().setAdapter(adapter);
 					listView.onRefreshComplete();
 				}else{
+					listView.getRefreshableView().setAdapter(null);
 					Toast.makeText(MReviewlistActivity.this.getBaseContext(),R.string.msg_newslistaddover,
 							Toast.LENGTH_LONG).show();
 				}
@@ -304,11 +305,8 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
                 break;
         }
 
-		// The list reload starts right away, without waiting for the review response, so it can
-		// still show the row's old status.
-		loadReviews();
-		// The scroll position is restored on the current list; once the reload replaces the
-		// adapter, it scrolls back to the top.
+		// The list reloads once the review is answered. The scroll position is restored on the
+		// current list; once the reload replaces the adapter, it scrolls back to the top.
 		this.listView.getRefreshableView().setSelection(position);
 		this.listView.onRefreshComplete();
 	}

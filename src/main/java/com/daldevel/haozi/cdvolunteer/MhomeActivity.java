@@ -174,7 +174,7 @@ public class MhomeActivity extends Activity {
 						editor.remove("apikey");
 						editor.remove("customertype");
 						editor.commit();
-						Toast.makeText(MhomeActivity.this, "您好,您已成功退出系统！", 0);
+						Toast.makeText(MhomeActivity.this, "您好,您已成功退出系统！", 0).show();
 						intent=new Intent();
 						intent.setClass(MhomeActivity.this, NewMainActivity.class);
 						finish();

@@ -177,10 +177,12 @@ public class MmyProjectlistActivity extends Activity implements
 							projectListView.getRefreshableView().setAdapter(
 									adapter);
 							projectListView.onRefreshComplete();
-						} else
+						} else {
+							projectListView.getRefreshableView().setAdapter(null);
 							Toast.makeText(getBaseContext(),
 									R.string.msg_newslistaddover,
 									Toast.LENGTH_LONG).show();
+						}
 					}
 
 					@Override
@@ -286,7 +288,7 @@ public class MmyProjectlistActivity extends Activity implements
 			Bundle datas = new Bundle();
 			datas.putString("pagetile", "项目二维码");
 			datas.putString("Describe", "项目二维码");
-			datas.putString("path", "7");
+			datas.putInt("path", 7);
 			datas.putString("urllink", "http://www.project-site.example"
 					+ "/SiteManagement/project/ProjectOrcode.aspx?d="
 					+ projectid);
@@ -296,7 +298,6 @@ public class MmyProjectlistActivity extends Activity implements
 		case R.id.mMyprojectlist_overproject:
 			// 完成项目
 			manageProject("2", projectid);
-			this.loadProjectList();
 			projectListView.getRefreshableView().setSelection(
 					Integer.parseInt(itemid));
 			projectListView.onRefreshComplete();
@@ -339,6 +340,7 @@ public class MmyProjectlistActivity extends Activity implements
 						Toast.makeText(getBaseContext(),
 								actionresult.getMessage(), Toast.LENGTH_LONG)
 								.show();
+						loadProjectList();
 					}
 				});
 	}

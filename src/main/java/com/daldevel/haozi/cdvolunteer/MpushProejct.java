@@ -175,7 +175,7 @@ public class MpushProejct extends Activity{
 					timePicker.setCurrentMinute(min);
 					AlertDialog.Builder builder = new AlertDialog.Builder(MpushProejct.this);
 					builder.setView(timePickerView);
-					builder.setTitle("请选择招募截止日期");
+					builder.setTitle("请选择项目开展时间");
 					builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -365,7 +365,7 @@ public class MpushProejct extends Activity{
 		//截止日期
 		String endtime = endTimeField.getText().toString();
 		if(TextUtils.isEmpty(endtime)){
-			Toast.makeText(MpushProejct.this,getResources().getString(R.string.m_push_projectname_prompt), Toast.LENGTH_SHORT).show();
+			Toast.makeText(MpushProejct.this,"请选择招募截止日期", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		SimpleDateFormat formatr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -447,7 +447,7 @@ public class MpushProejct extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resutCode, Intent intent) {
 		Bundle bundle;
-		if (requestCode == 2) {
+		if (requestCode == 2 && intent != null) {
 			bundle = intent.getExtras();
 			this.mapAddress = bundle.getString("paddress");
 			this.mapDistrict = bundle.getString("pdistrict");

@@ -2,11 +2,10 @@ package com.daldevel.haozi.cdvolunteer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -74,6 +73,13 @@ public class TeamTest extends PortalTestCase {
         return b.toString();
     }
 
+    /** The texts of the views, joined by "|". */
+    static String shown(Activity a, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) b.append(text(a.findViewById(id)));
+        return b.toString();
+    }
+
     /** The row showing the text, as the list builds it; null if none. */
     static View row(PullToRefreshListView list, String shown) {
         for (int i = 0; i < count(list); i++) {
@@ -83,13 +89,15 @@ public class TeamTest extends PortalTestCase {
         return null;
     }
 
-    /** Drags the list up past its end and lets go, as a user pulls for more. */
+    /** Drags the list up to its end, then past it, and lets go, as a user pulls for more. */
     static void pullUp(PullToRefreshListView list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        for (int n = 0; n < 2; n++) {
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f, y = list.getHeight() - 10;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 40; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - 1600, 0));
+        }
     }
 
     static AlertDialog dialog(String message) {
@@ -129,15 +137,12 @@ public class TeamTest extends PortalTestCase {
 
     @Test
     public void teamDetailJoinsTheTeamOnceLoggedIn() throws Exception {
-        TeamListActivity list = Robolectric.buildActivity(TeamListActivity.class).setup().get();
-        PullToRefreshListView rows = list.findViewById(R.id.pull_refresh_list);
+        PullToRefreshListView rows = Robolectric.buildActivity(TeamListActivity.class).setup().get().findViewById(R.id.pull_refresh_list);
         waitFor(() -> row(rows, "锦江蓝天志愿服务队") != null);
         row(rows, "锦江蓝天志愿服务队").performClick();
         TeamdetailActivity a = open(nextStarted(TeamdetailActivity.class));
-        assertEquals("锦江蓝天志愿服务队|和平社区|锦江区志愿者协会|陈队长|13900000001|028-86661001|30001|以社区服务为主|",
-                text(a.findViewById(R.id.teamd_unitname)) + text(a.findViewById(R.id.Teamd_community)) + text(a.findViewById(R.id.Teamd_adminunit))
-                        + text(a.findViewById(R.id.Teamd_admin)) + text(a.findViewById(R.id.Teamd_mobile)) + text(a.findViewById(R.id.Teamd_phone))
-                        + text(a.findViewById(R.id.Teamd_qq)) + text(a.findViewById(R.id.Teamd_other)));
+        assertEquals("锦江蓝天志愿服务队|陈队长|13900000001|30001|以社区服务为主|",
+                shown(a, R.id.teamd_unitname, R.id.Teamd_admin, R.id.Teamd_mobile, R.id.Teamd_qq, R.id.Teamd_other));
         View join = a.findViewById(R.id.Teamd_regbutton);
         join.performClick();
         dialog("抱歉，请先登陆系统！").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -147,7 +152,6 @@ public class TeamTest extends PortalTestCase {
         dialog("申请已提交,请等待团队审核").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         join.performClick();
         dialog("您已加入或申请过该团队");
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

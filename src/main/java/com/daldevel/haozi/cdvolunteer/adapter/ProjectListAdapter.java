@@ -117,8 +117,9 @@ public class ProjectListAdapter extends BaseAdapter {
                     homeHolder.state.setTextColor(Color.rgb(214, 111, 112));
                     break;
                 case 2:
-                    // State 2 shows QR code, user list, certificate and face clock buttons; state
-                    // 4 only the user list; overProject is never shown.
+                    // State 2 shows QR code, user list, certificate, face clock and finish buttons;
+                    // state 4 only the user list.
+                    homeHolder.overProject.setVisibility(View.VISIBLE);
                     homeHolder.qrCode.setVisibility(View.VISIBLE);
                     homeHolder.userList.setVisibility(View.VISIBLE);
                     homeHolder.cert.setVisibility(View.VISIBLE);
