@@ -8,9 +8,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageButton;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -32,6 +34,14 @@ public class Qxsy_all_ListActivity extends Activity {
 				finish();
 			}
 		});
+		listView = (PullToRefreshListView) findViewById(R.id.qxsy_alllist_refresh_list);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadMoreAll();
+			}
+		});
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		loadAll();
 
 	}

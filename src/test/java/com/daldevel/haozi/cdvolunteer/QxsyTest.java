@@ -1,0 +1,128 @@
+package com.daldevel.haozi.cdvolunteer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Predicate;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QxsyTest extends PortalTestCase {
+    static final String ID = "510104199001011234";
+    static boolean posted;
+
+    private static byte[] fetch(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(portal.baseUrl() + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return c.getInputStream().readAllBytes();
+    }
+
+    /** Logs in at the portal and keeps the session as LoginActivity does. */
+    private void login(String idcard, String password) throws Exception {
+        JSONObject r = JSON.parseObject(new String(fetch("webapi/user.asmx/UserLogin",
+                "username=" + idcard + "&password=" + password), StandardCharsets.UTF_8));
+        app.getSharedPreferences("Userconfig", 0).edit().putString("username", idcard)
+                .putString("password", r.getString("Dynamicpass")).putString("usertype", r.getString("UserType")).commit();
+    }
+
+    /** Sixteen posts by the volunteer, so that the lists have a second page. */
+    private static void sixteenPosts() throws Exception {
+        for (int i = 0; !posted && i < 16; i++) {
+            fetch("webapi/evening.asmx/Enter", "username=" + ID + "&pass=123456&title=post" + i);
+        }
+        posted = true;
+    }
+
+    /** The view of the first row whose item passes the test. */
+    private static View row(BaseAdapter adapter, PullToRefreshListView list, Predicate<Object> item) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (item.test(adapter.getItem(i))) {
+                return adapter.getView(i, null, list.getRefreshableView());
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    /** Drags the list as a finger would: up from its end (dir -1) or down from its top (dir 1). */
+    private static void pull(PullToRefreshListView list, int dir) {
+        list.getRefreshableView().setSelection(dir < 0 ? list.getRefreshableView().getCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] ys = {200, 200 + 20 * dir, 200 + 25 * dir, 200 + 400 * dir, 200 + 400 * dir};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i, action, 100, ys[i], 0));
+        }
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mainShowsThePageAndOpensTheLists() throws Exception {
+        Qxsy_mainActivity main = Robolectric.buildActivity(Qxsy_mainActivity.class).setup().get();
+        WebView web = main.findViewById(R.id.qxsy_main_webview);
+        assertEquals("http://www.portal.example/qxsy_wap.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.GONE, main.findViewById(R.id.qxsy_main_progressBar).getVisibility());
+        main.findViewById(R.id.qxsy_main_alllist).performClick();
+        nextStarted(Qxsy_all_ListActivity.class);
+        main.findViewById(R.id.qxsy_main_teamlist).performClick();
+        nextStarted(Qxsy_TeamlistActivity.class);
+        main.findViewById(R.id.qxsy_main_users).performClick();
+        nextStarted(QxsyMylistActivity.class);
+        main.findViewById(R.id.qxsy_main_mine).performClick();
+        nextStarted(QxsyMylistActivity.class);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        nextStarted(NewMainActivity.class);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void allListShowsTheBoardAndMoreOnPull() throws Exception {
+        sixteenPosts();
+        Qxsy_all_ListActivity all = Robolectric.buildActivity(Qxsy_all_ListActivity.class).setup().get();
+        waitFor(() -> all.adapter != null);
+        assertEquals(15, all.adapter.getCount());
+        pull(all.listView, -1);
+        waitFor(() -> all.adapter.getCount() > 15);
+        View v = row(all.adapter, all.listView, o -> "我的第一次志愿服务".equals(((com.daldevel.haozi.cdvolunteer.model.ProjectItem) o).getTitle()));
+        assertEquals("在社区帮助老人。", text(v, R.id.qxsy_alllist_view_content));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.qxsy_alllist_view_image1).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.qxsy_alllist_view_image2).getVisibility());
+    }
+}
