@@ -9,10 +9,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -81,7 +83,7 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 		params.put("startIndex", start + 1);// 起始位置
 		params.put("endIndex", start + 15);// 结束位置
 		// 获取活动列表
-		String url = "/webapi/manage.asmx/ProjectReviewList?";
+		String url = "/webapi/evening.asmx/ProjectList?";
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
@@ -110,6 +112,14 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 		SharedPreferences spf = getApplicationContext().getSharedPreferences("Userconfig", MODE_PRIVATE);
 		username = spf.getString("username", "");
 		password = spf.getString("password", "");
+		listView = (PullToRefreshListView) findViewById(R.id.qxsy_teamlist_refresh_list);
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadMoreProjects();
+			}
+		});
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		((ImageButton) findViewById(2131231025)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
@@ -137,7 +147,6 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 		default:
 			break;
 		}
-		loadProjects();
 		listView.getRefreshableView().setSelection(index);
 		listView.onRefreshComplete();
 	}
@@ -157,6 +166,7 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+				loadProjects();
 			}
 		});
 	}

@@ -24,6 +24,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.daldevel.haozi.cdvolunteer.adapter.TeamListAdapter;
+import com.daldevel.haozi.cdvolunteer.model.ProjectItem;
+import com.daldevel.haozi.cdvolunteer.model.VolunteerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,9 +123,31 @@ public class QxsyTest extends PortalTestCase {
         assertEquals(15, all.adapter.getCount());
         pull(all.listView, -1);
         waitFor(() -> all.adapter.getCount() > 15);
-        View v = row(all.adapter, all.listView, o -> "我的第一次志愿服务".equals(((com.daldevel.haozi.cdvolunteer.model.ProjectItem) o).getTitle()));
+        View v = row(all.adapter, all.listView, o -> "我的第一次志愿服务".equals(((ProjectItem) o).getTitle()));
         assertEquals("在社区帮助老人。", text(v, R.id.qxsy_alllist_view_content));
         assertEquals(View.VISIBLE, v.findViewById(R.id.qxsy_alllist_view_image1).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.qxsy_alllist_view_image2).getVisibility());
+    }
+
+    @Test
+    public void teamListJoinsARowAndOpensTheFormForUsersOnly() throws Exception {
+        app.getSharedPreferences("Userconfig", 0).edit().clear().commit();
+        Qxsy_TeamlistActivity guest = Robolectric.buildActivity(Qxsy_TeamlistActivity.class).setup().get();
+        guest.findViewById(R.id.qxsy_teamlist_join).performClick();
+        assertEquals("请先登陆用户!", ShadowToast.getTextOfLatestToast());
+        login(ID, "123456");
+        Qxsy_TeamlistActivity team = Robolectric.buildActivity(Qxsy_TeamlistActivity.class).setup().get();
+        waitFor(() -> team.adapter != null);
+        Predicate<Object> park = o -> "公园捡跑".equals(((VolunteerActivity) o).getTitle());
+        View v = row(team.adapter, team.listView, park);
+        assertEquals("招募人数:20人  当前招募:0人", text(v, R.id.qxsy_teamlist_number));
+        TeamListAdapter before = team.adapter;
+        v.findViewById(R.id.qxsy_teamlist_join_button).performClick();
+        waitFor(() -> team.adapter != before);
+        assertEquals("招募人数:20人  当前招募:1人", text(row(team.adapter, team.listView, park), R.id.qxsy_teamlist_number));
+        pull(team.listView, -1);
+        waitFor(() -> !team.listView.isRefreshing());
+        team.findViewById(R.id.qxsy_teamlist_join).performClick();
+        nextStarted(QxsyJoinActivity.class);
     }
 }
