@@ -216,7 +216,7 @@ public class QxsyJoinActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		switch (resultCode) {
+		switch (requestCode) {
 		case 1:
 			if (data != null) {
 				try {

@@ -150,4 +150,30 @@ public class QxsyTest extends PortalTestCase {
         team.findViewById(R.id.qxsy_teamlist_join).performClick();
         nextStarted(QxsyJoinActivity.class);
     }
+
+    @Test
+    public void joinUploadsAPhotoAndPostsTheForm() throws Exception {
+        login(ID, "123456");
+        QxsyJoinActivity join = Robolectric.buildActivity(QxsyJoinActivity.class).setup().get();
+        join.findViewById(R.id.qxsyjoin_pickimage).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(join.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(fetch("img/photo.png", null)));
+        shadowOf(join).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        waitFor(() -> "图片上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(((ImageView) join.findViewById(R.id.qxsyjoin_image1)).getDrawable());
+        ((EditText) join.findViewById(R.id.qxsyjoin_name)).setText("张三");
+        ((EditText) join.findViewById(R.id.qxsyjoin_title)).setText("我的照片");
+        ((EditText) join.findViewById(R.id.qxsyjoin_description)).setText("社区义诊");
+        waitFor(() -> join.area != null && join.target != null);
+        join.findViewById(R.id.qxsyjoin_submit).performClick();
+        nextStarted(Qxsy_TeamlistActivity.class);
+        assertTrue(join.isFinishing());
+        Qxsy_all_ListActivity all = Robolectric.buildActivity(Qxsy_all_ListActivity.class).setup().get();
+        waitFor(() -> all.adapter != null);
+        View v = row(all.adapter, all.listView, o -> "我的照片".equals(((ProjectItem) o).getTitle()));
+        assertEquals("社区义诊", text(v, R.id.qxsy_alllist_view_content));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.qxsy_alllist_view_image1).getVisibility());
+    }
 }
