@@ -394,7 +394,6 @@ final class Api {
                 return msg("您无权为该项目打卡");
             return msg(v == null ? "未能识别该志愿者证" : s.clock(v, r, false));
         });
-        on("manage.asmx/GetMyenteredList", Api::myEntered);
 
         on("face.asmx/UploadUserFace", (s, p) -> {
             String path = s.picture(p(p, "Base64"), "face.jpg");

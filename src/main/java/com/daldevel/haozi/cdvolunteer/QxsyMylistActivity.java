@@ -59,8 +59,8 @@ public class QxsyMylistActivity extends Activity {
 							System.currentTimeMillis(),
 							DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-					if (listView != null && v != tab1Button) {
-						loadFirstUsers();
+					if (listView != null) {
+						v.performClick();
 					}
 				}
 			});
@@ -120,7 +120,7 @@ public class QxsyMylistActivity extends Activity {
 	}
 
 	final void loadMoreProjects() {
-		int start = userListAdapter.getCount();
+		int start = projectListAdapter.getCount();
 		RequestParams params = new RequestParams();
 		params.put("type", 1);
 		params.put("username", username);// 用户名
@@ -129,7 +129,7 @@ public class QxsyMylistActivity extends Activity {
 		params.put("startIndex", start + 1);// 起始位置
 		params.put("endIndex", start + 15);// 结束位置
 		// 获取活动列表
-		String url = "/webapi/manage.asmx/ProjectReviewList?";
+		String url = "/webapi/evening.asmx/ProjectList?";
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
@@ -194,14 +194,14 @@ public class QxsyMylistActivity extends Activity {
 	}
 
 	final void loadMoreEntered() {
-		int start = userListAdapter.getCount();
+		int start = enteredListAdapter.getCount();
 		RequestParams params = new RequestParams();
 		params.put("username", username);// 用户名
 		params.put("password", password);// 密码
 		params.put("startIndex", start + 1);// 起始位置
 		params.put("endIndex", start + 15);// 结束位置
 		// 获取列表
-		String url = "/webapi/manage.asmx/GetMyenteredList";
+		String url = "/webapi/evening.asmx/GetMyenteredList";
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
@@ -237,6 +237,7 @@ public class QxsyMylistActivity extends Activity {
 		username = spf.getString("username", "");
 		password = spf.getString("password", "");
 		identity = spf.getString("ident", "");
+		listView = (PullToRefreshListView) findViewById(R.id.qxsy_mylist_refresh_list);
 
 		// 标题栏
 		tab1Button = (Button) findViewById(2131231060);
@@ -270,7 +271,7 @@ public class QxsyMylistActivity extends Activity {
 				finish();
 			}
 		});
-		loadFirstUsers();
+		tabClickListener.onClick(tab1Button);
 	}
 
 	@Override

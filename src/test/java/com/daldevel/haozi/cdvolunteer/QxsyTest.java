@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.daldevel.haozi.cdvolunteer.adapter.EnteredAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.TeamListAdapter;
 import com.daldevel.haozi.cdvolunteer.model.ProjectItem;
 import com.daldevel.haozi.cdvolunteer.model.VolunteerActivity;
@@ -175,5 +176,28 @@ public class QxsyTest extends PortalTestCase {
         View v = row(all.adapter, all.listView, o -> "我的照片".equals(((ProjectItem) o).getTitle()));
         assertEquals("社区义诊", text(v, R.id.qxsy_alllist_view_content));
         assertEquals(View.VISIBLE, v.findViewById(R.id.qxsy_alllist_view_image1).getVisibility());
+    }
+
+    @Test
+    public void myListShowsItsTabsWithMoreAndRefreshesTheShownTab() throws Exception {
+        sixteenPosts();
+        login(ID, "123456");
+        QxsyMylistActivity my = Robolectric.buildActivity(QxsyMylistActivity.class).setup().get();
+        waitFor(() -> my.userListAdapter != null);
+        assertEquals(15, my.userListAdapter.getCount());
+        my.findViewById(R.id.qxsy_mylist_more).performClick();
+        waitFor(() -> my.userListAdapter.getCount() > 15);
+        my.findViewById(R.id.qxsy_mylist_tab_entered).performClick();
+        waitFor(() -> my.enteredListAdapter != null);
+        View v = row(my.enteredListAdapter, my.listView, o -> "周末一起去敬老院".equals(((VolunteerActivity) o).getTitle()));
+        assertEquals("组织者:王五联系方式:13800000003", text(v, R.id.qxsy_entered_view_number));
+        EnteredAdapter entered = my.enteredListAdapter;
+        pull(my.listView, 1);
+        waitFor(() -> my.enteredListAdapter != entered && !my.listView.isRefreshing());
+        assertSame(my.enteredListAdapter, ((HeaderViewListAdapter) my.listView.getRefreshableView().getAdapter()).getWrappedAdapter());
+        my.findViewById(R.id.qxsy_mylist_tab_projects).performClick();
+        waitFor(() -> my.projectListAdapter != null);
+        v = row(my.projectListAdapter, my.listView, o -> "公园捡跑".equals(((VolunteerActivity) o).getTitle()));
+        assertEquals("服务对象:公众", text(v, R.id.qxsy_myproject_view_target));
     }
 }
