@@ -200,4 +200,40 @@ public class QxsyTest extends PortalTestCase {
         v = row(my.projectListAdapter, my.listView, o -> "公园捡跑".equals(((VolunteerActivity) o).getTitle()));
         assertEquals("服务对象:公众", text(v, R.id.qxsy_myproject_view_target));
     }
+
+    /** Touches a time field and confirms the date and time dialog it opens. */
+    private static String pickTime(EditText field) {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(field.getText().toString(), field.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d+:12"));
+        return field.getText().toString();
+    }
+
+    @Test
+    public void pushPublishesForVolunteersAndShowsTheServersMessage() throws Exception {
+        login("510104198001015678", "654321");
+        PushQxsyProjectActivity push = Robolectric.buildActivity(PushQxsyProjectActivity.class).setup().get();
+        push.findViewById(R.id.pushqxsy_submit).performClick();
+        assertEquals("请登陆系统或使用志愿者个人账号登陆!", ShadowToast.getTextOfLatestToast());
+        login(ID, "123456");
+        waitFor(() -> push.area != null && push.target != null);
+        push.findViewById(R.id.pushqxsy_submit).performClick();
+        waitFor(() -> "活动标题不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) push.findViewById(R.id.pushqxsy_title)).setText("社区义诊");
+        ((EditText) push.findViewById(R.id.pushqxsy_num)).setText("5");
+        ((EditText) push.findViewById(R.id.pushqxsy_address)).setText("人民公园");
+        ((EditText) push.findViewById(R.id.pushqxsy_content)).setText("量血压");
+        String begin = pickTime(push.beginTimeInput);
+        String end = pickTime(push.endTimeInput);
+        push.findViewById(R.id.pushqxsy_submit).performClick();
+        waitFor(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(push.isFinishing());
+        Qxsy_TeamlistActivity team = Robolectric.buildActivity(Qxsy_TeamlistActivity.class).setup().get();
+        waitFor(() -> team.adapter != null);
+        View v = row(team.adapter, team.listView, o -> "社区义诊".equals(((VolunteerActivity) o).getTitle()));
+        assertEquals("服务对象:" + push.target, text(v, R.id.qxsy_teamlist_target));
+        assertEquals("活动时间：" + begin, text(v, R.id.qxsy_teamlist_begintime));
+        assertEquals("招募截止:" + end, text(v, R.id.qxsy_teamlist_endtime));
+    }
 }
