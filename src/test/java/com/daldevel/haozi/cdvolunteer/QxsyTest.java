@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -31,7 +32,6 @@ import com.daldevel.haozi.cdvolunteer.model.VolunteerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +41,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QxsyTest extends PortalTestCase {
     static final String ID = "510104199001011234";
     static boolean posted;
@@ -83,8 +82,10 @@ public class QxsyTest extends PortalTestCase {
 
     /** Drags the list as a finger would: up from its end (dir -1) or down from its top (dir 1). */
     private static void pull(PullToRefreshListView list, int dir) {
-        list.getRefreshableView().setSelection(dir < 0 ? list.getRefreshableView().getCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView l = list.getRefreshableView();
+        for (int i = 0; i < 100 && l.canScrollList(-dir); i++) {
+            l.scrollListBy(-dir * l.getHeight());
+        }
         int[] ys = {200, 200 + 20 * dir, 200 + 25 * dir, 200 + 400 * dir, 200 + 400 * dir};
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
