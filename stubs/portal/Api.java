@@ -406,7 +406,6 @@ final class Api {
                 return msg("您无权为该项目打卡");
             return msg(v == null ? "未能识别该志愿者证" : s.clock(v, r, false));
         });
-        on("manage.asmx/GetMyenteredList", Api::myEntered);
         on("manage.asmx/ProjectSummaryList", (s, p) -> {
             JSONObject m = manager(s, p);
             List<JSONObject> l = m == null ? new ArrayList<>() : sorted(s.where("summaries",
