@@ -61,6 +61,11 @@ public class ForgetpassActivity extends Activity {
 		imageData = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		try {
+			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+		} catch (FileNotFoundException e) {
+			// The decode below meets the same missing file and shows its message.
+		}
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);   
 		int screenWidth = dm.widthPixels; 
