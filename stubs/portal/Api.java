@@ -341,6 +341,11 @@ final class Api {
         });
         for (String o : new String[]{"Serviceintent", "Kills", "Langue", "Nation", "education"})
             on("userreg.asmx/GetUserReg" + o, (s, p) -> options(s, o.toLowerCase(Locale.ROOT)));
+        on("userreg.asmx/IdcardIsUse", (s, p) -> {
+            String id = p(p, "idcard");
+            boolean valid = id.matches("\\d{17}[\\dXx]"), inuse = s.user(id) != null;
+            return obj("message", !valid ? "身份证号格式不正确" : inuse ? "该身份证号已注册" : "", "Inuse", String.valueOf(inuse), "Valid", String.valueOf(valid));
+        });
         on("userreg.asmx/NewRegUser", (s, p) -> {
             String id = p(p, "Uidcard");
             if (id.isEmpty() || p(p, "Upassword").isEmpty() || s.user(id) != null)
