@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Supplier;
 
 public class RegTest extends PortalTestCase {
 
@@ -32,10 +33,17 @@ public class RegTest extends PortalTestCase {
         }
     }
 
-    private static void pick(Spinner spinner, int position) {
-        waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
-        spinner.setSelection(position);
-        waitFor(() -> spinner.getSelectedItemPosition() == position);
+    /** Chooses the row with this label once the list shows it, and waits until the form has taken it. */
+    private static void pick(Spinner spinner, String label, Supplier<String> field) {
+        waitFor(() -> row(spinner, label) >= 0);
+        spinner.setSelection(row(spinner, label), false);
+        waitFor(() -> label.equals(field.get()));
+    }
+
+    private static int row(Spinner spinner, String label) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++)
+            if (label.equals(spinner.getAdapter().getItem(i).toString())) return i;
+        return -1;
     }
 
     /** Taps the multi-choice field, ticks the given rows of its dialog and confirms. */
@@ -58,13 +66,12 @@ public class RegTest extends PortalTestCase {
         type(reg, R.id.cpassword, "abc123");
         type(reg, R.id.phonenumber, "13800000008");
         type(reg, R.id.editIDcard, idcard);
-        // The first area and street stay selected: each choice loads the next list once.
-        pick(reg.areaSpinner, 0);
-        pick(reg.streetSpinner, 0);
-        pick(reg.communitySpinner, 1);
-        pick(reg.educationSpinner, 3);
-        pick(reg.nationSpinner, 0);
-        pick(reg.sexSpinner, 1);
+        pick(reg.areaSpinner, "武侯区", () -> reg.area);
+        pick(reg.streetSpinner, "玉林街道", () -> reg.street);
+        pick(reg.communitySpinner, "黉门街社区", () -> reg.community);
+        pick(reg.educationSpinner, "本科", () -> reg.education);
+        pick(reg.nationSpinner, "回族", () -> reg.nation);
+        pick(reg.sexSpinner, "女", () -> reg.sex);
         choose(reg.languageEdit, 0, 2);
         choose(reg.serviceIntentEdit, 1);
         choose(reg.skillsEdit, 4);
@@ -84,7 +91,7 @@ public class RegTest extends PortalTestCase {
         answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         nextStarted(LoginActivity.class);
         JSONObject user = JSON.parseObject(call("user.asmx/UserInfo?username=510104200001011111&password=abc123"));
-        assertEquals("钱八 女 锦江区 红星社区 本科 汉族 普通话|日语 环境保护 摄影", String.join(" ", user.getString("Name"), user.getString("Sex"),
+        assertEquals("钱八 女 武侯区 黉门街社区 本科 回族 普通话|日语 环境保护 摄影", String.join(" ", user.getString("Name"), user.getString("Sex"),
                 user.getString("Districtandcounty"), user.getString("Community"), user.getString("Education"), user.getString("Nation"),
                 user.getString("Language"), user.getString("Serviceintent"), user.getString("Knowledges")));
     }
