@@ -176,7 +176,7 @@ public class UserinfoActivity extends Activity {
         this.phoneEdit = (EditText) findViewById(R.id.Userinfo_phonenumber);
 
         community.setText(intent.getStringExtra("community"));
-        area.setText(intent.getStringExtra("Districtandcounty()"));
+        area.setText(intent.getStringExtra("Districtandcounty"));
         this.emailEdit.setText(intent.getStringExtra("email"));
         idcard.setText(intent.getStringExtra("idcard"));
         mobile.setText(intent.getStringExtra("mobile"));

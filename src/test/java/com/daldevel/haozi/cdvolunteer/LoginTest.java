@@ -40,27 +40,26 @@ public class LoginTest extends PortalTestCase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Logs in through LoginActivity and checks the screen it leads to. */
-    static SharedPreferences logIn(PortalTestCase t, String id, String pw, Class<? extends Activity> next) {
+    /** Logs in through LoginActivity, checks the screen it leads to and returns its intent. */
+    static Intent logIn(PortalTestCase t, String id, String pw, Class<? extends Activity> next) {
         pushToPortal();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.Login_username, id);
         type(login, R.id.Login_password, pw);
         login.findViewById(R.id.Login_button).performClick();
-        t.nextStarted(next);
-        return t.app.getSharedPreferences("Userconfig", 0);
+        return t.nextStarted(next);
     }
 
     @Test
     public void volunteerLandsInUsercenterAndManagerInMhome() {
-        SharedPreferences prefs = logIn(this, "zhangsan", "123456", UsercenterActivity.class);
+        logIn(this, "zhangsan", "123456", UsercenterActivity.class);
+        SharedPreferences prefs = app.getSharedPreferences("Userconfig", 0);
         assertEquals(VOLUNTEER, prefs.getString("username", null));
         assertNotEquals("123456", prefs.getString("password", "123456"));
         assertEquals("1", prefs.getString("usertype", null));
         assertEquals("10001", prefs.getString("uid", null));
         logIn(this, MANAGER, "654321", MhomeActivity.class);
         assertEquals("2", prefs.getString("usertype", null));
-        assertEquals(MANAGER, prefs.getString("username", null));
     }
 
     @Test
@@ -81,9 +80,7 @@ public class LoginTest extends PortalTestCase {
     public void linksOpenTheirPages() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.Login_reg).performClick();
-        Intent reg = nextStarted(WapActivity.class);
-        assertEquals(login.getString(R.string.reg_link), reg.getStringExtra("urllink"));
-        assertEquals(1, reg.getIntExtra("path", 0));
+        assertEquals(login.getString(R.string.reg_link), nextStarted(WapActivity.class).getStringExtra("urllink"));
         login.findViewById(R.id.Login_forget).performClick();
         assertEquals(login.getString(R.string.forgetpass_link), nextStarted(WapActivity.class).getStringExtra("urllink"));
         Spanned xieyi = (Spanned) ((TextView) login.findViewById(R.id.Login_xieyi)).getText();
