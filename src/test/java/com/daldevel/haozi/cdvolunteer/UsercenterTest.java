@@ -78,7 +78,6 @@ public class UsercenterTest extends PortalTestCase {
         shadowOf(uc).receiveResult(picker, 1, new Intent().putExtra("data", Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
         waitFor(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        LoginTest.pushToPortal();
         uc.findViewById(R.id.Usercenter_logoutbutton).performClick();
         nextStarted(NewMainActivity.class);
         assertNull(app.getSharedPreferences("Userconfig", 0).getString("username", null));
