@@ -307,7 +307,7 @@ public class UsercenterActivity extends Activity {
 				                        bundle.putString("pagetile", "我的邀请二维码");
 				                        bundle.putString("urllink", getResources().getString(R.string.volunteer_qrcode).replace("{uid}", uid));
 				                        
-			                            bundle.putString("other", "小伙伴们，快来加入成都志愿者吧!");
+			                            bundle.putString("Describe", "小伙伴们，快来加入成都志愿者吧!");
 			                            bundle.putString("shareid", "20180106");
 			                            bundle.putString("share_url", getResources().getString(R.string.volunteer_qrcode).replace("{uid}", uid));
 				                        bundle.putInt("path", 3);

@@ -69,7 +69,7 @@ public class UsercenterTest extends PortalTestCase {
             uc.findViewById(entries[i]).performClick();
             page = nextStarted(i < screens.length ? (Class<? extends Activity>) screens[i] : WapActivity.class);
         }
-        assertEquals("小伙伴们，快来加入成都志愿者吧!", page.getStringExtra("other"));
+        assertEquals("小伙伴们，快来加入成都志愿者吧!", page.getStringExtra("Describe"));
         assertEquals(uc.getString(R.string.volunteer_qrcode).replace("{uid}", app.getSharedPreferences("Userconfig", 0).getString("uid", "")),
                 page.getStringExtra("urllink"));
 
