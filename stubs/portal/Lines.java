@@ -88,7 +88,7 @@ final class Lines {
             case "pushintent": {
                 if (u == null) return json("request", "false", "message", Api.RELOGIN);
                 if ("1".equals(Store.p(p, "mode"))) u.put("clientid", Store.p(p, "uid"));
-                else u.remove("clientid");
+                else if (Store.p(p, "uid").equals(str(u, "clientid"))) u.remove("clientid");
                 return json("request", "true", "message", "1".equals(Store.p(p, "mode")) ? "push login" : "push logout");
             }
             default:

@@ -60,6 +60,13 @@ public final class PortalServer {
         for (ServerSocket ss : new ServerSocket[]{main, spare, push}) accept(ss, this::serveLines);
     }
 
+    /** Drops every write: the store holds the seed again. */
+    public void reset() throws Exception {
+        synchronized (store) {
+            store.reset();
+        }
+    }
+
     /** Starts the web API and the three socket servers on 127.0.0.1; port 0 takes any free port. */
     public static PortalServer start(int port) throws Exception {
         return new PortalServer(port);

@@ -29,13 +29,21 @@ import java.util.stream.Collectors;
 final class Store {
     static final String[] TABLES = {"users", "news", "projects", "signups", "teams", "members", "evening",
             "entered", "entries", "adminunits", "banners", "areas", "summaries"};
-    final JSONObject seed;
+    final Path file;
+    JSONObject seed;
     final Map<String, List<JSONObject>> tables = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     String base;
     int mainPort, sparePort;
 
     Store(Path file) throws Exception {
+        this.file = file;
+        reset();
+    }
+
+    /** Loads the seed afresh, dropping every write. */
+    void reset() throws Exception {
+        uploads.clear();
         seed = JSON.parseObject(Files.readString(file, StandardCharsets.UTF_8), Feature.OrderedField);
         resolveDates(seed);
         for (String t : TABLES) {

@@ -18,7 +18,6 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.daldevel.haozi.cdvolunteer.tool.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,19 +29,12 @@ import java.io.FileOutputStream;
 public class LoginTest extends PortalTestCase {
     static final String VOLUNTEER = "510104199001011234", MANAGER = "510104198001015678";
 
-    /** Points the push login/logout line at the portal's push port instead of the host the app names. */
-    static void pushToPortal() {
-        Constants.CODE = java.util.Base64.getEncoder().encodeToString("127.0.0.1".getBytes());
-        Constants.BACKUP_PORT = portal.pushPort();
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Logs in through LoginActivity, checks the screen it leads to and returns its intent. */
     static Intent logIn(PortalTestCase t, String id, String pw, Class<? extends Activity> next) {
-        pushToPortal();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.Login_username, id);
         type(login, R.id.Login_password, pw);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -171,10 +172,16 @@ public class NewsTest extends PortalTestCase {
         assertEquals(2, body.getChildCount());
         assertEquals("        会议总结了去年的志愿服务工作。", ((TextView) body.getChildAt(1)).getText().toString());
 
+        // Velocity trackers pooled by an earlier test outlive Robolectric's reset and measure 0:
+        // taking them lets the swipe get a fresh one.
+        VelocityTracker.obtain();
+        VelocityTracker.obtain();
         long t = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 300, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 400, 300, 0));
+        for (int i = 1; i < 5; i++) {
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50 + 70 * i, 300, 0));
+        }
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 400, 300, 0));
         waitFor(() -> text(screen, R.id.newsdetail_title).equals("志愿者注册人数突破百万"));
         assertEquals("        注册志愿者人数持续增长。", ((TextView) body.getChildAt(0)).getText().toString());
         a.findViewById(R.id.newsdetail_back).performClick();

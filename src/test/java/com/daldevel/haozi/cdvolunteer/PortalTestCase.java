@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.daldevel.haozi.cdvolunteer.tool.Constants;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,8 @@ import portal.PortalServer;
 
 /**
  * Runs the app's screens against the portal stand-in, started once on a loopback port: the app's
- * base URL setting points at it before the HTTP client is first used.
+ * base URL setting points at it before the HTTP client is first used, and each test starts from
+ * the stand-in's seed.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTestCase {
@@ -34,6 +37,11 @@ public abstract class PortalTestCase {
             portal = PortalServer.start(0);
             System.setProperty("portal.base.url", portal.baseUrl());
         }
+        portal.reset();
+        // The push login line goes to the stand-in's push port; the host stays encoded, as the
+        // app keeps it: this is 127.0.0.1.
+        Constants.CODE = "MTI3LjAuMC4x";
+        Constants.BACKUP_PORT = portal.pushPort();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.daldevel.haozi.cdvolunteer.push.VPushService;
 import com.daldevel.haozi.cdvolunteer.push.VintentService;
-import com.daldevel.haozi.cdvolunteer.tool.Constants;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Before;
@@ -23,9 +22,6 @@ public class PushTest extends PortalTestCase {
 
     @Before
     public void startPush() {
-        // The push host stays encoded, as the app keeps it: this is 127.0.0.1.
-        Constants.CODE = "MTI3LjAuMC4x";
-        Constants.BACKUP_PORT = portal.pushPort();
         // As the home screen starts push.
         PushManager.getInstance().initialize(app, VPushService.class);
         PushManager.getInstance().registerPushIntentService(app, VintentService.class);

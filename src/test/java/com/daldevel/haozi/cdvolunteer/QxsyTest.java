@@ -43,7 +43,6 @@ import java.util.function.Predicate;
 
 public class QxsyTest extends PortalTestCase {
     static final String ID = "510104199001011234";
-    static boolean posted;
 
     private static byte[] fetch(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(portal.baseUrl() + path).openConnection();
@@ -64,10 +63,9 @@ public class QxsyTest extends PortalTestCase {
 
     /** Sixteen posts by the volunteer, so that the lists have a second page. */
     private static void sixteenPosts() throws Exception {
-        for (int i = 0; !posted && i < 16; i++) {
+        for (int i = 0; i < 16; i++) {
             fetch("webapi/evening.asmx/Enter", "username=" + ID + "&pass=123456&title=post" + i);
         }
-        posted = true;
     }
 
     /** The view of the first row whose item passes the test. */
