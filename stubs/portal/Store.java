@@ -184,10 +184,13 @@ final class Store {
 
     /** Opens a session: a new dynamic password, apikey and cookie ticket; answers LoginInfo's fields. */
     JSONObject login(JSONObject u, String message) {
-        String t = UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "");
-        u.put("dynamicpass", t.substring(0, 16));
-        u.put("apikey", t.substring(16, 48));
-        u.put("cookies", t.substring(48));
+        // A session lasts until the password changes: logging in again, from any device, gets it.
+        if (str(u, "dynamicpass").isEmpty()) {
+            String t = UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "");
+            u.put("dynamicpass", t.substring(0, 16));
+            u.put("apikey", t.substring(16, 48));
+            u.put("cookies", t.substring(48));
+        }
         return obj("Result", "true", "request", "true", "Message", message, "message", message,
                 "Idcard", str(u, "idcard"), "Dynamicpass", str(u, "dynamicpass"), "UserType", str(u, "usertype"),
                 "Ident", str(u, "ident"), "customertype", str(u, "customertype"), "apikey", str(u, "apikey"),
