@@ -65,6 +65,11 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
     }
 
     private void loadMoreSignUps() {
+        // Nothing was listed yet (an empty first answer): there is no page to add to.
+        if (adapter == null) {
+            listView.onRefreshComplete();
+            return;
+        }
         int startId = adapter.getCount();
         RequestParams params = new RequestParams();
         params.put("user", userName);

@@ -69,6 +69,8 @@ public class MyProjectsTest extends PortalTestCase {
         MySignUpListActivity screen = open(new Intent(app, MySignUpListActivity.class));
         waitFor(() -> "已加载全部内容".equals(ShadowToast.getTextOfLatestToast()));
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.MySignup_refresh_list);
+        pullUp(list);
+        waitFor(() -> !list.isRefreshing());
         Calendar then = Calendar.getInstance();
         then.add(Calendar.DAY_OF_MONTH, -48);
         FormOptionLoader.selectSpinnerItem((Spinner) screen.findViewById(R.id.MySignup_year), String.valueOf(then.get(Calendar.YEAR)));
