@@ -88,7 +88,7 @@ public class OldHomeTest extends PortalTestCase {
     public void whenThePortalCannotBeReachedMainOpensOnlyOnce() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        AsyncHttpClient http = WebPagesTest.httpClient();
+        AsyncHttpClient http = httpClient();
         http.setMaxRetriesAndTimeout(0, 0);
         http.setProxy("127.0.0.1", closed.getLocalPort());
         try {

@@ -9,14 +9,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import com.daldevel.haozi.cdvolunteer.tool.Constants;
+import com.loopj.android.http.AsyncHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -43,6 +49,21 @@ public abstract class PortalTestCase {
         Constants.CODE = "MTI3LjAuMC4x";
         Constants.BACKUP_PORT = portal.pushPort();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** No request of this test is still under way when the next one starts from the seed. */
+    @After
+    public void endRequests() throws Exception {
+        ExecutorService requests = httpClient().getThreadPool();
+        httpClient().setThreadPool(Executors.newCachedThreadPool());
+        requests.shutdownNow();
+    }
+
+    /** The app's HTTP client; its proxy setting can send absolute URLs through the stand-in. */
+    protected static AsyncHttpClient httpClient() throws Exception {
+        Field f = BaseAsyncHttpClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        return (AsyncHttpClient) f.get(null);
     }
 
     /** Runs the main looper, letting the network answer, until the condition holds. */

@@ -16,14 +16,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.daldevel.haozi.Http.BaseAsyncHttpClient;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 
@@ -37,13 +34,6 @@ public class WebPagesTest extends PortalTestCase {
         ((EditText) login.findViewById(R.id.Login_password)).setText("123456");
         login.findViewById(R.id.Login_button).performClick();
         return t.nextStarted(UsercenterActivity.class);
-    }
-
-    /** The app's HTTP client, whose proxy setting can send absolute URLs through the stand-in. */
-    static AsyncHttpClient httpClient() throws Exception {
-        Field f = BaseAsyncHttpClient.class.getDeclaredField("client");
-        f.setAccessible(true);
-        return (AsyncHttpClient) f.get(null);
     }
 
     static void noProxy() throws Exception {
