@@ -34,6 +34,8 @@ public class PushTest extends PortalTestCase {
         String clientId = PushManager.getInstance().getClientid(app);
         waitFor(() -> clientId.equals(portal.pushClientOf(WebPagesTest.VOLUNTEER)));
         UsercenterActivity user = open(centre);
+        // The screen wires its buttons once the portal has confirmed the login.
+        waitFor(() -> user.findViewById(R.id.Usercenter_logoutbutton).hasOnClickListeners());
         user.findViewById(R.id.Usercenter_logoutbutton).performClick();
         nextStarted(NewMainActivity.class);
         waitFor(() -> portal.pushClientOf(WebPagesTest.VOLUNTEER).isEmpty());
