@@ -60,6 +60,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
                                           String responseString) {
                         MessageResponse2 response = JsonUtil.parseObject(responseString, MessageResponse2.class);
                         Toast.makeText(getBaseContext(), response.getMessage(), Toast.LENGTH_LONG).show();
+                        loadSignUpList();
                     }
                 });
     }
@@ -153,6 +154,8 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
                                     .setAdapter(adapter);
                             listView.onRefreshComplete();
                         } else {
+                            adapter = null;
+                            listView.getRefreshableView().setAdapter(null);
                             Toast.makeText(getBaseContext(), R.string.msg_newslistaddover, Toast.LENGTH_LONG).show();
                         }
                     }
@@ -168,7 +171,6 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             quitActivity(projectId);
-                            loadSignUpList();
                             ( listView.getRefreshableView()).setSelection(Integer.parseInt(index));
                             listView.onRefreshComplete();
                         }

@@ -105,14 +105,11 @@ public class QxsyMylistActivity extends Activity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
-					}.getType());
-					if (!list.isEmpty()) {
-						projectListAdapter = new MyProjectAdapter2(QxsyMylistActivity.this, list);
-						listView.setAdapter(projectListAdapter);
-					}
-				}
+				// An empty answer lists nothing, so the tab keeps no other tab's rows.
+				List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				}.getType());
+				projectListAdapter = new MyProjectAdapter2(QxsyMylistActivity.this, list);
+				listView.setAdapter(projectListAdapter);
 
 			}
 		});
@@ -178,15 +175,11 @@ public class QxsyMylistActivity extends Activity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					Log.v("enter",arg0);
-					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
-					}.getType());
-					if (!list.isEmpty()) {
-						enteredListAdapter = new EnteredAdapter(QxsyMylistActivity.this, list);
-						listView.setAdapter(enteredListAdapter);
-					}
-				}
+				Log.v("enter",arg0);
+				List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				}.getType());
+				enteredListAdapter = new EnteredAdapter(QxsyMylistActivity.this, list);
+				listView.setAdapter(enteredListAdapter);
 
 			}
 		});
@@ -313,18 +306,15 @@ public class QxsyMylistActivity extends Activity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
+				List<ActivityInfo> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ActivityInfo>>() {
+				}.getType());
+				userListAdapter = new MyJoinAdapter(QxsyMylistActivity.this, list);
+				listView.setAdapter(userListAdapter);
 				if (!arg0.equals("[]")) {
-					List<ActivityInfo> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ActivityInfo>>() {
-					}.getType());
-
 					if (list.isEmpty()) {
 						Toast.makeText(QxsyMylistActivity.this, "没有更多用户了", Toast.LENGTH_LONG).show();
-					} else {
-						userListAdapter = new MyJoinAdapter(QxsyMylistActivity.this, list);
-						listView.setAdapter(userListAdapter);
-						if (list.size() < 15) {
-							Toast.makeText(QxsyMylistActivity.this, "无更多用户!", Toast.LENGTH_LONG).show();
-						}
+					} else if (list.size() < 15) {
+						Toast.makeText(QxsyMylistActivity.this, "无更多用户!", Toast.LENGTH_LONG).show();
 					}
 				}
 

@@ -131,7 +131,7 @@ public class TeamListActivity extends Activity {
                     try {
                         if (res.equals("[]")) {
                             Toast.makeText(getBaseContext(), "抱歉,系统繁忙,请稍后重试", Toast.LENGTH_LONG).show();
-
+                            ((PullToRefreshListView) findViewById(R.id.pull_refresh_list)).getRefreshableView().setAdapter(null);
                         } else {
                             listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
                             // 设置刷新动作

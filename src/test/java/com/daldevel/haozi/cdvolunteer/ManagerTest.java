@@ -103,7 +103,8 @@ public class ManagerTest extends PortalTestCase {
         toast("已加载全部内容");
         r.findViewById(R.id.mreview_list_noreviewbutton).performClick();
         toast("审核未通过:社区夜跑安全引导");
-        waitRow(list, "社区夜跑安全引导", "未通过").performClick();
+        assertTrue(text(waitRow(list, "社区夜跑安全引导", "未通过")).contains("锦江区志愿者协会"));
+        row(list, "社区夜跑安全引导").performClick();
         Intent detail = nextStarted(ProjectdetailActivity.class);
         assertEquals(id + ",1", detail.getStringExtra("projectid") + "," + detail.getStringExtra("closeid"));
         ((Spinner) a.findViewById(R.id.mreview_year)).setSelection(0);
@@ -204,6 +205,7 @@ public class ManagerTest extends PortalTestCase {
         PullToRefreshListView list = a.findViewById(R.id.msummary_refresh_list);
         View r = waitRow(list, "锦江河道清洁", "待审核");
         assertEquals("共有2条活动总结|", shown(a, R.id.msummary_count));
+        assertTrue(text(r).contains(LocalDate.now() + " "));
         assertTrue(text(row(list, "春熙路文明引导")).contains("已审核"));
         r.findViewById(R.id.msummaryView_btn_yes).performClick();
         toast("审核通过:锦江河道清洁活动总结");

@@ -86,5 +86,6 @@ public class MyProjectsTest extends PortalTestCase {
         row.findViewById(R.id.mysignup_view_exit).performClick();
         assertTrue(answerDialog().startsWith("您确定退出"));
         waitFor(() -> ShadowToast.showedToast("您已退出项目:马拉松赛道服务"));
+        waitFor(() -> count(list) == -1);
     }
 }

@@ -200,6 +200,24 @@ public class QxsyTest extends PortalTestCase {
         assertEquals("服务对象:公众", text(v, R.id.qxsy_myproject_view_target));
     }
 
+    @Test
+    public void myListTabsWithNothingInThemShowNoRowsAndMoreStillWorks() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            fetch("webapi/evening.asmx/Enter", "username=510106199504043333&pass=123456&title=post" + i);
+        }
+        login("510106199504043333", "123456");
+        QxsyMylistActivity my = Robolectric.buildActivity(QxsyMylistActivity.class).setup().get();
+        waitFor(() -> my.userListAdapter != null && my.userListAdapter.getCount() == 2);
+        my.findViewById(R.id.qxsy_mylist_tab_entered).performClick();
+        waitFor(() -> my.enteredListAdapter != null);
+        assertSame(my.enteredListAdapter, ((HeaderViewListAdapter) my.listView.getRefreshableView().getAdapter()).getWrappedAdapter());
+        my.findViewById(R.id.qxsy_mylist_more).performClick();
+        my.findViewById(R.id.qxsy_mylist_tab_projects).performClick();
+        waitFor(() -> my.projectListAdapter != null);
+        assertEquals(0, ((HeaderViewListAdapter) my.listView.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
+        my.findViewById(R.id.qxsy_mylist_more).performClick();
+    }
+
     /** Touches a time field and confirms the date and time dialog it opens. */
     private static String pickTime(EditText field) {
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));

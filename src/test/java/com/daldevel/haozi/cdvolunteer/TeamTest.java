@@ -133,6 +133,9 @@ public class TeamTest extends PortalTestCase {
         Intent detail = nextStarted(TeamdetailActivity.class);
         assertEquals("3", detail.getStringExtra("teamid"));
         assertEquals("0", detail.getStringExtra("closeid"));
+        ((TextView) a.findViewById(R.id.teamlist_keyword)).setText("消防");
+        a.findViewById(R.id.teamlist_search).performClick();
+        waitFor(() -> count(list) == 0 && ShadowToast.showedToast("抱歉,系统繁忙,请稍后重试"));
     }
 
     @Test

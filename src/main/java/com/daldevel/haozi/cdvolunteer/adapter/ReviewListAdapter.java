@@ -124,9 +124,8 @@ public class ReviewListAdapter extends BaseAdapter {
                 case 3: {
                     homeHolder.noReviewButton.setVisibility(View.GONE);
                     homeHolder.reviewButton.setVisibility(View.GONE);
-                    // State 3 shows the unit name view without setting its text, so it may still
-                    // hold a previous item's unit.
                     homeHolder.reviewUnitName.setVisibility(View.VISIBLE);
+                    homeHolder.reviewUnitName.setText(items.get(position).getUnitname());
                     homeHolder.state.setText("未通过");
                 }
                 break;

@@ -81,8 +81,9 @@ public class SummaryListAdapter extends BaseAdapter {
         final SummaryViewHolder homeHolder = (SummaryViewHolder) convertView.getTag();
         homeHolder.projectName.setText(items.get(position).getProjectname());
         homeHolder.unitName.setText(items.get(position).getUnitname());
+        homeHolder.time.setText(items.get(position).getEntrytime());
         // Unlike the other lists, every branch here sets the buttons explicitly, so recycled rows
-        // never keep stale buttons; the time view is never filled.
+        // never keep stale buttons.
         if (!TextUtils.isEmpty(items.get(position).getState())) {
             // A non-numeric state throws NumberFormatException here.
             Integer state = Integer.valueOf(Integer.parseInt(items.get(position).getState()));
