@@ -235,7 +235,7 @@ final class Api {
             return obj("projecttotal", String.valueOf(l.stream().filter(x -> "2".equals(str(x, "state"))).count()),
                     "teamtotal", String.valueOf(s.where("members", m -> str(m, "idcard").equals(str(u, "idcard")) && "2".equals(str(m, "state"))).size()),
                     "evaluationtotal", String.valueOf(l.stream().filter(x -> !str(x, "evaluation").isEmpty()).count()),
-                    "projectwhenlong", fmt(s.hours(u)), "integral", fmt(num(u, "integral")),
+                    "projectwhenlong", fmt(s.hours(u)) + "小时", "integral", fmt(num(u, "integral")),
                     "face", str(u, "faceurl").isEmpty() ? "0" : "1", "face_url", s.abs(str(u, "faceurl")));
         });
         on("user.asmx/UserEditBase", (s, p) -> {

@@ -128,6 +128,7 @@ public class HomeTest extends PortalTestCase {
     @Test
     public void menuOpensItsPagesAndTheUserCentreByType() throws Exception {
         NewMainActivity home = home(true, null);
+        assertTrue(home.getActionBar().isShowing());
         assertEquals(home.getString(R.string.system_aboutUs), menu(home, R.id.main_2016_aboutus, WapActivity.class).getStringExtra("urllink"));
         assertEquals(65, menu(home, R.id.main_2016_help, DynamicnewsActivity.class).getIntExtra("ClassId", 0));
         menu(home, R.id.main_2016_set, MoreActivity.class);

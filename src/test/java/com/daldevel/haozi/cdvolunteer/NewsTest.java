@@ -85,6 +85,7 @@ public class NewsTest extends PortalTestCase {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         new MainItemAdapter(home, home).onItemClick(null, null, 8, 8);
         ActioningActivity a = open(nextStarted(ActioningActivity.class));
+        assertEquals("工作动态", text(a.getWindow().getDecorView(), R.id.actioning_PageTitle));
         PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.Actioning_refresh_list);
         waitFor(() -> a.adapter != null);
         View first = row(list, 0);

@@ -57,6 +57,8 @@ public class UsercenterTest extends PortalTestCase {
         waitFor(() -> "周九".equals(text(uc, R.id.Usercenter_name)) && !text(uc, R.id.Usercenter_totalproject).isEmpty());
         assertEquals("手机:13800000010", text(uc, R.id.Usercenter_mobile));
         assertEquals("当前累计0积分", text(uc, R.id.Usercenter_integraltotal));
+        assertEquals("共计服务0小时", text(uc, R.id.Usercenter_whenlongtotal));
+        assertNull(uc.getActionBar());
         int[] entries = {R.id.Usercenter_tomyteam, R.id.Usercenter_Signup, R.id.Usercenter_tomyproject, R.id.Usercenter_toexperience,
                 R.id.Usercenter_myface_linerlayout, R.id.Usercenter_tochangepass, R.id.Usercenter_cert, R.id.foot_link_dynamic,
                 R.id.foot_link_project, R.id.foot_link_news, R.id.Usercenter_Touserinfo, R.id.usercenter_integral,
