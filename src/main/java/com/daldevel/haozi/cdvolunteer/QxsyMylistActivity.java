@@ -105,7 +105,6 @@ public class QxsyMylistActivity extends Activity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String arg0) {
 				listView.onRefreshComplete();
-				// An empty answer lists nothing, so the tab keeps no other tab's rows.
 				List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
 				}.getType());
 				projectListAdapter = new MyProjectAdapter2(QxsyMylistActivity.this, list);

@@ -103,8 +103,9 @@ public class ManagerTest extends PortalTestCase {
         toast("已加载全部内容");
         r.findViewById(R.id.mreview_list_noreviewbutton).performClick();
         toast("审核未通过:社区夜跑安全引导");
-        assertTrue(text(waitRow(list, "社区夜跑安全引导", "未通过")).contains("锦江区志愿者协会"));
-        row(list, "社区夜跑安全引导").performClick();
+        View rejected = waitRow(list, "社区夜跑安全引导", "未通过");
+        assertTrue(text(rejected).contains("锦江区志愿者协会"));
+        rejected.performClick();
         Intent detail = nextStarted(ProjectdetailActivity.class);
         assertEquals(id + ",1", detail.getStringExtra("projectid") + "," + detail.getStringExtra("closeid"));
         ((Spinner) a.findViewById(R.id.mreview_year)).setSelection(0);
