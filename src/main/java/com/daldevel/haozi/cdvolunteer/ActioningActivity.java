@@ -53,6 +53,7 @@ public class ActioningActivity extends Activity {
         BaseAsyncHttpClient.get(true,"/webapi/news.asmx/GetNewslist?",params,new TextHttpResponseHandler(){
             @Override
             public void onFailure(int httpStatusCode, Header[] headers, String s, Throwable throwable) {
+                newsList.onRefreshComplete();
             }
             @Override
             public void onStart() {
@@ -71,7 +72,7 @@ public class ActioningActivity extends Activity {
                     adapter.notifyDataSetChanged();
                 }
                 // Runs on both branches so the pull-to-refresh spinner always stops after a
-                // successful reply; onFailure does not stop it.
+                // successful reply; onFailure stops it too.
                 newsList.onRefreshComplete();
             }
         });

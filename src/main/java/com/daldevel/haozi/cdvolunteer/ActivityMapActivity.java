@@ -220,7 +220,7 @@ public class ActivityMapActivity extends Activity implements BaiduMap.OnMapLoade
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
-                Log.v("error", responseString);
+                Log.v("error", String.valueOf(responseString));
 
             }
 
@@ -289,7 +289,9 @@ public class ActivityMapActivity extends Activity implements BaiduMap.OnMapLoade
         BaseAsyncHttpClient.post((Boolean) true, "/webapi/project.asmx/GetMapBycondition", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                Log.v("error", responseString);
+                Log.v("error", String.valueOf(responseString));
+                // A failed first load also clears firstLoad, so later spinner changes trigger a reload.
+                firstLoad = false;
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {

@@ -86,6 +86,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
                     }
 
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                        listView.onRefreshComplete();
                     }
 
                     public void onSuccess(int statusCode, Header[] headers,
@@ -119,6 +120,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
 
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         Log.v("newslisterror",throwable.toString());
+                        firstLoad = false;
                     }
 
                     public void onSuccess(int statusCode, Header[] headers,

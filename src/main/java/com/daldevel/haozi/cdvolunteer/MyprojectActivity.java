@@ -69,7 +69,8 @@ public class MyprojectActivity extends Activity {
 
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                        Toast.makeText(getBaseContext(), "抱歉,网络繁忙,请稍后重试", Toast.LENGTH_LONG).show();
+                        refreshList.onRefreshComplete();
                     }
                 });
     }

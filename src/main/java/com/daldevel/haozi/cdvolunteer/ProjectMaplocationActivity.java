@@ -91,6 +91,7 @@ public class ProjectMaplocationActivity extends Activity {
 
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                        if(reverseGeoCodeResult==null||reverseGeoCodeResult.getAddressDetail()==null)return;//反查失败
                         district=reverseGeoCodeResult.getAddressDetail().district;
                         address=reverseGeoCodeResult.getAddress();
                         Toast.makeText(ProjectMaplocationActivity.this,"项目开展地址:"+reverseGeoCodeResult.getAddress(),Toast.LENGTH_LONG).show();
@@ -129,6 +130,7 @@ public class ProjectMaplocationActivity extends Activity {
 
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                        if(reverseGeoCodeResult==null||reverseGeoCodeResult.getAddressDetail()==null)return;//反查失败
                         district=reverseGeoCodeResult.getAddressDetail().district;
                         address=reverseGeoCodeResult.getAddress();
 
@@ -184,6 +186,7 @@ public class ProjectMaplocationActivity extends Activity {
 
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                        if(reverseGeoCodeResult==null||reverseGeoCodeResult.getAddressDetail()==null)return;//反查失败
                         district=reverseGeoCodeResult.getAddressDetail().district;
                         address=reverseGeoCodeResult.getAddress();
                     }
@@ -198,6 +201,7 @@ public class ProjectMaplocationActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationClient.stop();//停止定位
         mapView.onDestroy();
     }
 

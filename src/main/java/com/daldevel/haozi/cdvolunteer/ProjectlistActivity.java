@@ -80,6 +80,7 @@ public class ProjectlistActivity extends Activity {
 					@Override
 					public void onFailure(int errno, Header[] headers,
 							String content, Throwable e) {
+						refreshListView.onRefreshComplete();
 					}
 
 					@Override
@@ -144,7 +145,7 @@ public class ProjectlistActivity extends Activity {
 								public void onFailure(int statusCode,
 										Header[] headers, String response,
 										Throwable throwable) {
-									Log.v("error",response);
+									Log.v("error",String.valueOf(response));
 								}
 
 								@Override

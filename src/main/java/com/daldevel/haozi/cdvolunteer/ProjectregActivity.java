@@ -47,7 +47,7 @@ public class ProjectregActivity extends Activity {
 					@Override
 					public void onFailure(int errno, Header[] headers,
 							String message, Throwable error) {
-						Log.v("error",message);
+						Log.v("error",String.valueOf(message));
 					}
 
 					@Override

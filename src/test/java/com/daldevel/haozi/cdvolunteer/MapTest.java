@@ -1,14 +1,18 @@
 package com.daldevel.haozi.cdvolunteer;
 
+import static com.daldevel.haozi.cdvolunteer.ProjectTest.failing;
+import static com.daldevel.haozi.cdvolunteer.ProjectTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -18,8 +22,11 @@ import com.baidu.mapapi.model.LatLng;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +46,8 @@ public class MapTest extends PortalTestCase {
     @Test
     public void placePickerLocatesMovesAndReturnsThePlace() throws Exception {
         LocationClient.setTestPosition(30.657, 104.066);
-        Activity screen = open(new Intent(app, ProjectMaplocationActivity.class));
+        ActivityController<ProjectMaplocationActivity> controller = Robolectric.buildActivity(ProjectMaplocationActivity.class).setup();
+        ProjectMaplocationActivity screen = controller.get();
         BaiduMap map = ((MapView) screen.findViewById(R.id.projectlocation_mapView)).getMap();
         waitFor(() -> markers(map, R.drawable.icon_gcoding).size() == 1);
         assertEquals(30.657, map.getMapStatus().target.latitude, 1e-9);
@@ -55,6 +63,30 @@ public class MapTest extends PortalTestCase {
         assertEquals("四川省成都市武侯区", result.getStringExtra("paddress"));
         assertEquals("武侯区", result.getStringExtra("pdistrict"));
         assertEquals("30.642,104.043", result.getStringExtra("pmappoint"));
+
+        // once the screen is gone its location client reports no more
+        List<BDLocation> later = new ArrayList<BDLocation>();
+        screen.locationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                later.add(location);
+            }
+        });
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(later.isEmpty());
+    }
+
+    @Test
+    public void activityMapFiltersReloadAfterAFailedFirstLoad() throws Exception {
+        ActivityMapActivity[] screen = new ActivityMapActivity[1];
+        failing("GetMapBycondition", () -> {
+            screen[0] = open(new Intent(app, ActivityMapActivity.class));
+            settle();
+        });
+        BaiduMap map = ((MapView) screen[0].findViewById(R.id.Activitymap_bmapView)).getMap();
+        FormOptionLoader.selectSpinnerItem((Spinner) screen[0].findViewById(R.id.ActivityMap_areaselect), "青羊区");
+        waitFor(() -> markers(map, R.drawable.icon_gcoding).size() == 1);
     }
 
     @Test

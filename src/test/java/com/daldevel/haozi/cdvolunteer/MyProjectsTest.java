@@ -2,9 +2,12 @@ package com.daldevel.haozi.cdvolunteer;
 
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.answerDialog;
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.count;
+import static com.daldevel.haozi.cdvolunteer.ProjectTest.failing;
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.login;
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.pullUp;
+import static com.daldevel.haozi.cdvolunteer.ProjectTest.pullUpFailing;
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.row;
+import static com.daldevel.haozi.cdvolunteer.ProjectTest.settle;
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +17,15 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daldevel.haozi.cdvolunteer.adapter.MySignUpAdapter;
+import com.daldevel.haozi.cdvolunteer.model.ServiceRecord;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class MyProjectsTest extends PortalTestCase {
@@ -34,6 +40,8 @@ public class MyProjectsTest extends PortalTestCase {
         waitFor(() -> count(list) == 2);
         View row = row(list, 1);
         assertEquals("马拉松赛道服务", text(row, R.id.Myprojectlist_name));
+        pullUpFailing("UserExperience", list);
+        assertEquals("抱歉,网络繁忙,请稍后重试", ShadowToast.getTextOfLatestToast());
         pullUp(list);
         waitFor(() -> "已加载全部记录".equals(ShadowToast.getTextOfLatestToast()));
         row.performClick();
@@ -87,5 +95,31 @@ public class MyProjectsTest extends PortalTestCase {
         assertTrue(answerDialog().startsWith("您确定退出"));
         waitFor(() -> ShadowToast.showedToast("您已退出项目:马拉松赛道服务"));
         waitFor(() -> count(list) == -1);
+    }
+
+    @Test
+    public void mySignUpsReloadAfterAFailedFirstLoadAndAPullThatFailsEnds() throws Exception {
+        login("sunqi", "123456");
+        MySignUpListActivity[] screen = new MySignUpListActivity[1];
+        failing("UserSigupList", () -> {
+            screen[0] = open(new Intent(app, MySignUpListActivity.class));
+            settle();
+        });
+        PullToRefreshListView list = (PullToRefreshListView) screen[0].findViewById(R.id.MySignup_refresh_list);
+        Calendar then = Calendar.getInstance();
+        then.add(Calendar.DAY_OF_MONTH, -48);
+        FormOptionLoader.selectSpinnerItem((Spinner) screen[0].findViewById(R.id.MySignup_year), String.valueOf(then.get(Calendar.YEAR)));
+        FormOptionLoader.selectSpinnerItem((Spinner) screen[0].findViewById(R.id.MySignup_month), String.valueOf(then.get(Calendar.MONTH) + 1));
+        waitFor(() -> count(list) == 1);
+        pullUpFailing("UserSigupList", list);
+
+        // a recycled row given a record without a state keeps nothing of the row it showed
+        ServiceRecord shown = new ServiceRecord();
+        shown.setProjectname("马拉松赛道服务");
+        shown.setState("1");
+        MySignUpAdapter adapter = new MySignUpAdapter(app, Arrays.asList(shown, new ServiceRecord()), screen[0], screen[0]);
+        View row = adapter.getView(1, adapter.getView(0, null, list.getRefreshableView()), list.getRefreshableView());
+        assertEquals("", text(row, R.id.mysignup_view_name));
+        assertEquals("", text(row, R.id.mysignup_view_state));
     }
 }

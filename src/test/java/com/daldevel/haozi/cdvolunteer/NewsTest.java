@@ -91,6 +91,7 @@ public class NewsTest extends PortalTestCase {
         View first = row(list, 0);
         assertEquals("工作动态：一季度工作总结", text(first, R.id.Actioning_listview_title));
         assertEquals("市志愿者协会", text(first, R.id.Actioning_listview_sorce));
+        ProjectTest.failing("GetNewslist", () -> pullUp(list));
         pullUp(list);
         assertEquals(a.getString(R.string.msg_newslistaddover), ShadowToast.getTextOfLatestToast());
         first.performClick();

@@ -96,8 +96,8 @@ public class MySignUpAdapter extends BaseAdapter{
 		});
 		///button 更新
 		holder.exitButton.setVisibility(View.GONE);
-		// Rows with an empty state keep whatever name, time, duration and state text the recycled
-		// view last showed; only the exit button is reset above.
+		// Rows with an empty state show no name, time, duration or state text, also on a recycled
+		// view; the exit button is reset above.
 		if(!TextUtils.isEmpty(items.get(position).getState())){
 			holder.nameView.setText(items.get(position).getProjectname());
 			holder.timeView.setText("报名时间:"+items.get(position).getEntrytime());
@@ -122,6 +122,11 @@ public class MySignUpAdapter extends BaseAdapter{
 			default:
 				holder.stateView.setText("未知");
 			}
+		}else{
+			holder.nameView.setText("");
+			holder.timeView.setText("");
+			holder.whenlongView.setText("");
+			holder.stateView.setText("");
 		}
 		///button事件
 		final int btnid=holder.exitButton.getId();
