@@ -96,6 +96,8 @@ public class RankinglistActivity extends Activity {
 		// Pages are 1-based, inclusive and 20 rows long: with 20 rows loaded this asks for BeginId
 		// 21 to EndId 40.
 		int sidx = adapter.getCount();
+		// A tab switch replaces the adapter: an answer for this page then belongs to no shown list.
+		final RankingAdapter pageAdapter = adapter;
 		RequestParams params = new RequestParams();
 		params.put("BeginId", sidx + 1);
 		params.put("EndId", sidx + 20);
@@ -113,11 +115,13 @@ public class RankinglistActivity extends Activity {
 						Toast.makeText(RankinglistActivity.this,
 								"网络繁忙,数据加载失败,请稍后重试!", Toast.LENGTH_LONG)
 								.show();
+						if (adapter == pageAdapter) refreshListView.onRefreshComplete();
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String content) {
+						if (adapter != pageAdapter) return;
 						// "[]" means every row has been loaded.
 						if (content.equals("[]")) {
 							Toast.makeText(getBaseContext(),

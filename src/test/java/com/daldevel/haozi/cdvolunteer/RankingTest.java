@@ -10,17 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import portal.PortalServer;
 
 public class RankingTest extends PortalTestCase {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void tabsShowTheirHeaderAndRanksWithMedalsAndAFailedLoadToasts() throws Exception {
         RankinglistActivity a = open(new Intent(app, RankinglistActivity.class));
         PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.Rankinglist_refresh_list);
@@ -36,8 +41,14 @@ public class RankingTest extends PortalTestCase {
         pullUp(list);
         assertEquals(a.getString(R.string.msg_alllistaddover), ShadowToast.getTextOfLatestToast());
 
+        // a pull whose answer comes after a switch to the team tab: the team list neither takes it nor stays refreshing
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        list.setRefreshing(false);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+        Thread.sleep(500);
         a.findViewById(R.id.Ranking_midcolumnbutton).performClick();
-        waitFor(() -> a.adapter != null);
+        waitFor(() -> a.adapter != null && !list.isRefreshing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.Ranking_teamlayout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.Ranking_personlayout).getVisibility());
         assertEquals(R.drawable.news_midbutton_shap, background(a, R.id.Ranking_midcolumnbutton));
@@ -50,6 +61,9 @@ public class RankingTest extends PortalTestCase {
         int port = portal.port();
         portal.stop();
         try {
+            pullUp(list);
+            assertEquals("网络繁忙,数据加载失败,请稍后重试!", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
             a.findViewById(R.id.Ranking_leftcolumnbutton).performClick();
             waitFor(() -> "网络繁忙,数据加载失败,请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
             pullUp(list);
