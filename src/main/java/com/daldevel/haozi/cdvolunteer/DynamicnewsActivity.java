@@ -110,14 +110,14 @@ public class DynamicnewsActivity extends Activity {
                             adapter.addItems(itemlist);
                             adapter.notifyDataSetChanged();
                         }
-                        // Ends the pull indicator in both branches; a failure skips it and leaves
-                        // the indicator showing.
+                        // Ends the pull indicator in both branches; onFailure ends it as well.
                         listView.onRefreshComplete();
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           String errorResponse, Throwable throwable) {
+                        listView.onRefreshComplete();
                     }
                 });
     }

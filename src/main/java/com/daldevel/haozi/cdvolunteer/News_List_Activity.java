@@ -93,7 +93,8 @@ public class News_List_Activity extends Activity {
 
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                        refreshList.onRefreshComplete();
+                        Toast.makeText(News_List_Activity.this, "抱歉,数据出错了,过会再来吧!", Toast.LENGTH_LONG).show();
                     }
                 }
         );

@@ -21,9 +21,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import portal.PortalServer;
 
 public class NewsTest extends PortalTestCase {
 
@@ -56,6 +59,17 @@ public class NewsTest extends PortalTestCase {
         waitFor(() -> !list.isRefreshing());
     }
 
+    /** Pulls the list up while the portal is down: the pull ends all the same. */
+    static void pullUpWhilePortalDown(PullToRefreshListView list) throws Exception {
+        int port = portal.port();
+        portal.stop();
+        try {
+            pullUp(list);
+        } finally {
+            portal = PortalServer.start(port);
+        }
+    }
+
     @Test
     public void communityNewsShowsItsClassPagesToTheEndAndOpensTheArticlePage() throws Exception {
         Intent intent = new Intent(app, DynamicnewsActivity.class);
@@ -70,6 +84,7 @@ public class NewsTest extends PortalTestCase {
         pullUp(list);
         assertEquals(a.getString(R.string.msg_newslistaddover), ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows(list).getCount());
+        pullUpWhilePortalDown(list);
 
         row(list, 0).performClick();
         Intent detail = nextStarted(NewshtmldetailActivity.class);
@@ -121,6 +136,8 @@ public class NewsTest extends PortalTestCase {
         pullUp(list);
         assertEquals(17, rows(list).getCount());
         assertEquals("年度优秀志愿者评选", text(row(list, 16), R.id.News_listview_title));
+        pullUpWhilePortalDown(list);
+        assertEquals("抱歉,数据出错了,过会再来吧!", ShadowToast.getTextOfLatestToast());
 
         Object before = a.adapter;
         a.findViewById(R.id.News_midcolumnbutton).performClick();
@@ -187,5 +204,16 @@ public class NewsTest extends PortalTestCase {
         assertEquals("        注册志愿者人数持续增长。", ((TextView) body.getChildAt(0)).getText().toString());
         a.findViewById(R.id.newsdetail_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void articleBodyTextIsScaledOnceAndACodeMadeBodyShowsIt() {
+        ImageTextView made = new ImageTextView(app);
+        made.setText("", "一行");
+        assertEquals(32f, ((TextView) made.getChildAt(0)).getTextSize(), 0.1f);
+        ImageTextView sized = new ImageTextView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.textSize, "20sp").build());
+        sized.setText("", "一行");
+        assertEquals(40f, ((TextView) sized.getChildAt(0)).getTextSize(), 0.1f);
     }
 }

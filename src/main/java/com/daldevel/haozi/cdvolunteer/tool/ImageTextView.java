@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ public class ImageTextView extends LinearLayout {
 	}
 	
 	public ImageTextView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	public void setText(String img_uris ,String mText){
 		this.removeAllViews();
@@ -56,9 +57,8 @@ public class ImageTextView extends LinearLayout {
 				FormOptionLoader.loadThumbnail(iv_upload, imglist[i].toString());
 			}
 			if(i<textlist.length&&textlist[i].toString().length()>0){
-				// The default of 16 is used as a pixel value, and setTextSize then treats it as
-				// sp.
-				float fontSize = typedArray.getDimension(3, 16);
+				// The size is in pixels (the default is 16sp in pixels), and setTextSize is told so.
+				float fontSize = typedArray.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 				int fontColor = typedArray.getColor(2, Color.rgb(31, 31, 31));
 				TextView textViewTmp = new TextView(context);
 				textViewTmp.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT));
@@ -67,7 +67,7 @@ public class ImageTextView extends LinearLayout {
 				String text = textlist[i].toString().trim().replaceAll("\\s*","");
 				// Eight leading spaces act as a first-line indent.
 				textViewTmp.setText("        "+ AppUtil.stripHtml(text));
-				textViewTmp.setTextSize(fontSize);
+				textViewTmp.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 				textViewTmp.setTextColor(fontColor);
 				textViewTmp.setPadding(15, 10, 15, 10);
 				this.addView(textViewTmp);
