@@ -78,6 +78,7 @@ public class SceneActivity extends Activity {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 // called when response HTTP status is for failure
+                Toast.makeText(SceneActivity.this, R.string.error_getdata_failed, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -119,6 +120,7 @@ public class SceneActivity extends Activity {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 // called when response HTTP status is for failure
+                refreshList.onRefreshComplete();
             }
         });
     }

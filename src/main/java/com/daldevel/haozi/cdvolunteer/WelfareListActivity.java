@@ -54,6 +54,7 @@ public class WelfareListActivity extends Activity {
 
             @Override
             public  void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
+                listView.onRefreshComplete();
                 return;
             }
 
@@ -93,6 +94,7 @@ public class WelfareListActivity extends Activity {
             @Override
             public  void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                 Log.v("newslisterror",error.toString());
+                Toast.makeText(WelfareListActivity.this, R.string.error_getdata_failed, Toast.LENGTH_LONG).show();
                 return;
             }
 

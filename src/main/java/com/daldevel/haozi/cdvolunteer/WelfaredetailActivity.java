@@ -76,6 +76,7 @@ public class WelfaredetailActivity extends Activity {
 
             @Override
             public  void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
+                Toast.makeText(WelfaredetailActivity.this, R.string.error_getdata_failed, Toast.LENGTH_LONG).show();
                 return;
             }
 

@@ -1,6 +1,7 @@
 package com.daldevel.haozi.cdvolunteer;
 
 import static com.daldevel.haozi.cdvolunteer.NewsTest.pullUp;
+import static com.daldevel.haozi.cdvolunteer.NewsTest.pullUpWhilePortalDown;
 import static com.daldevel.haozi.cdvolunteer.NewsTest.row;
 import static com.daldevel.haozi.cdvolunteer.NewsTest.rows;
 import static com.daldevel.haozi.cdvolunteer.NewsTest.text;
@@ -13,10 +14,17 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.daldevel.haozi.cdvolunteer.ui.SceneListViewAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import portal.PortalServer;
 
 public class SceneWelfareTest extends PortalTestCase {
 
@@ -38,6 +46,14 @@ public class SceneWelfareTest extends PortalTestCase {
         assertEquals("现场：社区宣传", text(row(list, 9), R.id.Senne_listview_title));
         pullUp(list);
         assertEquals(a.getString(R.string.msg_newslistaddover), ShadowToast.getTextOfLatestToast());
+        pullUpWhilePortalDown(list);
+
+        // the older scene adapter counts its banner row too: row 2 shows the second item
+        SceneListViewAdapter older = new SceneListViewAdapter(app, new ArrayList<>(List.of(
+                Map.<String, Object>of("id", "1", "title", "现场：一", "context", "", "image", ""),
+                Map.<String, Object>of("id", "2", "title", "现场：二", "context", "", "image", ""))), null, a);
+        assertEquals(3, older.getCount());
+        assertEquals("现场：二", text(older.getView(2, null, list.getRefreshableView()), R.id.Senne_listview_title));
 
         row(list, 9).performClick();
         assertEquals("329", nextStarted(ScennedetailActivity.class).getStringExtra("detailid"));
@@ -91,9 +107,27 @@ public class SceneWelfareTest extends PortalTestCase {
         assertEquals("公益：无偿献血", text(row(list, 1), R.id.Welfare_List_title));
         pullUp(list);
         assertEquals(a.getString(R.string.msg_alllistaddover), ShadowToast.getTextOfLatestToast());
+        pullUpWhilePortalDown(list);
         row(list, 1).performClick();
         assertEquals("552", nextStarted(WelfaredetailActivity.class).getStringExtra("detailid"));
         a.findViewById(R.id.welfare_Backmain).performClick();
         nextStarted(NewMainActivity.class);
+    }
+
+    @Test
+    public void listsAndTheDetailSayWhenTheirFirstAnswerFails() throws Exception {
+        String failed = app.getString(R.string.error_getdata_failed);
+        int port = portal.port();
+        portal.stop();
+        try {
+            for (Intent screen : new Intent[]{new Intent(app, SceneActivity.class), new Intent(app, WelfareListActivity.class),
+                    new Intent(app, WelfaredetailActivity.class).putExtra("detailid", "552")}) {
+                ShadowToast.reset();
+                open(screen);
+                waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            }
+        } finally {
+            portal = PortalServer.start(port);
+        }
     }
 }

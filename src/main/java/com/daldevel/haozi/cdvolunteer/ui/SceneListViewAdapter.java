@@ -40,9 +40,8 @@ public class SceneListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The count equals the data size and does not add the banner row, so the last data item is
-		// never shown.
-		return mData != null ? mData.size() : 0;
+		// The data size plus the banner row, so row n shows data item n-1 up to the last one.
+		return mData != null ? mData.size() + 1 : 0;
 	}
 
 	@Override
