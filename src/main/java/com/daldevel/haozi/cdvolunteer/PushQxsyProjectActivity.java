@@ -135,7 +135,7 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 					Log.v("", arg0.toString());
-					Log.v("发布活动", arg1);
+					Log.v("发布活动", String.valueOf(arg1));
 					Toast.makeText(getApplicationContext(),
 							"错误代码:" + arg0.toString(),
 							Toast.LENGTH_LONG).show();

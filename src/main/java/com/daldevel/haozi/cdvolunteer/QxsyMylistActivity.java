@@ -100,6 +100,7 @@ public class QxsyMylistActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 				Toast.makeText(getApplicationContext(), "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+				listView.onRefreshComplete();
 			}
 
 			@Override
@@ -169,6 +170,7 @@ public class QxsyMylistActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+				listView.onRefreshComplete();
 			}
 
 			@Override
@@ -300,6 +302,7 @@ public class QxsyMylistActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
 				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+				listView.onRefreshComplete();
 			}
 
 			@Override

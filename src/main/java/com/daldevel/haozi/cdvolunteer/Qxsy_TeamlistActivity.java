@@ -74,6 +74,11 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 	}
 
 	final void loadMoreProjects() {
+		// 首页为空或失败时尚无列表可续
+		if (adapter == null) {
+			listView.onRefreshComplete();
+			return;
+		}
 		int start = adapter.getCount();
 		RequestParams params = new RequestParams();
 		params.put("type", "0");
@@ -88,6 +93,7 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
+				listView.onRefreshComplete();
 			}
 
 			@Override

@@ -79,6 +79,11 @@ public class Qxsy_all_ListActivity extends Activity {
 	}
 
 	final void loadMoreAll() {
+		// 首页为空或失败时尚无列表可续
+		if (adapter == null) {
+			listView.onRefreshComplete();
+			return;
+		}
 		int start = adapter.getCount();
 		RequestParams params = new RequestParams();
 		params.put("startIndex", String.valueOf(start + 1));
@@ -88,6 +93,7 @@ public class Qxsy_all_ListActivity extends Activity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
+				listView.onRefreshComplete();
 			}
 
 			@Override

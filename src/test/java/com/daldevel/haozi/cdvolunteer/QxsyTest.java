@@ -25,8 +25,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.daldevel.haozi.cdvolunteer.adapter.AllListAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.EnteredAdapter;
+import com.daldevel.haozi.cdvolunteer.adapter.MyJoinAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.TeamListAdapter;
+import com.daldevel.haozi.cdvolunteer.model.ActivityInfo;
 import com.daldevel.haozi.cdvolunteer.model.ProjectItem;
 import com.daldevel.haozi.cdvolunteer.model.VolunteerActivity;
 
@@ -39,7 +42,11 @@ import java.io.ByteArrayInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
+
+import portal.PortalServer;
 
 public class QxsyTest extends PortalTestCase {
     static final String ID = "510104199001011234";
@@ -216,6 +223,45 @@ public class QxsyTest extends PortalTestCase {
         waitFor(() -> my.projectListAdapter != null);
         assertEquals(0, ((HeaderViewListAdapter) my.listView.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
         my.findViewById(R.id.qxsy_mylist_more).performClick();
+    }
+
+    @Test
+    public void rowsWithoutPicturesHideThoseARecycledRowShowed() throws Exception {
+        ProjectItem pictured = new ProjectItem();
+        pictured.setImagespath("/img/photo.png");
+        ProjectItem plain = new ProjectItem();
+        plain.setImagespath("");
+        AllListAdapter all = new AllListAdapter(app, new ArrayList<>(List.of(pictured, plain)));
+        View v = all.getView(0, null, null);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.qxsy_alllist_view_image1).getVisibility());
+        all.getView(1, v, null);
+        assertEquals(View.GONE, v.findViewById(R.id.qxsy_alllist_view_image1).getVisibility());
+
+        ActivityInfo mine = new ActivityInfo();
+        mine.setImagespath("/img/photo.png");
+        ActivityInfo bare = new ActivityInfo();
+        bare.setImagespath("");
+        MyJoinAdapter join = new MyJoinAdapter(app, new ArrayList<>(List.of(mine, bare)));
+        v = join.getView(0, null, null);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.qxsy_mylist_myjoin_image1).getVisibility());
+        join.getView(1, v, null);
+        assertEquals(View.GONE, v.findViewById(R.id.qxsy_mylist_myjoin_image1).getVisibility());
+    }
+
+    @Test
+    public void boardsWhoseFirstPageFailedEndAPull() throws Exception {
+        int port = portal.port();
+        portal.stop();
+        try {
+            Qxsy_all_ListActivity all = Robolectric.buildActivity(Qxsy_all_ListActivity.class).setup().get();
+            pull(all.listView, -1);
+            waitFor(() -> !all.listView.isRefreshing());
+            Qxsy_TeamlistActivity team = Robolectric.buildActivity(Qxsy_TeamlistActivity.class).setup().get();
+            pull(team.listView, -1);
+            waitFor(() -> !team.listView.isRefreshing());
+        } finally {
+            portal = PortalServer.start(port);
+        }
     }
 
     /** Touches a time field and confirms the date and time dialog it opens. */

@@ -86,7 +86,7 @@ public class AllListAdapter extends BaseAdapter {
         holder.contentView.setText(items.get(position).getContext());
         holder.titleView.setText(items.get(position).getTitle());
 
-        // Rows with no image path skip this whole block, so the image views are not changed here.
+        // Rows with no image path hide all three image views (else branch below).
         if(!TextUtils.isEmpty(items.get(position).getImagespath()))         //如果图片地址不为空
         {
             // For example, "/a.jpg,/b.jpg" yields two entries, so only the first two image views
@@ -136,6 +136,12 @@ public class AllListAdapter extends BaseAdapter {
                 holder.image2View.setVisibility(View.GONE);
                 holder.image3View.setVisibility(View.GONE);
             }
+        }
+        else
+        {
+            holder.image1View.setVisibility(View.GONE);     //无图片地址，隐藏复用行留下的图片
+            holder.image2View.setVisibility(View.GONE);
+            holder.image3View.setVisibility(View.GONE);
         }
         return view;
     }

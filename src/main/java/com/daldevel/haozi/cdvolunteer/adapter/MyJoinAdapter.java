@@ -86,7 +86,7 @@ public class MyJoinAdapter extends BaseAdapter {
         // Unlike the all-services list, this row also shows the entry time.
         holder.timeView.setText(items.get(position).getEntrytime());
 
-        // Rows with no image path leave the image views untouched.
+        // Rows with no image path hide all three image views (else branch below).
         if(!TextUtils.isEmpty(items.get(position).getImagespath()))         //如果图片地址不为空
         {
             // For example, "/x.png,/y.png,/z.png" yields three entries, one for each image view.
@@ -131,6 +131,12 @@ public class MyJoinAdapter extends BaseAdapter {
                 holder.image2View.setVisibility(View.GONE);
                 holder.image3View.setVisibility(View.GONE);
             }
+        }
+        else
+        {
+            holder.image1View.setVisibility(View.GONE);     //无图片地址，隐藏复用行留下的图片
+            holder.image2View.setVisibility(View.GONE);
+            holder.image3View.setVisibility(View.GONE);
         }
 
         return view;
