@@ -24,6 +24,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.ReviewListAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.model.MessageResponse2;
+import com.daldevel.haozi.cdvolunteer.model.ProjectEntry;
 import com.daldevel.haozi.cdvolunteer.model.UnitProjectPage;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
@@ -31,6 +32,7 @@ import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 import cz.msebera.android.httpclient.Header;
 import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 public class MReviewlistActivity extends Activity implements ReviewListAdapter.ReviewActionListener {
@@ -66,7 +68,7 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                Toast.makeText(MReviewlistActivity.this.getBaseContext(), "网络繁忙,请稍后重试!", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -83,8 +85,7 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 
 
     private void loadMoreReviews() {
-		// adapter is only created once the first load returns data, so pulling to load more before
-		// that throws a NullPointerException.
+		// adapter is created by every first-page load, an empty one for an empty month.
 		int total = adapter.getCount();
 		RequestParams params = new RequestParams();
 		params.put("user",this.username);
@@ -104,7 +105,7 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 
 			@Override
 			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+				listView.onRefreshComplete();
 			}
 
 			@Override
@@ -174,7 +175,9 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 					listView.getRefreshableView().setAdapter(adapter);
 					listView.onRefreshComplete();
 				}else{
-					listView.getRefreshableView().setAdapter(null);
+					adapter = new ReviewListAdapter(getBaseContext(), new ArrayList<ProjectEntry>(), MReviewlistActivity.this,MReviewlistActivity.this);
+					listView.getRefreshableView().setAdapter(adapter);
+					listView.onRefreshComplete();
 					Toast.makeText(MReviewlistActivity.this.getBaseContext(),R.string.msg_newslistaddover,
 							Toast.LENGTH_LONG).show();
 				}

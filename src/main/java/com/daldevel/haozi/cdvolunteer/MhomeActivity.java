@@ -80,6 +80,9 @@ public class MhomeActivity extends Activity {
 							ContactRequest.class);
 					if(requests.getRequest().equals("false"))
 					{
+						// 页面已关闭(用户已点击其他入口)时不再弹出对话框
+						if (isFinishing())
+							return;
 						new AlertDialog.Builder(MhomeActivity.this)  
 						.setTitle("温馨提示")
 						.setMessage(requests.getMessage()) 

@@ -29,6 +29,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.ProjectListAdapter;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.model.MessageResponse2;
+import com.daldevel.haozi.cdvolunteer.model.ProjectRecord;
 import com.daldevel.haozi.cdvolunteer.model.ProjectRecordPage;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
@@ -36,6 +37,7 @@ import com.daldevel.haozi.cdvolunteer.tool.JsonUtil;
 import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 public class MmyProjectlistActivity extends Activity implements
@@ -178,7 +180,12 @@ public class MmyProjectlistActivity extends Activity implements
 									adapter);
 							projectListView.onRefreshComplete();
 						} else {
-							projectListView.getRefreshableView().setAdapter(null);
+							adapter = new ProjectListAdapter(getBaseContext(),
+									new ArrayList<ProjectRecord>(),
+									MmyProjectlistActivity.this,
+									MmyProjectlistActivity.this);
+							projectListView.getRefreshableView().setAdapter(adapter);
+							projectListView.onRefreshComplete();
 							Toast.makeText(getBaseContext(),
 									R.string.msg_newslistaddover,
 									Toast.LENGTH_LONG).show();
@@ -212,6 +219,7 @@ public class MmyProjectlistActivity extends Activity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
+						projectListView.onRefreshComplete();
 					}
 
 					@Override
@@ -331,6 +339,8 @@ public class MmyProjectlistActivity extends Activity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
+						Toast.makeText(getBaseContext(), "网络繁忙,请稍后重试!",
+								Toast.LENGTH_LONG).show();
 					}
 
 					@Override

@@ -438,7 +438,9 @@ public class MpushProejct extends Activity{
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {}
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(MpushProejct.this, "网络繁忙,请稍后重试!", Toast.LENGTH_LONG).show();
+			}
 		});			
 	}
 	/**

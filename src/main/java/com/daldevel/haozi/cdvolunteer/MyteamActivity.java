@@ -102,7 +102,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
 
         RequestParams urlParams = new RequestParams();
         urlParams.put("idcard", idCard);
-        urlParams.put("passwod", password);
+        urlParams.put("password", password);
         urlParams.put("state", "0");
 
         BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserHaveJoinTeam?", urlParams,

@@ -66,7 +66,8 @@ public class TeamListActivity extends Activity {
         BaseAsyncHttpClient.get(Boolean.TRUE, "/webapi/team.asmx/GetTeamList?", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                Toast.makeText(getBaseContext(), "抱歉,系统繁忙,请稍后重试", Toast.LENGTH_LONG).show();
+                listView.onRefreshComplete();
             }
 
             /**

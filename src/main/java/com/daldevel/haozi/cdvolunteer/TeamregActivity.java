@@ -81,9 +81,8 @@ public class TeamregActivity extends Activity {
             usernameEdit.requestFocus();
             return;
         }
-        // usernameValid turns true only after the server's username check answers with anything
-        // other than "false". Nothing in this class sets it back to false, so once it is true,
-        // editing the name later does not clear it.
+        // usernameValid follows the server's latest username check: true for any answer other than
+        // "false", false for "false".
         if (usernameValid==false) {
             Toast.makeText(this, getResources().getString(R.string.Teamreg_usernameValid_note), Toast.LENGTH_SHORT).show();
             usernameEdit.requestFocus();
@@ -128,8 +127,7 @@ public class TeamregActivity extends Activity {
             teamNameEdit.requestFocus();
             return;
         }
-        // teamNameValid follows the same rule as usernameValid. It is set only by a non-"false"
-        // reply from the team name check and is never reset here.
+        // teamNameValid follows the same rule as usernameValid, from the team name check.
         if (teamNameValid==false) {
             Toast.makeText(this, getResources().getString(R.string.Teamreg_teamnameValid_note), Toast.LENGTH_SHORT).show();
             teamNameEdit.requestFocus();
@@ -189,11 +187,12 @@ public class TeamregActivity extends Activity {
         pv.add("admin", admin);
         pv.add("telphone", telphone);
 
-        // The progress dialog is opened in onStart and closed only in onSuccess.
+        // The progress dialog is opened in onStart and closed in onSuccess or onFailure.
         BaseAsyncHttpClient.post(true, "/webapi/team.asmx/RegTeam?", pv, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                progressDialog.cancel();
+                Toast.makeText(TeamregActivity.this, "网络繁忙,注册失败,请稍后重试!", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -255,6 +254,7 @@ public class TeamregActivity extends Activity {
                             if(response_str.equals("false")) {
                                 Activity activity=TeamregActivity.this;
                                 Toast.makeText(activity, activity.getResources().getString(R.string.Teamreg_adminunitValid_note), Toast.LENGTH_SHORT).show();
+                                adminUnitValid = false;
                             }
                             else
                                 adminUnitValid = true;
@@ -294,6 +294,7 @@ public class TeamregActivity extends Activity {
                             if(response_str.equals("false")) {
                                 Activity activity=TeamregActivity.this;
                                 Toast.makeText(activity, activity.getResources().getString(R.string.Teamreg_teamnameValid_note), Toast.LENGTH_SHORT).show();
+                                teamNameValid = false;
                             }
                             else
                                 teamNameValid = true;
@@ -327,6 +328,7 @@ public class TeamregActivity extends Activity {
                             if(response_str.equals("false")) {
                                 Activity activity=TeamregActivity.this;
                                 Toast.makeText(activity, activity.getResources().getString(R.string.Teamreg_usernameValid_note), Toast.LENGTH_SHORT).show();
+                                usernameValid = false;
                             }
                             else
                                 usernameValid = true;

@@ -3,7 +3,9 @@ package com.daldevel.haozi.cdvolunteer;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.call;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.count;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.dialog;
+import static com.daldevel.haozi.cdvolunteer.TeamTest.items;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.login;
+import static com.daldevel.haozi.cdvolunteer.TeamTest.offline;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.pullUp;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.row;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.text;
@@ -17,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -27,14 +30,21 @@ import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.daldevel.haozi.cdvolunteer.model.ProjectEntry;
+import com.daldevel.haozi.cdvolunteer.model.TeamJoinUser;
+import com.daldevel.haozi.cdvolunteer.ui.MreviewlistAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Period;
+import java.util.Arrays;
 
 public class ManagerTest extends PortalTestCase {
 
@@ -65,6 +75,26 @@ public class ManagerTest extends PortalTestCase {
         return row(list, name);
     }
 
+    /** Opens the list screen as the team account, which has nothing in it, and pulls for more. */
+    void pullOnAnEmptyList(Class<? extends Activity> screen, int listId) throws Exception {
+        login(app, "lantian", "123456");
+        int toasts = ShadowToast.shownToastCount();
+        PullToRefreshListView empty = open(new Intent(app, screen)).findViewById(listId);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        pullUp(empty);
+        assertTrue(empty.isRefreshing());
+        waitFor(() -> !empty.isRefreshing());
+    }
+
+    /** Pulls the list for more with the portal out of reach; the pull ends. */
+    static void pullOffline(PullToRefreshListView list) throws Exception {
+        offline(() -> {
+            pullUp(list);
+            assertTrue(list.isRefreshing());
+            waitFor(() -> !list.isRefreshing());
+        });
+    }
+
     @Test
     public void managerHomeShowsTheManagerOpensEachEntryAndLogsOut() throws Exception {
         login(app, "jjmanager", "654321");
@@ -89,6 +119,13 @@ public class ManagerTest extends PortalTestCase {
         open(new Intent(app, MhomeActivity.class));
         dialog("登录信息已失效,请重新登录").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         nextStarted(LoginActivity.class);
+        // A screen the user has left before that answer comes shows no dialog.
+        click(Robolectric.buildActivity(MhomeActivity.class).create().get(), R.id.manage_center_projectlist);
+        nextStarted(MmyProjectlistActivity.class);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -101,6 +138,11 @@ public class ManagerTest extends PortalTestCase {
         assertEquals("共有" + count(list) + "条审核信息|", shown(a, R.id.mreview_count));
         pullUp(list);
         toast("已加载全部内容");
+        pullOffline(list);
+        offline(() -> {
+            r.findViewById(R.id.mreview_list_noreviewbutton).performClick();
+            toast("网络繁忙,请稍后重试!");
+        });
         r.findViewById(R.id.mreview_list_noreviewbutton).performClick();
         toast("审核未通过:社区夜跑安全引导");
         View rejected = waitRow(list, "社区夜跑安全引导", "未通过");
@@ -110,6 +152,16 @@ public class ManagerTest extends PortalTestCase {
         assertEquals(id + ",1", detail.getStringExtra("projectid") + "," + detail.getStringExtra("closeid"));
         ((Spinner) a.findViewById(R.id.mreview_year)).setSelection(0);
         waitFor(() -> shown(a, R.id.mreview_count).equals("共有0条审核信息|") && count(list) == 0);
+        // The older review adapter: a rejected row shows its own unit, not the recycled row's.
+        ProjectEntry passed = new ProjectEntry(), rejectedEntry = new ProjectEntry();
+        passed.setState("2");
+        passed.setUnitname("青羊区志愿者协会");
+        rejectedEntry.setState("3");
+        rejectedEntry.setUnitname("锦江区志愿者协会");
+        MreviewlistAdapter old = new MreviewlistAdapter(app, Arrays.asList(passed, rejectedEntry), a, null);
+        View recycled = old.getView(0, null, list.getRefreshableView());
+        assertTrue(text(old.getView(1, recycled, list.getRefreshableView())).contains("锦江区志愿者协会"));
+        pullOnAnEmptyList(MReviewlistActivity.class, R.id.mreview_refresh_list);
     }
 
     @Test
@@ -121,6 +173,7 @@ public class ManagerTest extends PortalTestCase {
         PullToRefreshListView list = a.findViewById(R.id.mmprojectlist_refresh_list);
         waitRow(list, "锦江绿道巡护", "招募中");
         assertEquals("当月共发布" + count(list) + "条信息|", shown(a, R.id.mmprojectlist_count));
+        pullOffline(list);
         View r = row(list, "春熙路文明引导");
         r.findViewById(R.id.mMyprojectlist_userlist).performClick();
         ProjectClockActivity signups = open(nextStarted(ProjectClockActivity.class));
@@ -140,11 +193,16 @@ public class ManagerTest extends PortalTestCase {
         nextStarted(MmyProjectlistActivity.class);
         View finish = row(list, "锦江绿道巡护").findViewById(R.id.mMyprojectlist_overproject);
         assertEquals(View.VISIBLE, finish.getVisibility());
+        offline(() -> {
+            finish.performClick();
+            toast("网络繁忙,请稍后重试!");
+        });
         finish.performClick();
         toast("项目已结束:锦江绿道巡护");
         waitRow(list, "锦江绿道巡护", "已结束");
         ((Spinner) a.findViewById(R.id.mmprojectlist_year)).setSelection(0);
         waitFor(() -> shown(a, R.id.mmprojectlist_count).equals("当月共发布0条信息|") && count(list) == 0);
+        pullOnAnEmptyList(MmyProjectlistActivity.class, R.id.mmprojectlist_refresh_list);
     }
 
     /** Opens the field's date-time dialog, checks its title and picks the time. */
@@ -190,6 +248,10 @@ public class ManagerTest extends PortalTestCase {
         click(a, R.id.mpush_regbutton);
         toast("抱歉,项目开展时间应晚于招募截止时间至少一天");
         pick(a.findViewById(R.id.mpush_begintime), "请选择项目开展时间", begin = end.plusDays(3));
+        offline(() -> {
+            click(a, R.id.mpush_regbutton);
+            toast("网络繁忙,请稍后重试!");
+        });
         click(a, R.id.mpush_regbutton);
         dialog("项目发布成功,请等待审核");
         JSONObject p = (JSONObject) call("project.asmx/GetRecruitDetail", "ProjectId", projectId("宽窄巷子文明劝导"));
@@ -231,7 +293,12 @@ public class ManagerTest extends PortalTestCase {
         assertTrue(text(row(list, "张三")).contains("已审核"));
         r.findViewById(R.id.UserJoinTeamView_btn_no).performClick();
         toast("已拒绝赵六加入锦江蓝天志愿服务队");
-        waitRow(list, "赵六", "未通过");
+        View recycled = waitRow(list, "赵六", "未通过");
+        // 赵六's row, bound again to a member whose age is not known, shows no age.
+        int i = 0;
+        while (!"张三".equals(((TeamJoinUser) items(list).getItem(i)).getName())) i++;
+        ((TeamJoinUser) items(list).getItem(i)).setAge("");
+        assertTrue(text(items(list).getView(i, recycled, list.getRefreshableView())).startsWith("张三|男||"));
     }
 
     @Test

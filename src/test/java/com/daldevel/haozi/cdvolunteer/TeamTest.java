@@ -25,13 +25,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -110,6 +113,20 @@ public class TeamTest extends PortalTestCase {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
+    /** Runs the steps with the portal out of reach: each request of the app fails at once. */
+    static void offline(Runnable steps) throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        httpClient().setMaxRetriesAndTimeout(0, 0);
+        httpClient().setProxy("127.0.0.1", closed.getLocalPort());
+        try {
+            steps.run();
+        } finally {
+            WebPagesTest.noProxy();
+            httpClient().setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+        }
+    }
+
     @Test
     public void teamListFiltersSearchesPagesAndOpensATeam() throws Exception {
         TeamListActivity a = Robolectric.buildActivity(TeamListActivity.class).setup().get();
@@ -126,6 +143,10 @@ public class TeamTest extends PortalTestCase {
         a.findViewById(R.id.teamlist_search).performClick();
         waitFor(() -> count(list) == 1 && row(list, "武侯交通文明队") != null);
         assertEquals("武侯交通文明队|负责人:何队长|电话:028-86661003\\手机:13900000003|", text(row(list, "武侯交通文明队")));
+        offline(() -> {
+            pullUp(list);
+            waitFor(() -> ShadowToast.showedToast("抱歉,系统繁忙,请稍后重试") && !list.isRefreshing());
+        });
         pullUp(list);
         toast("没有更多了");
         waitFor(() -> !list.isRefreshing());
@@ -191,8 +212,27 @@ public class TeamTest extends PortalTestCase {
             return "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast());
         });
         phone.setText("13900000009");
+        offline(() -> {
+            a.findViewById(R.id.Teamreg_regbutton).performClick();
+            waitFor(() -> ShadowToast.showedToast("网络繁忙,注册失败,请稍后重试!") && !ShadowDialog.getLatestDialog().isShowing());
+        });
         a.findViewById(R.id.Teamreg_regbutton).performClick();
-        dialog("团队注册成功,请等待主管单位审核").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog done = dialog("团队注册成功,请等待主管单位审核");
+        // A field checked once and then changed to a taken name or an unknown unit stops the next 注册.
+        EditText[] fields = {unit, name, user};
+        String[] values = {"无此单位", "青羊绿色环保队", "lantian"}, notes = {"主管单位不存在，请从提示中选择", "该团队名称已被使用", "该用户名已被使用"};
+        for (int i = 0; i < 3; i++) {
+            String note = notes[i];
+            fields[i].requestFocus();
+            fields[i].setText(values[i]);
+            phone.requestFocus();
+            waitFor(() -> note.equals(ShadowToast.getTextOfLatestToast()));
+            int shown = ShadowToast.shownToastCount();
+            a.findViewById(R.id.Teamreg_regbutton).performClick();
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            assertEquals(note, ShadowToast.getTextOfLatestToast());
+        }
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         nextStarted(NewMainActivity.class);
     }
 

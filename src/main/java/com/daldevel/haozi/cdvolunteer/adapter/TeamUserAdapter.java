@@ -81,11 +81,13 @@ public class TeamUserAdapter extends BaseAdapter  {
         }else{
             uh=(UserHolder)view.getTag();
         }
-        // The age is shown only when it parses to a positive number, falling back to 0; nothing
-        // clears it otherwise, so a recycled view can keep an age from another row.
+        // The age is shown only when it parses to a positive number, falling back to 0; otherwise
+        // it is cleared, so a recycled view keeps no age from another row.
         if(ParseUtils.toInt(items.get(position).getAge(),
                 0)>0) {
             uh.ageView.setText(items.get(position).getAge()+"岁");
+        }else{
+            uh.ageView.setText("");
         }
 
         uh.mobileView.setText(items.get(position).getMobile());

@@ -130,8 +130,7 @@ public class MreviewlistAdapter extends BaseAdapter {
                     vh.I_mreview_list_noreviewbutton.setVisibility(View.GONE);
                     vh.I_mreview_list_reviewbutton.setVisibility(View.GONE);
                     vh.T_mreview_list_reviewunitname.setVisibility(View.VISIBLE);
-                    // Unlike states 2 and 4, the unit name is shown but not set here, so it shows
-                    // whatever text the recycled view held.
+                    vh.T_mreview_list_reviewunitname.setText(mData.get(position).getUnitname());
                     vh.T_mreview_list_state.setText("未通过");
                     break;
                 case 4://已结束
