@@ -5,7 +5,6 @@ import static com.daldevel.haozi.cdvolunteer.TeamTest.count;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.dialog;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.items;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.login;
-import static com.daldevel.haozi.cdvolunteer.TeamTest.offline;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.pullUp;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.row;
 import static com.daldevel.haozi.cdvolunteer.TeamTest.text;
@@ -88,7 +87,7 @@ public class ManagerTest extends PortalTestCase {
 
     /** Pulls the list for more with the portal out of reach; the pull ends. */
     static void pullOffline(PullToRefreshListView list) throws Exception {
-        offline(() -> {
+        failing("", () -> {
             pullUp(list);
             assertTrue(list.isRefreshing());
             waitFor(() -> !list.isRefreshing());
@@ -139,7 +138,7 @@ public class ManagerTest extends PortalTestCase {
         pullUp(list);
         toast("已加载全部内容");
         pullOffline(list);
-        offline(() -> {
+        failing("", () -> {
             r.findViewById(R.id.mreview_list_noreviewbutton).performClick();
             toast("网络繁忙,请稍后重试!");
         });
@@ -193,7 +192,7 @@ public class ManagerTest extends PortalTestCase {
         nextStarted(MmyProjectlistActivity.class);
         View finish = row(list, "锦江绿道巡护").findViewById(R.id.mMyprojectlist_overproject);
         assertEquals(View.VISIBLE, finish.getVisibility());
-        offline(() -> {
+        failing("", () -> {
             finish.performClick();
             toast("网络繁忙,请稍后重试!");
         });
@@ -248,7 +247,7 @@ public class ManagerTest extends PortalTestCase {
         click(a, R.id.mpush_regbutton);
         toast("抱歉,项目开展时间应晚于招募截止时间至少一天");
         pick(a.findViewById(R.id.mpush_begintime), "请选择项目开展时间", begin = end.plusDays(3));
-        offline(() -> {
+        failing("", () -> {
             click(a, R.id.mpush_regbutton);
             toast("网络繁忙,请稍后重试!");
         });

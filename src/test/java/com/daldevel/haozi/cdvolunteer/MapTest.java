@@ -1,7 +1,5 @@
 package com.daldevel.haozi.cdvolunteer;
 
-import static com.daldevel.haozi.cdvolunteer.ProjectTest.failing;
-import static com.daldevel.haozi.cdvolunteer.ProjectTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,12 +2,10 @@ package com.daldevel.haozi.cdvolunteer;
 
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.answerDialog;
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.count;
-import static com.daldevel.haozi.cdvolunteer.ProjectTest.failing;
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.login;
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.pullUp;
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.pullUpFailing;
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.row;
-import static com.daldevel.haozi.cdvolunteer.ProjectTest.settle;
 import static com.daldevel.haozi.cdvolunteer.ProjectTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import portal.PortalServer;
-
 public class NewsTest extends PortalTestCase {
 
     /** The rows the screen's adapter holds (the list wraps it with the pull layouts). */
@@ -59,17 +57,6 @@ public class NewsTest extends PortalTestCase {
         waitFor(() -> !list.isRefreshing());
     }
 
-    /** Pulls the list up while the portal is down: the pull ends all the same. */
-    static void pullUpWhilePortalDown(PullToRefreshListView list) throws Exception {
-        int port = portal.port();
-        portal.stop();
-        try {
-            pullUp(list);
-        } finally {
-            portal = PortalServer.start(port);
-        }
-    }
-
     @Test
     public void communityNewsShowsItsClassPagesToTheEndAndOpensTheArticlePage() throws Exception {
         Intent intent = new Intent(app, DynamicnewsActivity.class);
@@ -84,7 +71,7 @@ public class NewsTest extends PortalTestCase {
         pullUp(list);
         assertEquals(a.getString(R.string.msg_newslistaddover), ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows(list).getCount());
-        pullUpWhilePortalDown(list);
+        failing("", () -> pullUp(list));
 
         row(list, 0).performClick();
         Intent detail = nextStarted(NewshtmldetailActivity.class);
@@ -106,7 +93,7 @@ public class NewsTest extends PortalTestCase {
         View first = row(list, 0);
         assertEquals("工作动态：一季度工作总结", text(first, R.id.Actioning_listview_title));
         assertEquals("市志愿者协会", text(first, R.id.Actioning_listview_sorce));
-        ProjectTest.failing("GetNewslist", () -> pullUp(list));
+        failing("GetNewslist", () -> pullUp(list));
         pullUp(list);
         assertEquals(a.getString(R.string.msg_newslistaddover), ShadowToast.getTextOfLatestToast());
         first.performClick();
@@ -137,7 +124,7 @@ public class NewsTest extends PortalTestCase {
         pullUp(list);
         assertEquals(17, rows(list).getCount());
         assertEquals("年度优秀志愿者评选", text(row(list, 16), R.id.News_listview_title));
-        pullUpWhilePortalDown(list);
+        failing("", () -> pullUp(list));
         assertEquals("抱歉,数据出错了,过会再来吧!", ShadowToast.getTextOfLatestToast());
 
         Object before = a.adapter;

@@ -20,12 +20,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.loopj.android.http.AsyncHttpClient;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -86,18 +83,10 @@ public class OldHomeTest extends PortalTestCase {
 
     @Test
     public void whenThePortalCannotBeReachedMainOpensOnlyOnce() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        AsyncHttpClient http = httpClient();
-        http.setMaxRetriesAndTimeout(0, 0);
-        http.setProxy("127.0.0.1", closed.getLocalPort());
-        try {
+        failing("", () -> {
             open(new Intent(app, MainAdvertActivity.class));
             nextStarted(MainActivity.class);
-        } finally {
-            WebPagesTest.noProxy();
-            http.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
-        }
+        });
         Thread.sleep(10500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -13,6 +13,9 @@ import com.daldevel.haozi.Http.BaseAsyncHttpClient;
 import com.daldevel.haozi.cdvolunteer.tool.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
+import cz.msebera.android.httpclient.impl.client.AbstractHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -98,5 +103,34 @@ public abstract class PortalTestCase {
     protected static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step while the portal call whose path holds `call` fails at once, as without a network. */
+    protected static void failing(String call, Step step) throws Exception {
+        AbstractHttpClient http = (AbstractHttpClient) httpClient().getHttpClient();
+        HttpRequestInterceptor down = (request, context) -> {
+            if (request.getRequestLine().getUri().contains(call)) {
+                throw new IOException("no network");
+            }
+        };
+        httpClient().setMaxRetriesAndTimeout(0, 0);
+        http.addRequestInterceptor(down);
+        try {
+            step.run();
+        } finally {
+            http.removeRequestInterceptorByClass(down.getClass());
+            httpClient().setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+        }
+    }
+
+    /** Waits until every request sent so far has ended and its answer has been handled. */
+    protected static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) httpClient().getThreadPool();
+        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -24,20 +24,14 @@ import com.baidu.mapapi.map.Marker;
 import com.alibaba.fastjson.JSONObject;
 import com.daldevel.haozi.cdvolunteer.tool.FormOptionLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpClient;
-
-import cz.msebera.android.httpclient.HttpRequestInterceptor;
-import cz.msebera.android.httpclient.impl.client.AbstractHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class ProjectTest extends PortalTestCase {
 
@@ -78,35 +72,6 @@ public class ProjectTest extends PortalTestCase {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - i * 50, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - 400, 0));
-    }
-
-    interface Step {
-        void run() throws Exception;
-    }
-
-    /** Runs the step while the portal call whose path holds `call` fails at once, as without a network. */
-    static void failing(String call, Step step) throws Exception {
-        AbstractHttpClient http = (AbstractHttpClient) httpClient().getHttpClient();
-        HttpRequestInterceptor down = (request, context) -> {
-            if (request.getRequestLine().getUri().contains(call)) {
-                throw new IOException("no network");
-            }
-        };
-        httpClient().setMaxRetriesAndTimeout(0, 0);
-        http.addRequestInterceptor(down);
-        try {
-            step.run();
-        } finally {
-            http.removeRequestInterceptorByClass(down.getClass());
-            httpClient().setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
-        }
-    }
-
-    /** Waits until every request sent so far has ended and its answer has been handled. */
-    static void settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) httpClient().getThreadPool();
-        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Pulls the list up while its call fails; the pull must end. */

@@ -46,8 +46,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import portal.PortalServer;
-
 public class QxsyTest extends PortalTestCase {
     static final String ID = "510104199001011234";
 
@@ -250,18 +248,14 @@ public class QxsyTest extends PortalTestCase {
 
     @Test
     public void boardsWhoseFirstPageFailedEndAPull() throws Exception {
-        int port = portal.port();
-        portal.stop();
-        try {
+        failing("", () -> {
             Qxsy_all_ListActivity all = Robolectric.buildActivity(Qxsy_all_ListActivity.class).setup().get();
             pull(all.listView, -1);
             waitFor(() -> !all.listView.isRefreshing());
             Qxsy_TeamlistActivity team = Robolectric.buildActivity(Qxsy_TeamlistActivity.class).setup().get();
             pull(team.listView, -1);
             waitFor(() -> !team.listView.isRefreshing());
-        } finally {
-            portal = PortalServer.start(port);
-        }
+        });
     }
 
     /** Touches a time field and confirms the date and time dialog it opens. */

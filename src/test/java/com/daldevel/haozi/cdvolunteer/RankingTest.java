@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import portal.PortalServer;
-
 public class RankingTest extends PortalTestCase {
 
     @Test
@@ -58,17 +56,13 @@ public class RankingTest extends PortalTestCase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.Ranking_unitlayout).getVisibility());
         assertEquals("锦江区志愿者协会", text(row(list, 0), R.id.Ranking_unit_name_view));
 
-        int port = portal.port();
-        portal.stop();
-        try {
+        failing("", () -> {
             pullUp(list);
             assertEquals("网络繁忙,数据加载失败,请稍后重试!", ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
             a.findViewById(R.id.Ranking_leftcolumnbutton).performClick();
             waitFor(() -> "网络繁忙,数据加载失败,请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
             pullUp(list);
-        } finally {
-            portal = PortalServer.start(port);
-        }
+        });
     }
 }

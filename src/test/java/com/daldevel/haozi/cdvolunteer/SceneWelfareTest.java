@@ -1,7 +1,6 @@
 package com.daldevel.haozi.cdvolunteer;
 
 import static com.daldevel.haozi.cdvolunteer.NewsTest.pullUp;
-import static com.daldevel.haozi.cdvolunteer.NewsTest.pullUpWhilePortalDown;
 import static com.daldevel.haozi.cdvolunteer.NewsTest.row;
 import static com.daldevel.haozi.cdvolunteer.NewsTest.rows;
 import static com.daldevel.haozi.cdvolunteer.NewsTest.text;
@@ -24,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import portal.PortalServer;
-
 public class SceneWelfareTest extends PortalTestCase {
 
     static void swipe(View v, float from, float to) {
@@ -46,7 +43,7 @@ public class SceneWelfareTest extends PortalTestCase {
         assertEquals("现场：社区宣传", text(row(list, 9), R.id.Senne_listview_title));
         pullUp(list);
         assertEquals(a.getString(R.string.msg_newslistaddover), ShadowToast.getTextOfLatestToast());
-        pullUpWhilePortalDown(list);
+        failing("", () -> pullUp(list));
 
         // the older scene adapter counts its banner row too: row 2 shows the second item
         SceneListViewAdapter older = new SceneListViewAdapter(app, new ArrayList<>(List.of(
@@ -107,7 +104,7 @@ public class SceneWelfareTest extends PortalTestCase {
         assertEquals("公益：无偿献血", text(row(list, 1), R.id.Welfare_List_title));
         pullUp(list);
         assertEquals(a.getString(R.string.msg_alllistaddover), ShadowToast.getTextOfLatestToast());
-        pullUpWhilePortalDown(list);
+        failing("", () -> pullUp(list));
         row(list, 1).performClick();
         assertEquals("552", nextStarted(WelfaredetailActivity.class).getStringExtra("detailid"));
         a.findViewById(R.id.welfare_Backmain).performClick();
@@ -117,17 +114,13 @@ public class SceneWelfareTest extends PortalTestCase {
     @Test
     public void listsAndTheDetailSayWhenTheirFirstAnswerFails() throws Exception {
         String failed = app.getString(R.string.error_getdata_failed);
-        int port = portal.port();
-        portal.stop();
-        try {
+        failing("", () -> {
             for (Intent screen : new Intent[]{new Intent(app, SceneActivity.class), new Intent(app, WelfareListActivity.class),
                     new Intent(app, WelfaredetailActivity.class).putExtra("detailid", "552")}) {
                 ShadowToast.reset();
                 open(screen);
                 waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
             }
-        } finally {
-            portal = PortalServer.start(port);
-        }
+        });
     }
 }

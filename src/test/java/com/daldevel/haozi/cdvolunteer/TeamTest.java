@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -113,20 +111,6 @@ public class TeamTest extends PortalTestCase {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    /** Runs the steps with the portal out of reach: each request of the app fails at once. */
-    static void offline(Runnable steps) throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        httpClient().setMaxRetriesAndTimeout(0, 0);
-        httpClient().setProxy("127.0.0.1", closed.getLocalPort());
-        try {
-            steps.run();
-        } finally {
-            WebPagesTest.noProxy();
-            httpClient().setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
-        }
-    }
-
     @Test
     public void teamListFiltersSearchesPagesAndOpensATeam() throws Exception {
         TeamListActivity a = Robolectric.buildActivity(TeamListActivity.class).setup().get();
@@ -143,7 +127,7 @@ public class TeamTest extends PortalTestCase {
         a.findViewById(R.id.teamlist_search).performClick();
         waitFor(() -> count(list) == 1 && row(list, "武侯交通文明队") != null);
         assertEquals("武侯交通文明队|负责人:何队长|电话:028-86661003\\手机:13900000003|", text(row(list, "武侯交通文明队")));
-        offline(() -> {
+        failing("", () -> {
             pullUp(list);
             waitFor(() -> ShadowToast.showedToast("抱歉,系统繁忙,请稍后重试") && !list.isRefreshing());
         });
@@ -212,7 +196,7 @@ public class TeamTest extends PortalTestCase {
             return "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast());
         });
         phone.setText("13900000009");
-        offline(() -> {
+        failing("", () -> {
             a.findViewById(R.id.Teamreg_regbutton).performClick();
             waitFor(() -> ShadowToast.showedToast("网络繁忙,注册失败,请稍后重试!") && !ShadowDialog.getLatestDialog().isShowing());
         });
