@@ -67,7 +67,7 @@ public class UsercenterActivity extends Activity {
 		requestParams.put("username", username);
 		requestParams.put("password", password);
 		// 获得个人详细信息
-		BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserInfo?", requestParams,
+		BaseAsyncHttpClient.post(true, "/webapi/user.asmx/UserInfo?", requestParams,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -391,7 +391,7 @@ public class UsercenterActivity extends Activity {
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("idcard", username);
 		requestParams.add("Dynamicpass", password);
-		BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserIsLogin?",
+		BaseAsyncHttpClient.post(true, "/webapi/user.asmx/UserIsLogin?",
 				requestParams, new TextHttpResponseHandler() {
 
 					@Override
@@ -441,7 +441,7 @@ public class UsercenterActivity extends Activity {
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("idcard", username);
 		requestParams.add("passwod", password);
-		BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserEditBase",
+		BaseAsyncHttpClient.post(true, "/webapi/user.asmx/UserEditBase",
 				requestParams, new TextHttpResponseHandler() {
 
 					@Override

@@ -3,6 +3,7 @@ package com.daldevel.haozi.cdvolunteer;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -51,10 +52,11 @@ public class Usercenter_cert extends Activity {
             //设置webView加载的页面的模式, 也设置了页面的缓存
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             //访问网络
-            String urlString = "http://cert.portal.example/wap/cert.aspx?"+"i="+username+"&m="+password;
-            webView.loadUrl(urlString);
+            // 身份证号与密码编码后放在POST请求体中, 不进入链接
+            String urlString = "http://cert.portal.example/wap/cert.aspx";
+            webView.postUrl(urlString, ("i="+Uri.encode(username)+"&m="+Uri.encode(password)).getBytes());
             // 密码不写入日志
-            Log.v("链接",urlString.substring(0, urlString.length() - password.length()) + "***");
+            Log.v("链接",urlString);
             webView.setWebViewClient(new WebViewClient() {
                 //用webView来重新负责网页链接的跳转
                 @Override

@@ -2,8 +2,10 @@ package com.daldevel.haozi.cdvolunteer;
 
 import static com.daldevel.haozi.cdvolunteer.LoginTest.logIn;
 import static com.daldevel.haozi.cdvolunteer.LoginTest.type;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,9 +21,16 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 public class UsercenterTest extends PortalTestCase {
 
@@ -92,8 +101,16 @@ public class UsercenterTest extends PortalTestCase {
         answer("抱歉您的登陆信息已失效，请重新登陆");
         nextStarted(LoginActivity.class);
 
+        // The login check, the profile and the completeness check post the password: no request line carries it.
+        List<String> lines = new ArrayList<>();
+        HttpRequestInterceptor record = (request, context) -> lines.add(request.getRequestLine().getUri());
+        ((DefaultHttpClient) httpClient().getHttpClient()).addRequestInterceptor(record);
         usercenter(volunteer("510104200002022222", false));
         answer("您的个人资料还不完整,请先完善");
+        ((DefaultHttpClient) httpClient().getHttpClient()).removeRequestInterceptorByClass(record.getClass());
+        String pass = app.getSharedPreferences("Userconfig", 0).getString("password", "");
+        assertTrue(lines.toString(), lines.stream().filter(u -> u.contains("user.asmx/User")).count() >= 3
+                && lines.stream().noneMatch(u -> u.contains(pass)));
         Intent edit = nextStarted(WapActivity.class);
         assertEquals(app.getString(R.string.UserBaseEdit_link).replace("{apikey}", app.getSharedPreferences("Userconfig", 0)
                 .getString("apikey", "")), edit.getStringExtra("urllink"));
@@ -123,8 +140,17 @@ public class UsercenterTest extends PortalTestCase {
         logIn(this, id, "abc123", UsercenterActivity.class);
         String pass = app.getSharedPreferences("Userconfig", 0).getString("password", "");
         Usercenter_cert cert = open(new Intent(app, Usercenter_cert.class));
-        assertEquals("http://cert.portal.example/wap/cert.aspx?i=" + id + "&m=" + pass,
-                shadowOf((WebView) cert.findViewById(R.id.usercert_webview)).getLastLoadedUrl());
+        WebView web = cert.findViewById(R.id.usercert_webview);
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        // The page is posted, its values encoded in the body: a provider that records postUrl sees it.
+        Object provider = ReflectionHelpers.getField(web, "mProvider");
+        String[] posted = new String[1];
+        ReflectionHelpers.setField(web, "mProvider", Proxy.newProxyInstance(getClass().getClassLoader(), provider.getClass().getInterfaces(),
+                (p, m, a) -> m.getName().equals("postUrl") ? (posted[0] = a[0] + " " + new String((byte[]) a[1], UTF_8)) : m.invoke(provider, a)));
+        app.getSharedPreferences("Userconfig", 0).edit().putString("password", "a&b c").commit();
+        cert.loadCertPage();
+        assertEquals("http://cert.portal.example/wap/cert.aspx i=" + id + "&m=a%26b%20c", posted[0]);
+        app.getSharedPreferences("Userconfig", 0).edit().putString("password", pass).commit();
         cert.findViewById(R.id.usercert_Backmain).performClick();
         nextStarted(UsercenterActivity.class);
 
