@@ -26,6 +26,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.StatusBarUtils;
 import com.daldevel.haozi.cdvolunteer.model.AlertResponse;
@@ -63,7 +64,11 @@ public class WapActivity extends Activity {
         if (apikey == null) {
             apikey="123";
         }
-        BaseAsyncHttpClient.get(false, "http://wap.civichub.example/wXin/Share/ActivityShare?apikey="+apikey+"&activityid="+shareId, null, new TextHttpResponseHandler() {
+        // apikey放在POST请求体中, 不进入链接
+        RequestParams params = new RequestParams();
+        params.put("apikey", apikey);
+        params.put("activityid", shareId);
+        BaseAsyncHttpClient.post(false, "http://wap.civichub.example/wXin/Share/ActivityShare", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
@@ -277,11 +282,15 @@ public class WapActivity extends Activity {
                 // 对Alert进行拦截
                 if (navigationPath==2){
                     AlertResponse res = JsonUtil.parseObject(message, AlertResponse.class);
+                    if (res == null) {
+                        // 不是约定的JSON时按普通alert处理
+                        return super.onJsAlert(view, url, message, result);
+                    }
                     DialogHelper.createDialog(WapActivity.this, R.drawable.ic_launcher, getResources().getString(R.string.Dialogmessage), res.getMsg(), "确定", new
                             DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                   result.confirm();
-                                  if (res.getRequest().equals("true")){
+                                  if ("true".equals(res.getRequest())){
                                       Intent it = new Intent();
                                       it.setClass(WapActivity.this, UsercenterActivity.class);
                                       startActivity(it);

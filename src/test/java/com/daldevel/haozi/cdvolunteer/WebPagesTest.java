@@ -1,6 +1,7 @@
 package com.daldevel.haozi.cdvolunteer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import java.util.ArrayList;
+import java.util.List;
+
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
 import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 public class WebPagesTest extends PortalTestCase {
     static final String VOLUNTEER = "510104199001011234";
@@ -56,13 +62,19 @@ public class WebPagesTest extends PortalTestCase {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(url).contains("WeiXinVolunteer=LoginTicket="));
         httpClient().setProxy("127.0.0.1", portal.port());
+        // The share report posts the api key: the request line does not carry it.
+        List<String> lines = new ArrayList<>();
+        HttpRequestInterceptor record = (request, context) -> lines.add(request.getRequestLine().getUri());
+        ((DefaultHttpClient) httpClient().getHttpClient()).addRequestInterceptor(record);
         try {
             wap.findViewById(R.id.currency_wap_share).performClick();
             assertTrue(lastShare().getStringExtra(Intent.EXTRA_TEXT).startsWith("一起来参加"));
             waitFor(() -> "分享成功,获得5积分".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             noProxy();
+            ((DefaultHttpClient) httpClient().getHttpClient()).removeRequestInterceptorByClass(record.getClass());
         }
+        assertEquals("[http://wap.civichub.example/wXin/Share/ActivityShare]", lines.toString());
         wap.findViewById(R.id.wap_close_btn).performClick();
         nextStarted(MoreActivity.class);
         assertNull(CookieManager.getInstance().getCookie(url));
@@ -81,6 +93,15 @@ public class WebPagesTest extends PortalTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(result.getResult());
         nextStarted(UsercenterActivity.class);
+
+        // A plain alert text is left to the WebView; a message without "request" only closes its dialog.
+        assertFalse(shadowOf(web).getWebChromeClient().onJsAlert(web, "", "请先填写姓名", new JsResult(r -> { })));
+        JsResult other = new JsResult(r -> { });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, "", "{\"msg\":\"请先填写姓名\"}", other));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(other.getResult());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
