@@ -125,8 +125,8 @@ public class MyFaceActivity extends Activity {
 												progressBar.setVisibility(View.GONE);
 												// "返回" undoes what onPictureTaken did: it hides the
 												// progress bar, restarts preview and shows the
-												// buttons again.
-												camera.startPreview();
+												// buttons again; a camera released by pause is not previewed.
+												if (camera != null) camera.startPreview();
 												captureButton.setVisibility(View.VISIBLE);
 												backButton.setVisibility(View.VISIBLE);
 											}
@@ -201,21 +201,22 @@ public class MyFaceActivity extends Activity {
 											Toast.makeText(MyFaceActivity.this, "抱歉,请求扫描失败,请重试!", Toast.LENGTH_LONG).show();
 											captureButton.setVisibility(View.VISIBLE);
 											backButton.setVisibility(View.VISIBLE);
-											camera.startPreview();
+											if (MyFaceActivity.this.camera != null) MyFaceActivity.this.camera.startPreview();
 										}
 										
 									} catch (Exception e) {
 										Toast.makeText(MyFaceActivity.this, "抱歉,请求扫描失败,请重试!", Toast.LENGTH_LONG).show();
 										captureButton.setVisibility(View.VISIBLE);
 										backButton.setVisibility(View.VISIBLE);
-										camera.startPreview();
+										if (MyFaceActivity.this.camera != null) MyFaceActivity.this.camera.startPreview();
 									}
 								}
 								
 								@Override
 								public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 									Toast.makeText(MyFaceActivity.this, "抱歉,网络繁忙,请重试!", Toast.LENGTH_LONG).show();
-									camera.startPreview();
+									// 暂停时摄像头已释放, 此时不再预览
+									if (MyFaceActivity.this.camera != null) MyFaceActivity.this.camera.startPreview();
 									captureButton.setVisibility(View.VISIBLE);
 									backButton.setVisibility(View.VISIBLE);
 								}
@@ -355,8 +356,8 @@ public class MyFaceActivity extends Activity {
 					List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
 					Camera.Size pictureSize = CameraUtil.findSameSize(pictureSizes, size);
 					// If no picture size equals the preview size, a larger one is used instead. If
-					// that also returns null, the exception below is swallowed and the camera
-					// stays open without preview.
+					// that also returns null, the catch below tells the user and releases the
+					// camera.
 					if (pictureSize == null) {
 						pictureSize = CameraUtil.findLargerSize(pictureSizes, size);
 					}
@@ -371,6 +372,12 @@ public class MyFaceActivity extends Activity {
 					camera.cancelAutoFocus();
 				}
 			} catch (Exception e) {
+				// 摄像头打开失败或没有合适的尺寸: 提示用户并释放摄像头
+				Toast.makeText(MyFaceActivity.this, "抱歉,摄像头打开失败,请重试！", Toast.LENGTH_LONG).show();
+				if (camera != null) {
+					camera.release();
+					camera = null;
+				}
 			}
 		}
 

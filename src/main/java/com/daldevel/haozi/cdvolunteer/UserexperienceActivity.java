@@ -105,7 +105,7 @@ public class UserexperienceActivity extends Activity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseText, Throwable error) {
-                    Log.v("error",responseText);
+                    Log.v("error",String.valueOf(responseText));
                 }
             });
         }

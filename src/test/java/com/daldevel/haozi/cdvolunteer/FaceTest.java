@@ -1,6 +1,7 @@
 package com.daldevel.haozi.cdvolunteer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,15 +21,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
@@ -149,5 +153,27 @@ public class FaceTest extends PortalTestCase {
         } while (retry.getComponent() == null);
         assertEquals(MyFaceActivity.class.getName(), retry.getComponent().getClassName());
         assertEquals(3, retry.getIntExtra("facetype", 0));
+    }
+
+    @Test
+    public void anUploadThatFailsAfterAPauseLeavesTheReleasedCameraAlone() throws Exception {
+        user.edit().putString("username", IDCARD).putString("password", "123456").commit();
+        ActivityController<MyFaceActivity> screen = Robolectric.buildActivity(MyFaceActivity.class).setup();
+        DeviceCamera.showSurface((SurfaceView) screen.get().findViewById(R.id.my_face_camera_preview));
+        Camera camera = DeviceCamera.previewing;
+        screen.get().findViewById(R.id.my_face_camera_button).performClick();
+        screen.pause();
+        AsyncHttpClient http = httpClient();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            http.setProxy("127.0.0.1", closed.getLocalPort());
+        }
+        http.setMaxRetriesAndTimeout(0, 0);
+        try {
+            waitFor(() -> "抱歉,网络繁忙,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            WebPagesTest.noProxy();
+            http.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+        }
+        assertFalse(shadowOf(camera).isPreviewing());
     }
 }
