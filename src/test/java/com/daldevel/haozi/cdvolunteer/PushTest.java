@@ -2,21 +2,28 @@ package com.daldevel.haozi.cdvolunteer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.daldevel.haozi.cdvolunteer.push.VPushService;
 import com.daldevel.haozi.cdvolunteer.push.VintentService;
+import com.daldevel.haozi.cdvolunteer.tool.NettyClient;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PushTest extends PortalTestCase {
 
@@ -65,5 +72,23 @@ public class PushTest extends PortalTestCase {
     private Intent tap(Notification notification, Class<? extends android.app.Activity> screen) throws Exception {
         notification.contentIntent.send();
         return nextStarted(screen);
+    }
+
+    @Test
+    public void theLineClientHandsThePortalsReplyToItsHandler() throws Exception {
+        List<Object> replies = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(msg.obj);
+            }
+        };
+        String line = "PushIntent {\"mode\":\"0\",\"idcard\":\"" + WebPagesTest.VOLUNTEER + "\",\"pass\":\"123456\",\"uid\":\"\",\"mobile\":\"1\"}";
+        Thread client = new Thread(new NettyClient("127.0.0.1", portal.pushPort(), line, handler)::connect);
+        client.start();
+        client.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, replies.size());
+        assertTrue(replies.get(0).toString().contains("push logout"));
     }
 }

@@ -11,8 +11,8 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import java.net.InetSocketAddress;
 
 /**
- * Sends one line over Netty and closes the event loop. Replies go to the handler through
- * LineChannelInitializer.
+ * Sends one line over Netty, waits for the reply line and closes the event loop. The reply goes
+ * to the handler through LineChannelInitializer.
  */
 public class NettyClient {
 	private String host ; // ip地址
@@ -42,8 +42,9 @@ public class NettyClient {
 			// The "\r\n" ends the line; await waits until the write completes.
 			ch.writeAndFlush(message + "\r\n").await(); // 向服务端发送消息
 			ch.read();
-			// Shuts down after the write, so only replies that arrive before the loop stops reach
-			// the handler.
+			// Waits (at most 6 s) until the reply line has reached the handler, which then closes
+			// the channel, before the loop shuts down.
+			ch.closeFuture().await(6000);
 			eventLoopGroup.shutdownGracefully().sync();
 		} catch (Exception e) {
 			e.printStackTrace();

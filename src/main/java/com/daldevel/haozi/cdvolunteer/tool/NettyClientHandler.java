@@ -7,7 +7,7 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 
 /**
- * Forwards each received line to the handler as MSG_SUCCESS.
+ * Forwards the received reply line to the handler as MSG_SUCCESS, then closes the channel.
  */
 public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
     private Handler handler ;
@@ -21,6 +21,8 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
         // msg is one decoded line of text.
         message.obj = msg;
         handler.sendMessage(message);
+        // One reply per line sent: the channel closes once it has arrived.
+        ctx.close();
     }
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
