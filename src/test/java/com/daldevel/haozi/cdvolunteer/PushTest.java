@@ -17,10 +17,12 @@ import com.daldevel.haozi.cdvolunteer.push.VPushService;
 import com.daldevel.haozi.cdvolunteer.push.VintentService;
 import com.daldevel.haozi.cdvolunteer.tool.NettyClient;
 import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,8 @@ public class PushTest extends PortalTestCase {
         PushManager.getInstance().initialize(app, VPushService.class);
         PushManager.getInstance().registerPushIntentService(app, VintentService.class);
         shadowOf(Looper.getMainLooper()).idle();
+        // A new process numbers its notices from 8010 again.
+        ReflectionHelpers.setStaticField(VintentService.class, "messageCount", 8010);
     }
 
     @Test
@@ -67,6 +71,11 @@ public class PushTest extends PortalTestCase {
         assertEquals("快来参加", wap.getStringExtra("Describe"));
         assertEquals("4", tap(notices.getNotification(8011), ProjectdetailActivity.class).getStringExtra("projectid"));
         tap(notices.getNotification(8012), NewMainActivity.class);
+
+        // The intent service, started again between messages, goes on numbering: no notice replaces another.
+        new VintentService().onReceiveMessageData(app, new GTTransmitMessage(null, "task", "message",
+                "{\"title\":\"通知\",\"message\":\"再会\",\"model\":1}".getBytes(UTF_8), app.getPackageName(), ""));
+        assertEquals(4, notices.size());
     }
 
     private Intent tap(Notification notification, Class<? extends android.app.Activity> screen) throws Exception {

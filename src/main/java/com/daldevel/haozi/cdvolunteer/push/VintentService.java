@@ -11,7 +11,7 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 public class VintentService extends GTIntentService {
-    private int messageCount = 8010; //通知ID，每收到一条透传消息递增
+    private static int messageCount = 8010; //通知ID，每收到一条透传消息递增(各服务实例共用)
 
     public VintentService() {
     }
