@@ -418,6 +418,10 @@ public class MainAdvertActivity extends Activity {
 	@Override
 	protected void onDestroy() { 
 		unregisterReceiverSafely(closeAdReceiver); 
+		// 离开广告页后计时器不再打开主界面
+		if (skipTimer != null) {
+			skipTimer.cancel();
+		}
 		super.onDestroy();
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
@@ -68,6 +69,14 @@ public class OldHomeTest extends PortalTestCase {
         assertTrue(advert.findViewById(R.id.advert_imglayout).getBackground() instanceof BitmapDrawable);
         skip.performClick();
         nextStarted(MainActivity.class);
+    }
+
+    @Test
+    public void anAdvertLeftBeforeItsTenSecondsOpensNothingLater() throws Exception {
+        Robolectric.buildActivity(MainAdvertActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(10500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
