@@ -2,13 +2,14 @@ package com.daldevel.haozi.cdvolunteer.tool;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 public class BusyFlag {
 	private boolean busy = false;
 
 	/**
 	 * Sets the flag and clears it about 1000 ms later from a new background looper thread. Each
-	 * call starts another thread, and the flag is written from that thread.
+	 * call starts another thread, which writes the flag and then quits.
 	 */
 	public void startBusy() {
 		busy = true;
@@ -31,6 +32,8 @@ public class BusyFlag {
 		@Override
 		public void run() {
 			busy = false;
+			// 清除标志后结束本次的后台线程
+			Looper.myLooper().quit();
 		}
 	};
 }
