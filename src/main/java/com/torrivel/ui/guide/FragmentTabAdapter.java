@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -50,6 +51,19 @@ public class FragmentTabAdapter extends FragmentPagerAdapter
             }
             return result;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        Object item = super.instantiateItem(container, position);
+        // A PageFragment restored with a recreated activity is reused without getItem, so it gets
+        // its page background here.
+        if (item instanceof PageFragment && pages.get(position).background != null)
+        {
+            ((PageFragment) item).setBackground(pages.get(position).background);
+        }
+        return item;
     }
 
 }

@@ -13,11 +13,14 @@ public final class PageFragment extends Fragment{
     private Drawable background;
     
     /**
-     * Must be called before onCreateView runs, since the drawable is only applied when the view is
-     * created.
+     * Applied when the view is created, or at once to a view that already exists (a fragment
+     * restored with its activity).
      */
     public void setBackground(Drawable drawable){
         this.background = drawable;
+        if(getView()!=null){
+            getView().setBackgroundDrawable(drawable);
+        }
     }
     
     @Override
