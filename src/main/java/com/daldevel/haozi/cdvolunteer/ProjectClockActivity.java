@@ -77,8 +77,8 @@ public class ProjectClockActivity extends Activity {
 
                         Toast.makeText(getBaseContext(), R.string.msg_alllistaddover, Toast.LENGTH_LONG).show();
                     } else {
-                        List<Map<String, Object>> listNewsData = JsonUtil.parseMapList(responseString);
-                        adapter = new ProjectClockAdapter(getBaseContext(), listNewsData);
+                        List<Map<String, Object>> recruits = JsonUtil.parseMapList(responseString);
+                        adapter = new ProjectClockAdapter(getBaseContext(), recruits);
 
                         refreshListView.getRefreshableView().setAdapter(adapter);
 
@@ -99,10 +99,10 @@ public class ProjectClockActivity extends Activity {
         Intent intent = getIntent();
         projectId = intent.getStringExtra("projectid");
 
-        ImageButton Backmain = (ImageButton) findViewById(R.id.ProjectClock_Backmain);
-        Backmain.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.ProjectClock_Backmain);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final Intent intent = new Intent();
                 setResult(Activity.RESULT_OK, intent);
                 finish();

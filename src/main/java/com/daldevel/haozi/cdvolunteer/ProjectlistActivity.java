@@ -40,7 +40,7 @@ public class ProjectlistActivity extends Activity {
 	private EditText keywordEdit;
 	private ImageButton searchButton;
 	private String area;
-	private String searchProjects;
+	private String intention;
 	
 	private String keyword;
 	
@@ -70,10 +70,10 @@ public class ProjectlistActivity extends Activity {
 			params.put("area", area);
 		}
 
-		if (searchProjects.equals("全部意向")) {
+		if (intention.equals("全部意向")) {
 			params.put("type", "");
 		}else{
-			params.put("type", searchProjects);
+			params.put("type", intention);
 		}
 		BaseAsyncHttpClient.post(true,"/webapi/project.asmx/GetProjectListBycondition?", params,
 				new TextHttpResponseHandler() {
@@ -93,9 +93,9 @@ public class ProjectlistActivity extends Activity {
 							R.string.msg_teamlistaddover,
 							Toast.LENGTH_LONG).show();
 						}else{
-							List<Map<String, Object>> newsList = JsonUtil
+							List<Map<String, Object>> projects = JsonUtil
 									.parseMapList(content);
-							adapter.addItems(newsList);
+							adapter.addItems(projects);
 							adapter.notifyDataSetChanged();
 							}
 						// Runs on both branches so the pull indicator is always released after a
@@ -114,7 +114,7 @@ public class ProjectlistActivity extends Activity {
 			// Both filters start as empty strings in initViews and are only set by spinner
 			// selections. So no request is sent until both spinners have reported a selection.
 			// This compares references, so it relies on the empty strings being the same literal.
-			if(area!="" && searchProjects!=""){
+			if(area!="" && intention!=""){
 			RequestParams params = new RequestParams();
 			// A new search always restarts from the first page of 15, and a new adapter replaces
 			// the old list.
@@ -131,12 +131,12 @@ public class ProjectlistActivity extends Activity {
 				params.put("area", area);
 				}
 				Log.v("区域", area);
-			if (searchProjects.equals("全部意向")) {
+			if (intention.equals("全部意向")) {
 				params.put("type", "");
 			}else{
-				params.put("type", searchProjects);
+				params.put("type", intention);
 				}
-				Log.v("意向", searchProjects);
+				Log.v("意向", intention);
 					
 							BaseAsyncHttpClient.post(true,"/webapi/project.asmx/GetProjectListBycondition?", params,
 									new TextHttpResponseHandler() {
@@ -181,12 +181,12 @@ public class ProjectlistActivity extends Activity {
 											.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
 									Log.v("re", response);
-									List<Map<String, Object>> newsList = JsonUtil
+									List<Map<String, Object>> projects = JsonUtil
 											.parseMapList(response);
 									adapter = new ProjectListAdapter2(
-											getBaseContext(), newsList, ProjectlistActivity.this);
-									((ListView) refreshListView
-											.getRefreshableView())
+											getBaseContext(), projects, ProjectlistActivity.this);
+									refreshListView
+											.getRefreshableView()
 											.setAdapter(adapter);
 									refreshListView.onRefreshComplete();
 									}});
@@ -200,7 +200,7 @@ public class ProjectlistActivity extends Activity {
 		// Empty means "not yet selected", which keeps search() from firing before both spinners
 		// are filled.
 		area = "";
-		searchProjects = "";
+		intention = "";
 		/*********************************************搜索区域***********************************************************/
 		keywordEdit = (EditText) findViewById(R.id.projectlist_keyword);
 		searchButton = (ImageButton) findViewById(R.id.projectlist_search);
@@ -253,7 +253,7 @@ public class ProjectlistActivity extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				searchProjects = intentionSpinner.getSelectedItem().toString();
+				intention = intentionSpinner.getSelectedItem().toString();
 				search();
 			}
 

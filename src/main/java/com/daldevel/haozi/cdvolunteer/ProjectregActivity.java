@@ -84,10 +84,10 @@ public class ProjectregActivity extends Activity {
 								R.string.msg_noprojectreg,
 								Toast.LENGTH_LONG).show();
 							}else{
-									List<Map<String, Object>> newsList = JsonUtil
+									List<Map<String, Object>> signUps = JsonUtil
 									.parseMapList(content);
-							adapter = new ProjectRegAdapter(getBaseContext(), newsList);	
-							((ListView) refreshListView.getRefreshableView())
+							adapter = new ProjectRegAdapter(getBaseContext(), signUps);	
+							refreshListView.getRefreshableView()
 									.setAdapter(adapter);	
 							refreshListView.onRefreshComplete();
 							}
@@ -103,8 +103,8 @@ public class ProjectregActivity extends Activity {
 	 */
 	protected void initViews() {
 		projectId = getIntent().getStringExtra("projectid");
-		ImageButton registArea_backImageButton = (ImageButton) findViewById(R.id.Projectreg_Backmain);
-		registArea_backImageButton
+		ImageButton backButton = (ImageButton) findViewById(R.id.Projectreg_Backmain);
+		backButton
 				.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
