@@ -75,10 +75,10 @@ public class ProjectMaplocationActivity extends Activity {
 
             @Override
             public void onMarkerDragEnd(Marker marker) {
-                double d1 = marker.getPosition().latitude;
-                double d2 = marker.getPosition().longitude;
-                mapPoint=String.valueOf(d1)+","+String.valueOf(d2);
-                LatLng point=new LatLng(d1,d2);
+                double latitude = marker.getPosition().latitude;
+                double longitude = marker.getPosition().longitude;
+                mapPoint=String.valueOf(latitude)+","+String.valueOf(longitude);
+                LatLng point=new LatLng(latitude,longitude);
                 GeoCoder geoCoder=GeoCoder.newInstance();
                 ReverseGeoCodeOption reverseGeoCodeOption=new ReverseGeoCodeOption();
                 reverseGeoCodeOption.location(point);
@@ -109,12 +109,12 @@ public class ProjectMaplocationActivity extends Activity {
         baiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                double d1 = latLng.latitude;
-                double d2 = latLng.longitude;
+                double latitude = latLng.latitude;
+                double longitude = latLng.longitude;
                 markerIcon=BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
                 baiduMap.clear();//清除地图上的所有覆盖物
-                LatLng point=new LatLng(d1,d2);
-                mapPoint=String.valueOf(d1)+","+String.valueOf(d2);
+                LatLng point=new LatLng(latitude,longitude);
+                mapPoint=String.valueOf(latitude)+","+String.valueOf(longitude);
                 MarkerOptions overlayOptions=new MarkerOptions().position(point).icon(markerIcon).draggable(true);//激活图标拖动
                 baiduMap.addOverlay(overlayOptions);
                 //反查标记所在地址
@@ -143,9 +143,9 @@ public class ProjectMaplocationActivity extends Activity {
             }
         });
 
-        Button mbutton=(Button) findViewById(R.id.maplocation_backmain) ;
+        Button backButton=(Button) findViewById(R.id.maplocation_backmain) ;
 
-        mbutton.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent locationBackInter=new Intent();

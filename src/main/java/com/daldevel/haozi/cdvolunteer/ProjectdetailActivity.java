@@ -39,7 +39,7 @@ public class ProjectdetailActivity extends Activity {
         if (TextUtils.isEmpty(projectId))
         {
             Intent intentBack = new Intent();
-            setResult(-1, intentBack);
+            setResult(RESULT_OK, intentBack);
             finish();
         }
         //绑定
@@ -53,7 +53,7 @@ public class ProjectdetailActivity extends Activity {
 
                 Intent intentBack = new Intent();
                 if(isPush==null) {
-                    setResult(-1, intentBack);
+                    setResult(RESULT_OK, intentBack);
                     finish();
                 }
                 else
@@ -76,35 +76,35 @@ public class ProjectdetailActivity extends Activity {
                 //获取存储文件内的用户名
                 SharedPreferences readUser = getSharedPreferences("Userconfig", Activity.MODE_PRIVATE);
                 String username = readUser.getString("username", "");
-                String ps = readUser.getString("password", "");
+                String password = readUser.getString("password", "");
 
                 RequestParams params= new RequestParams();
                 params.put("idcard",username);
-                params.put("pass",ps);
+                params.put("pass",password);
                 params.put("projectId",projectId);
 
                 BaseAsyncHttpClient.get(true, "/webapi/project.asmx/JoinRecruitPublicity?", params, new TextHttpResponseHandler() {
                     @Override
-                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 
                         Toast.makeText(ProjectdetailActivity.this,"网络繁忙,请稍后重试!",Toast.LENGTH_LONG).show();
 
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
+                    public void onSuccess(int statusCode, Header[] headers, String response) {
                        try {
 
-                           final MessageResponse2 msg = JsonUtil.parseObject(s,MessageResponse2.class);
+                           final MessageResponse2 msg = JsonUtil.parseObject(response,MessageResponse2.class);
 
-                           String dstr="";
+                           String message="";
 
                            if(msg.getMessage().equals("loginfail"))
-                               dstr="抱歉，请先登陆系统！";
-                           else  dstr=msg.getMessage().toString();
+                               message="抱歉，请先登陆系统！";
+                           else  message=msg.getMessage();
 
                            AlertDialog.Builder builder = new AlertDialog.Builder(ProjectdetailActivity.this);
-                           builder.setMessage(dstr);
+                           builder.setMessage(message);
                            builder.setTitle(getResources().getString(R.string.Dialogmessage));
                            builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                @Override
@@ -148,17 +148,17 @@ public class ProjectdetailActivity extends Activity {
 
         BaseAsyncHttpClient.get(true, "/webapi/project.asmx/GetRecruitDetail?", params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
 
                 try{
-                    if(s.equals("{}")||TextUtils.isEmpty(s))
+                    if(response.equals("{}")||TextUtils.isEmpty(response))
                         return;
-                    ProjectDetail mproject = JsonUtil.parseObject(s,ProjectDetail.class) ;
+                    ProjectDetail mproject = JsonUtil.parseObject(response,ProjectDetail.class) ;
 
                     TextView tProjectname = (TextView)findViewById(R.id.Projectd_projectname);
                     TextView tAdminunitname = (TextView)findViewById(R.id.Projectd_unit);
@@ -237,7 +237,7 @@ public class ProjectdetailActivity extends Activity {
 
                     //地图定位
                     TextView view_map=(TextView)findViewById(R.id.Projectd_mapaddres);
-                    if(mproject.getLatitudeAndLongitude().length()>0&&!mproject.getLatitudeAndLongitude().toString().trim().equals("")) {
+                    if(mproject.getLatitudeAndLongitude().length()>0&&!mproject.getLatitudeAndLongitude().trim().equals("")) {
 
                         final String latitudeAndLongitude = mproject.getLatitudeAndLongitude();
 
@@ -285,13 +285,13 @@ public class ProjectdetailActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {//点击了回退
+        if (keyCode == KeyEvent.KEYCODE_BACK) {//点击了回退
 
             Intent intentBack = new Intent();
 
             if(isPush==null) {
 
-                setResult(-1, intentBack);
+                setResult(RESULT_OK, intentBack);
                 finish();
             }
             else

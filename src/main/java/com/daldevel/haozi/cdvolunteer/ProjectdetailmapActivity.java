@@ -40,7 +40,7 @@ public class ProjectdetailmapActivity extends Activity {
             public void onClick(View v) {
 
                 Intent intentBack = new Intent();
-                setResult(-1, intentBack);
+                setResult(RESULT_OK, intentBack);
                 finish();
             }
         });
@@ -49,10 +49,10 @@ public class ProjectdetailmapActivity extends Activity {
         mapView=(MapView)findViewById(R.id.bmapView);
         baiduMap=mapView.getMap();
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
-        String[] lla=location.split(",");
-        if(lla.length!=2)return;
-        Double latitude=Double.valueOf(lla[1]);
-        Double longitude=Double.valueOf(lla[0]);
+        String[] lngLat=location.split(",");
+        if(lngLat.length!=2)return;
+        Double latitude=Double.valueOf(lngLat[1]);
+        Double longitude=Double.valueOf(lngLat[0]);
 
         LatLng  latLng =new LatLng(latitude,longitude);
 
