@@ -52,7 +52,7 @@ public class ActioningActivity extends Activity {
         params.put("endid",currentSize+15);
         BaseAsyncHttpClient.get(true,"/webapi/news.asmx/GetNewslist?",params,new TextHttpResponseHandler(){
             @Override
-            public void onFailure(int httpStatusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int httpStatusCode, Header[] headers, String response, Throwable throwable) {
                 newsList.onRefreshComplete();
             }
             @Override
@@ -65,10 +65,10 @@ public class ActioningActivity extends Activity {
                 if(strJson.equals("[]")){
                     Toast.makeText(getBaseContext(), R.string.msg_newslistaddover, Toast.LENGTH_LONG).show();
                 }else{
-                    List<Map<String,Object>> ListItems = JSON.parseObject(strJson, new TypeReference<List<Map<String,Object>>>(){});
+                    List<Map<String,Object>> items = JSON.parseObject(strJson, new TypeReference<List<Map<String,Object>>>(){});
                     // New rows are appended to the existing adapter data, which keeps the offset
                     // in the next request correct.
-                    adapter.addItems(ListItems);
+                    adapter.addItems(items);
                     adapter.notifyDataSetChanged();
                 }
                 // Runs on both branches so the pull-to-refresh spinner always stops after a

@@ -216,7 +216,7 @@ public class ActivityMapActivity extends Activity implements BaiduMap.OnMapLoade
             params.put("type", typeFilter);
         }
 
-        BaseAsyncHttpClient.post((Boolean) true, "/webapi/project.asmx/GetMapAreaInfo", params, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.post(true, "/webapi/project.asmx/GetMapAreaInfo", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -286,7 +286,7 @@ public class ActivityMapActivity extends Activity implements BaiduMap.OnMapLoade
         }
 
         // The filter values are built the same way as in loadMapAreas.
-        BaseAsyncHttpClient.post((Boolean) true, "/webapi/project.asmx/GetMapBycondition", params, new TextHttpResponseHandler() {
+        BaseAsyncHttpClient.post(true, "/webapi/project.asmx/GetMapBycondition", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.v("error", String.valueOf(responseString));
@@ -337,15 +337,15 @@ public class ActivityMapActivity extends Activity implements BaiduMap.OnMapLoade
 
                             Toast.makeText(ActivityMapActivity.this, "区域有" + cluster.getSize() + "个活动即将开展", Toast.LENGTH_SHORT).show();
                             List<ProjectMarker> items = (List<ProjectMarker>) cluster.getItems();
-                            LatLngBounds.Builder ob = new LatLngBounds.Builder();
+                            LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
                             for (ProjectMarker item : items) {
 
-                                ob.include(item.getPosition());
+                                boundsBuilder.include(item.getPosition());
                             }
 
                             // Zooms so that every project in the tapped cluster fits inside the
                             // map view.
-                            MapStatusUpdate status = MapStatusUpdateFactory.newLatLngBounds(ob.build(), mapView.getWidth(), mapView.getHeight());
+                            MapStatusUpdate status = MapStatusUpdateFactory.newLatLngBounds(boundsBuilder.build(), mapView.getWidth(), mapView.getHeight());
 
                             baiduMap.animateMapStatus(status);
                             return false;
