@@ -53,7 +53,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
                     public void onStart() {
                     }
 
-                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                     }
 
                     public void onSuccess(int statusCode, Header[] headers,
@@ -85,7 +85,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
                     public void onStart() {
                     }
 
-                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                         listView.onRefreshComplete();
                     }
 
@@ -118,7 +118,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
                     public void onStart() {
                     }
 
-                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                         Log.v("newslisterror",throwable.toString());
                         firstLoad = false;
                     }
@@ -152,7 +152,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
                             // set up adapter
                             adapter = new MySignUpAdapter(
                                     getBaseContext(), page.getList(), MySignUpListActivity.this, MySignUpListActivity.this);
-                            ( listView.getRefreshableView())
+                            listView.getRefreshableView()
                                     .setAdapter(adapter);
                             listView.onRefreshComplete();
                         } else {
@@ -165,15 +165,15 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
     }
 
     @Override
-    public void onExit(View item, View widget, int position, final int flag, final String projectId, final String index) {
-        if (flag == R.id.mysignup_view_exit) {
+    public void onExit(View item, View parent, int position, final int buttonId, final String projectId, final String rowId) {
+        if (buttonId == R.id.mysignup_view_exit) {
             new AlertDialog.Builder(this).setTitle("温馨提示")
                     .setMessage("您确定退出报名参加本次志愿服务活动吗?")
                     .setPositiveButton("我决定了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             quitActivity(projectId);
-                            ( listView.getRefreshableView()).setSelection(Integer.parseInt(index));
+                            listView.getRefreshableView().setSelection(Integer.parseInt(rowId));
                             listView.onRefreshComplete();
                         }
                     }).setNegativeButton("再考虑下", new DialogInterface.OnClickListener() {
@@ -225,13 +225,13 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
         userName = userPrefs.getString("username", "");
         password = userPrefs.getString("password", "");
 
-        Calendar c = Calendar.getInstance();
-        year = String.valueOf(c.get(Calendar.YEAR));
-        month = String.valueOf(c.get(Calendar.MONTH) + 1);
+        Calendar calendar = Calendar.getInstance();
+        year = String.valueOf(calendar.get(Calendar.YEAR));
+        month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 
         // spinner
         monthSpinner = (Spinner) findViewById(R.id.MySignup_month);
-        FormOptionLoader.selectSpinnerItem(monthSpinner, String.valueOf(c.get(Calendar.MONTH) + 1));
+        FormOptionLoader.selectSpinnerItem(monthSpinner, String.valueOf(calendar.get(Calendar.MONTH) + 1));
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -261,7 +261,7 @@ public class MySignUpListActivity extends Activity implements MySignUpAdapter.On
 
             }
         });
-        FormOptionLoader.selectSpinnerItem(yearSpinner, String.valueOf(c.get(Calendar.YEAR)));
+        FormOptionLoader.selectSpinnerItem(yearSpinner, String.valueOf(calendar.get(Calendar.YEAR)));
 
         loadSignUpList();
     }

@@ -56,11 +56,11 @@ public class MyprojectActivity extends Activity {
         BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserExperience?", urlParams,
                 new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        if (s.equals("[]")) {
+                    public void onSuccess(int statusCode, Header[] headers, String response) {
+                        if (response.equals("[]")) {
                             Toast.makeText(getBaseContext(), R.string.msg_alllistaddover, Toast.LENGTH_LONG).show();
                         } else {
-                            List<Map<String, Object>> data = JsonUtil.parseMapList(s);
+                            List<Map<String, Object>> data = JsonUtil.parseMapList(response);
                             adapter.addItems(data);
                             adapter.notifyDataSetChanged();
                         }
@@ -68,7 +68,7 @@ public class MyprojectActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                         Toast.makeText(getBaseContext(), "抱歉,网络繁忙,请稍后重试", Toast.LENGTH_LONG).show();
                         refreshList.onRefreshComplete();
                     }
@@ -101,7 +101,7 @@ public class MyprojectActivity extends Activity {
                                 Toast.makeText(getBaseContext(), R.string.msg_alllistaddover, Toast.LENGTH_LONG).show();
                             } else {
                                 refreshList = (PullToRefreshListView) findViewById(R.id.Myproject_refresh_list);
-                                OnRefreshListener<ListView> ref = new OnRefreshListener<ListView>() {
+                                refreshList.setOnRefreshListener(new OnRefreshListener<ListView>() {
                                     @Override
                                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                                         String label = DateUtils.formatDateTime(
@@ -111,13 +111,12 @@ public class MyprojectActivity extends Activity {
                                         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                                         loadExperience();
                                     }
-                                };
-                                refreshList.setOnRefreshListener(ref);
+                                });
                                 refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
                                 List<Map<String, Object>> data = JsonUtil.parseMapList(response);
                                 adapter = new MyProjectAdapter(getBaseContext(), data, MyprojectActivity.this, apiKey);
-                                ((ListView) refreshList.getRefreshableView()).setAdapter(adapter);
+                                refreshList.getRefreshableView().setAdapter(adapter);
                                 refreshList.onRefreshComplete();
                             }
 
@@ -128,7 +127,7 @@ public class MyprojectActivity extends Activity {
 
                     // 获取数据失败会调用这里
                     @Override
-                    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                         Toast.makeText(getBaseContext(), "抱歉,网络繁忙,请稍后重试", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -137,8 +136,8 @@ public class MyprojectActivity extends Activity {
 
     protected void initViews() {
         UserFunction.CheckIsUserLogin(this, getBaseContext());
-        ImageButton UsercenterActivity = (ImageButton) findViewById(R.id.Myproject_Backmain);
-        UsercenterActivity.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.Myproject_Backmain);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -159,7 +158,7 @@ public class MyprojectActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -171,7 +170,7 @@ public class MyprojectActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.setClass(MyprojectActivity.this, UsercenterActivity.class);
             this.finish();

@@ -32,10 +32,10 @@ public class MySignUpAdapter extends BaseAdapter{
 	 * The activity starts the detail screens for a result with request code 1; the listener
 	 * receives exit-button clicks.
 	 */
-	public MySignUpAdapter(Context context,List<ServiceRecord> items, Activity activty,OnExitListener listener) {
+	public MySignUpAdapter(Context context,List<ServiceRecord> items, Activity activity,OnExitListener listener) {
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
-		this.activity=activty;
+		this.activity=activity;
 		this.listener=listener;
 	}
 	private Activity activity;
@@ -104,8 +104,8 @@ public class MySignUpAdapter extends BaseAdapter{
 			holder.whenlongView.setText("预计服务:"+items.get(position).getWhenlong()+"小时");
 			// Integer.parseInt throws NumberFormatException for a non-numeric state, so the server
 			// must send digits here.
-			int vstate=Integer.valueOf(Integer.parseInt(items.get(position).getState()));
-			switch (vstate) {
+			int state=Integer.parseInt(items.get(position).getState());
+			switch (state) {
 			case 1:
 				holder.stateView.setText("待审核");
 				holder.stateView.setTextColor(Color.rgb(214, 111, 112));
@@ -158,6 +158,6 @@ public class MySignUpAdapter extends BaseAdapter{
 		 * pos is the adapter position, btnid the exit button's view id, and rowid the record's row
 		 * id, separate from projectid.
 		 */
-		public void onExit(View v, View p, int pos, int btnid, String projectid,String rowid);
+		public void onExit(View v, View parent, int pos, int btnid, String projectid,String rowid);
 	}
 }
