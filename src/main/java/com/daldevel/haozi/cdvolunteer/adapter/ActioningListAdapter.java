@@ -28,11 +28,11 @@ public class ActioningListAdapter extends BaseAdapter {
     private String categoryId;
     private Activity activity;
 
-    public ActioningListAdapter(Context context, List<Map<String, Object>> items, AppData appData, String _categoryId, Activity activity) {
+    public ActioningListAdapter(Context context, List<Map<String, Object>> items, AppData appData, String categoryId, Activity activity) {
         inflater = LayoutInflater.from(context);
         this.items = items;
         this.appData = appData;
-        this.categoryId = _categoryId;
+        this.categoryId = categoryId;
         this.activity = activity;
     }
 

@@ -101,7 +101,7 @@ public class MyProjectAdapter extends BaseAdapter{
 		
 		holder.stateView.setOnClickListener(new OnClickListener(){  
 			@Override  
-			public void onClick(View arg0) {					
+			public void onClick(View v) {					
 				Intent intent = new Intent();
 				intent.setClass(activity,WapActivity.class);
 				Bundle bundle = new  Bundle();//定义bundle对象

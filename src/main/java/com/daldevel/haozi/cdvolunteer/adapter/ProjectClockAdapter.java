@@ -82,14 +82,14 @@ public class ProjectClockAdapter extends BaseAdapter{
 		}
 		// States other than "1", "2" or "3" set no text, so a recycled row keeps the previous
 		// row's state label.
-		String mState=items.get(position).get("state").toString().trim();
-		if(mState.equals("1")){
+		String state=items.get(position).get("state").toString().trim();
+		if(state.equals("1")){
 			holder.stateView.setText("等待审核");
 		}
-		if(mState.equals("2")){
+		if(state.equals("2")){
 			holder.stateView.setText("已审核");
 		}
-		if(mState.equals("3")){
+		if(state.equals("3")){
 			holder.stateView.setText("未通过");
 		}
 		holder.sexView.setText(items.get(position).get("sex").toString());

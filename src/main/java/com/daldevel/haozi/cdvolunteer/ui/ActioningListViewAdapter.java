@@ -27,18 +27,18 @@ public class ActioningListViewAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private AppData app;
     private String cid;
-    private Activity ac;
+    private Activity activity;
 
 
     public ActioningListViewAdapter(Context context,
                                     List<Map<String, Object>> data,
-                                    AppData ad,
-                                    String colunmId,Activity ac) {
+                                    AppData appData,
+                                    String columnId,Activity activity) {
         mInflater = LayoutInflater.from(context);
         mData = data;
-        app = ad;
-        cid = colunmId;
-        this.ac = ac;
+        app = appData;
+        cid = columnId;
+        this.activity = activity;
 
     }
 
@@ -85,7 +85,7 @@ public class ActioningListViewAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ac, NewshtmldetailActivity.class);
+                Intent intent = new Intent(activity, NewshtmldetailActivity.class);
                 Bundle bundle = new Bundle();
                 // Each map needs non-null id, context, title, sorce and releasetime values, or
                 // toString throws.
@@ -94,7 +94,7 @@ public class ActioningListViewAdapter extends BaseAdapter {
                 // close "1" is a fixed flag passed on to the detail screen.
                 bundle.putString("close","1");
                 intent.putExtras(bundle);
-                ac.startActivityForResult(intent,1);
+                activity.startActivityForResult(intent,1);
             }
         });
 

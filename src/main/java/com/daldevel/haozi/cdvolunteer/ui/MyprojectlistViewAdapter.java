@@ -24,13 +24,13 @@ import java.util.Map;
 public class MyprojectlistViewAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<Map<String, Object>> mData = null;
-    private Activity ac;
-    public  MyprojectlistViewAdapter(Context context, List<Map<String, Object>> data,Activity act)
+    private Activity activity;
+    public  MyprojectlistViewAdapter(Context context, List<Map<String, Object>> data,Activity activity)
     {
 
         mInflater = LayoutInflater.from(context);
         mData = data;
-        ac=act;
+        this.activity=activity;
     }
 
     @Override
@@ -44,8 +44,8 @@ public class MyprojectlistViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -62,10 +62,10 @@ public class MyprojectlistViewAdapter extends BaseAdapter {
         {
             view=mInflater.inflate(R.layout.activity_myproject_list_view,viewGroup,false);
             vh=new ViewHolder();
-            vh.T_unitname=(TextView)view.findViewById(R.id.Myprojectlist_name);
+            vh.T_projectname=(TextView)view.findViewById(R.id.Myprojectlist_name);
             vh.T_whenlong=(TextView)view.findViewById(R.id.Myprojectlist_whenlong);
             vh.T_vstate=(TextView)view.findViewById(R.id.Myprojectlist_vstate);
-            vh.T_contact=(TextView)view.findViewById(R.id.Myprojectlist_unitname);
+            vh.T_unitname=(TextView)view.findViewById(R.id.Myprojectlist_unitname);
             view.setTag(vh);
         }
         else {
@@ -75,18 +75,18 @@ public class MyprojectlistViewAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(ac, ProjectdetailActivity.class);
+                    Intent intent = new Intent(activity, ProjectdetailActivity.class);
                     Bundle bundle = new Bundle();
                     // This list uses the key projectid, while ProjectListViewAdapter reads id for
                     // the same extra.
                     bundle.putString("projectid",mData.get(position).get("projectid").toString());
                     bundle.putString("closeid", "1");
                     intent.putExtras(bundle);
-                    ac.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, 1);
                 }
             });
 
-        vh.T_unitname.setText(mData.get(position).get("projectname").toString());
+        vh.T_projectname.setText(mData.get(position).get("projectname").toString());
         vh.T_whenlong.setText("服务时长:"+mData.get(position).get("whenlong").toString());
         // States other than 1, 2 and 3 set nothing, so a recycled row keeps the previous row's
         // label and colours.
@@ -107,15 +107,15 @@ public class MyprojectlistViewAdapter extends BaseAdapter {
             vh.T_vstate.setBackgroundColor(Color.parseColor("#999999"));
             vh.T_vstate.setText("未通过");
         }
-        vh.T_contact.setText("发起单位(组织):"+mData.get(position).get("unitname").toString());
+        vh.T_unitname.setText("发起单位(组织):"+mData.get(position).get("unitname").toString());
 
 
          return view;
     }
     public class ViewHolder {
-        TextView T_unitname;//项目名称
+        TextView T_projectname;//项目名称
         TextView T_whenlong;//项目时长
         TextView T_vstate;//状态
-        TextView T_contact;
+        TextView T_unitname;
     }
 }

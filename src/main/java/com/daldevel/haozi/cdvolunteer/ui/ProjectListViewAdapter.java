@@ -24,12 +24,12 @@ import java.util.Map;
 public class ProjectListViewAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<Map<String, Object>> mData = null;
-    private Activity ac;
-    public  ProjectListViewAdapter(Context context, List<Map<String, Object>> data,Activity act)
+    private Activity activity;
+    public  ProjectListViewAdapter(Context context, List<Map<String, Object>> data,Activity activity)
     {
         mInflater = LayoutInflater.from(context);
         mData = data;
-        ac=act;
+        this.activity=activity;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class ProjectListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -61,7 +61,7 @@ public class ProjectListViewAdapter extends BaseAdapter {
         {
             view=mInflater.inflate(R.layout.activity_projectlist_view,viewGroup,false);
             vh=new ViewHolder();
-            vh.T_unitname=(TextView)view.findViewById(R.id.Project_List_name);
+            vh.T_projectname=(TextView)view.findViewById(R.id.Project_List_name);
             vh.T_whenlong=(TextView)view.findViewById(R.id.Project_List_whenlong);
             vh.T_num=(TextView)view.findViewById(R.id.Project_List_num);
             vh.T_vstate=(TextView)view.findViewById(R.id.Project_List_vstate);
@@ -74,7 +74,7 @@ public class ProjectListViewAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(ac, ProjectdetailActivity.class);
+                    Intent intent = new Intent(activity, ProjectdetailActivity.class);
                     Bundle bundle = new Bundle();
                     // The project id comes from key id here, not projectid as in
                     // MyprojectlistViewAdapter.
@@ -82,10 +82,10 @@ public class ProjectListViewAdapter extends BaseAdapter {
                     // Sends closeid 0, where the adapters for the user's own items send 1.
                     bundle.putString("closeid", "0");
                     intent.putExtras(bundle);
-                    ac.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, 1);
                 }
             });
-        vh.T_unitname.setText(mData.get(position).get("projectname").toString());
+        vh.T_projectname.setText(mData.get(position).get("projectname").toString());
         vh.T_whenlong.setText("服务时长:"+mData.get(position).get("whenlong").toString());
         vh.T_num.setText("招募人数:"+mData.get(position).get("num").toString());
         vh.T_vstate.setText(mData.get(position).get("vstate").toString());
@@ -106,7 +106,7 @@ public class ProjectListViewAdapter extends BaseAdapter {
          return view;
     }
     public class ViewHolder {
-        TextView T_unitname;//项目名称
+        TextView T_projectname;//项目名称
         TextView T_whenlong;//项目时长
         TextView T_num;//招募人数
         TextView T_vstate;//是否长期

@@ -82,14 +82,14 @@ public class ProjectregListViewAdapter extends BaseAdapter{
 		   }
 		   // A state other than "1", "2" or "3" leaves the text untouched, so a recycled row can
 		   // keep the previous row's state.
-		   String type = this.mData.get(position).get("state").toString().trim();
-		   if(type.equals("1")){
+		   String state = this.mData.get(position).get("state").toString().trim();
+		   if(state.equals("1")){
 			   holder.T_state.setText("等待审核");
 		   }
-		   if(type.equals("2")){
+		   if(state.equals("2")){
 			   holder.T_state.setText("已审核");
 		   }
-		   if(type.equals("3")){
+		   if(state.equals("3")){
 			   holder.T_state.setText("未通过");
 		   }
 		   holder.T_sex.setText(this.mData.get(position).get("sex").toString());		 
