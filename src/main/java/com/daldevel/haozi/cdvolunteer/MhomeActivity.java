@@ -1,6 +1,5 @@
 package com.daldevel.haozi.cdvolunteer;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -37,7 +36,7 @@ public class MhomeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -164,7 +163,6 @@ public class MhomeActivity extends Activity {
 			});
 			LinearLayout btn_loginout=(LinearLayout)findViewById(R.id.manage_center_loginout);
 			btn_loginout.setOnClickListener(new OnClickListener() {
-				@SuppressLint("ShowToast")
 				@Override
 				public void onClick(View arg0) {
 					//退出登录，清除保存的账号信息
@@ -177,7 +175,7 @@ public class MhomeActivity extends Activity {
 						editor.remove("apikey");
 						editor.remove("customertype");
 						editor.commit();
-						Toast.makeText(MhomeActivity.this, "您好,您已成功退出系统！", 0).show();
+						Toast.makeText(MhomeActivity.this, "您好,您已成功退出系统！", Toast.LENGTH_SHORT).show();
 						intent=new Intent();
 						intent.setClass(MhomeActivity.this, NewMainActivity.class);
 						finish();

@@ -56,7 +56,7 @@ public class MmyProjectlistActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -168,12 +168,12 @@ public class MmyProjectlistActivity extends Activity implements
 									}
 								});
 						projectListView.setMode(Mode.PULL_FROM_END);
-						ProjectRecordPage aps = JsonUtil.parseObject(arg2,
+						ProjectRecordPage page = JsonUtil.parseObject(arg2,
 								ProjectRecordPage.class);
-						countView.setText("当月共发布" + aps.getTotal() + "条信息");
-						if (aps.getList() != null && aps.getList().size() > 0) {
+						countView.setText("当月共发布" + page.getTotal() + "条信息");
+						if (page.getList() != null && page.getList().size() > 0) {
 							adapter = new ProjectListAdapter(
-									getBaseContext(), aps.getList(),
+									getBaseContext(), page.getList(),
 									MmyProjectlistActivity.this,
 									MmyProjectlistActivity.this);
 							projectListView.getRefreshableView().setAdapter(
@@ -228,10 +228,10 @@ public class MmyProjectlistActivity extends Activity implements
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						ProjectRecordPage aps = JsonUtil.parseObject(arg2,
+						ProjectRecordPage page = JsonUtil.parseObject(arg2,
 								ProjectRecordPage.class);
-						if (aps.getList() != null && aps.getList().size() != 0) {
-							adapter.addItems(aps.getList());
+						if (page.getList() != null && page.getList().size() != 0) {
+							adapter.addItems(page.getList());
 							adapter.notifyDataSetChanged();
 						} else
 							Toast.makeText(getBaseContext(),
@@ -255,8 +255,8 @@ public class MmyProjectlistActivity extends Activity implements
 	}
 
 	@Override
-	public void onAction(View view, View view2, int position, int action,
-			String projectid, String itemid) {
+	public void onAction(View view, View parent, int position, int action,
+			String projectid, String rowid) {
 		Bundle data;
 		switch (action) {
 		case R.id.mMyprojectlist_userlist:
@@ -307,7 +307,7 @@ public class MmyProjectlistActivity extends Activity implements
 			// 完成项目
 			manageProject("2", projectid);
 			projectListView.getRefreshableView().setSelection(
-					Integer.parseInt(itemid));
+					Integer.parseInt(rowid));
 			projectListView.onRefreshComplete();
 			break;
 		default:
