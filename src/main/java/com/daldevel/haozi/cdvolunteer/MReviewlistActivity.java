@@ -50,16 +50,16 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 
     /**
      * 切换项目的审核状态
-     * @param type 审核标记
-     * @param retId 项目id
+     * @param code 审核标记
+     * @param projectid 项目id
      */
-    private void submitReview(String type,String retId) {
+    private void submitReview(String code,String projectid) {
 
         RequestParams params = new RequestParams();
         params.put("user",this.username);
         params.put("pass", this.password);
-        params.put("code", type);
-        params.put("projectid", retId);
+        params.put("code", code);
+        params.put("projectid", projectid);
 
         BaseAsyncHttpClient.post(true, "/webapi/manage.asmx/ProjectManage?", params,new TextHttpResponseHandler() {
             @Override
@@ -73,8 +73,8 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                MessageResponse2 teamResult = JsonUtil.parseObject(responseString, MessageResponse2.class);
-                Toast.makeText(MReviewlistActivity.this.getBaseContext(), teamResult.getMessage(),
+                MessageResponse2 result = JsonUtil.parseObject(responseString, MessageResponse2.class);
+                Toast.makeText(MReviewlistActivity.this.getBaseContext(), result.getMessage(),
                         Toast.LENGTH_LONG).show();
                 loadReviews();
             }
@@ -205,10 +205,10 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 		Calendar cale = Calendar.getInstance();
 		countView = (TextView) findViewById(R.id.mreview_count);
 
-		year = String.valueOf(cale.get(cale.YEAR));
+		year = String.valueOf(cale.get(Calendar.YEAR));
 		// Calendar.MONTH is zero-based, so one is added to match the 1 to 12 values the spinner
 		// and server use.
-		month = String.valueOf(cale.get(cale.MONTH) + 1);
+		month = String.valueOf(cale.get(Calendar.MONTH) + 1);
 
         monthSpinner = (Spinner)findViewById(R.id.mreview_month);
         // The spinner is set before its listener is attached, but Android delivers the first
@@ -272,7 +272,7 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
 		// Together with the initial selection events from the two spinners, this direct call means
 		// several overlapping first-page requests go out at startup, and the last response to
 		// arrive wins.
-		FormOptionLoader.selectSpinnerItem(yearSpinner, String.valueOf(cale.get(cale.YEAR)));
+		FormOptionLoader.selectSpinnerItem(yearSpinner, String.valueOf(cale.get(Calendar.YEAR)));
 
 		loadReviews();
 
@@ -291,18 +291,18 @@ public class MReviewlistActivity extends Activity implements ReviewListAdapter.R
         initViews();
     }
     @Override
-    public void onAction(View view, final View convertView, int position, final int type, final String retId) {
+    public void onAction(View view, final View parent, int position, final int action, final String projectid) {
         String newflag;
-        switch (type) {
+        switch (action) {
             case R.id.mreview_list_reviewbutton:
                 // Approve sends code "0" and reject sends "1"; the server decides what these codes
                 // mean.
                 newflag = "0";
-                submitReview( newflag, retId);
+                submitReview( newflag, projectid);
                 break;
             case R.id.mreview_list_noreviewbutton:
                 newflag = "1";
-                submitReview( newflag, retId);
+                submitReview( newflag, projectid);
                 break;
             default:
                 break;

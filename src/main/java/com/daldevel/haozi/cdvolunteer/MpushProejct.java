@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -397,12 +398,12 @@ public class MpushProejct extends Activity{
 		}
 		long duration = beginDate.getTime()-endDate.getTime();
 		//开展时间须比截止时间至少晚一天
-		if(duration<86400000L){
+		if(duration<DateUtils.DAY_IN_MILLIS){
 			Toast.makeText(MpushProejct.this,"抱歉,项目开展时间应晚于招募截止时间至少一天",Toast.LENGTH_SHORT).show();
 			return;
 		}
 		//将已保存的本地用户的信息读入，此处的user表示用户名
-		SharedPreferences sp =getApplicationContext().getSharedPreferences("Userconfig", 0);
+		SharedPreferences sp =getApplicationContext().getSharedPreferences("Userconfig", MODE_PRIVATE);
 		String user = sp.getString("username", "");
 		String pass =sp.getString("password", "");
 		RequestParams params = new RequestParams();
@@ -447,7 +448,7 @@ public class MpushProejct extends Activity{
 	 * 获取地图页面返回值
 	 */
 	@Override
-	protected void onActivityResult(int requestCode, int resutCode, Intent intent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		Bundle bundle;
 		if (requestCode == 2 && intent != null) {
 			bundle = intent.getExtras();
