@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -72,7 +71,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
     }
 
     @Override
-    public void onExit(View parentView, View item, int layout, final int btn, final String teamId, final String selectedPosition) {
+    public void onExit(View itemView, View parent, int position, final int btn, final String teamId, final String selectedPosition) {
         if (btn == R.id.Myteamlist_Exitteam) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MyteamActivity.this);
             builder.setTitle("温馨提示")
@@ -80,7 +79,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
                     .setPositiveButton("我决定了", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             exitTeam(teamId);
-                            ((ListView) refreshList.getRefreshableView()).setSelection(Integer.parseInt(selectedPosition));
+                            refreshList.getRefreshableView().setSelection(Integer.parseInt(selectedPosition));
                             refreshList.onRefreshComplete();
                         }
                     })
@@ -121,7 +120,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
 
                                 List<Map<String, Object>> data = JsonUtil.parseMapList(response);
                                 adapter = new MyTeamAdapter(getBaseContext(), data, MyteamActivity.this, MyteamActivity.this);
-                                ((ListView) refreshList.getRefreshableView()).setAdapter(adapter);
+                                refreshList.getRefreshableView().setAdapter(adapter);
                                 refreshList.onRefreshComplete();
                             }
 
@@ -142,8 +141,8 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
     protected void initViews() {
         UserFunction.CheckIsUserLogin(this, getBaseContext());
 
-        ImageButton UsercenterActivity = (ImageButton) findViewById(R.id.Myteam_Backmain);
-        UsercenterActivity.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.Myteam_Backmain);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -154,8 +153,8 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
             }
         });
         Intent intent = getIntent();
-        TextView myproject_state = (TextView) findViewById(R.id.Myteam_state);
-        myproject_state.setText(Html.fromHtml("<font color='#6ab1d1'>目前我加入的志愿服务队伍共</font>" + "<font color='#ff9500'>" +
+        TextView stateView = (TextView) findViewById(R.id.Myteam_state);
+        stateView.setText(Html.fromHtml("<font color='#6ab1d1'>目前我加入的志愿服务队伍共</font>" + "<font color='#ff9500'>" +
                 intent.getStringExtra("teamtoal") + "</font>" + "<font color='#6ab1d1'>个</font>"));
 
         loadTeams();
@@ -164,7 +163,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -176,7 +175,7 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.setClass(MyteamActivity.this, UsercenterActivity.class);
             this.finish();

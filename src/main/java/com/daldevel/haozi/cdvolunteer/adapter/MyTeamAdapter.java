@@ -23,10 +23,10 @@ public class MyTeamAdapter extends BaseAdapter{
 
 	private LayoutInflater inflater;
 	private List<Map<String, Object>> items=null;
-	public MyTeamAdapter(Context context,List<Map<String, Object>> items, Activity activty, OnExitListener listener) {
+	public MyTeamAdapter(Context context,List<Map<String, Object>> items, Activity activity, OnExitListener listener) {
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
-		this.activity=activty;
+		this.activity=activity;
 		this.listener=listener;
 	}
 	private Activity activity;
@@ -68,8 +68,8 @@ public class MyTeamAdapter extends BaseAdapter{
 		// needs a state entry.
 		if(!TextUtils.isEmpty(items.get(position).get("state").toString())){
 		    // A non-numeric state throws NumberFormatException and stops the row from being bound.
-		    int vstate=Integer.parseInt(items.get(position).get("state").toString());
-			switch (vstate) {
+		    int state=Integer.parseInt(items.get(position).get("state").toString());
+			switch (state) {
 			case 1:
 				// Every branch sets the button's visibility explicitly, so a recycled row never
 				// keeps a stale visible exit button.
@@ -146,7 +146,7 @@ public class MyTeamAdapter extends BaseAdapter{
 	 * 退出按钮的回调接口，调用页面实现该方法，即可知道点击的是哪个item
 	 */
 	public static interface OnExitListener{
-		public void onExit(View v, View p, int pos, int btnid, String teamid,String itemid);
+		public void onExit(View itemView, View parent, int position, int btnid, String teamid,String itemid);
 	}
 	
 	private OnExitListener listener;
