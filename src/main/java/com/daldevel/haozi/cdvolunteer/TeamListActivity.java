@@ -161,7 +161,7 @@ public class TeamListActivity extends Activity {
                             Log.v("re", res);
                             List<Map<String, Object>> mapList = JsonUtil.parseMapList(res);
                             teamAdapter = new TeamAdapter(getBaseContext(), mapList, TeamListActivity.this);
-                            ((ListView) listView.getRefreshableView()).setAdapter(teamAdapter);
+                            listView.getRefreshableView().setAdapter(teamAdapter);
                             listView.onRefreshComplete();
                         }
                     } catch (Exception e) {

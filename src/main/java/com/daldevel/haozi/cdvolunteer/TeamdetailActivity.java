@@ -67,13 +67,13 @@ public class TeamdetailActivity extends Activity {
         textview = (TextView) findViewById(R.id.Teamd_qq);
         textview.setText(it.getStringExtra("msn"));
 
-        String c = it.getStringExtra("organization").replace("\\n","\n");
+        String text = it.getStringExtra("organization").replace("\\n","\n");
         textview = (TextView) findViewById(R.id.Teamd_constitution);
-        textview.setText(c);
+        textview.setText(text);
 
-        c = it.getStringExtra("explain").replace("\\n", "\n");
+        text = it.getStringExtra("explain").replace("\\n", "\n");
         textview = (TextView) findViewById(R.id.Teamd_other);
-        textview.setText(c);
+        textview.setText(text);
 
         Button regButton = (Button) findViewById(R.id.Teamd_regbutton);
         regButton.setOnClickListener(new View.OnClickListener() {

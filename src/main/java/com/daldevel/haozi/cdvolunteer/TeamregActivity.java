@@ -165,9 +165,9 @@ public class TeamregActivity extends Activity {
             return;
         }
 
-        CheckBox cb_hansaid = (CheckBox) findViewById(R.id.Teamreg_agreexieyi);
+        CheckBox agreeBox = (CheckBox) findViewById(R.id.Teamreg_agreexieyi);
 
-        if (!cb_hansaid.isChecked()) {
+        if (!agreeBox.isChecked()) {
             Toast.makeText(this, getResources().getString(R.string.Reg_regagree_note), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -207,9 +207,8 @@ public class TeamregActivity extends Activity {
                 progressDialog.cancel();
                 MessageResponse2 response = JSON.parseObject(s,MessageResponse2.class);
 
-                String r = response.getMessage();
                 Activity activity = TeamregActivity.this;
-                DialogHelper.createDialog(activity,R.drawable.ic_launcher, activity.getResources().getString(R.string.Dialogmessage),r, "确 定 ",new DialogInterface.OnClickListener() {
+                DialogHelper.createDialog(activity,R.drawable.ic_launcher, activity.getResources().getString(R.string.Dialogmessage),response.getMessage(), "确 定 ",new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -439,7 +438,7 @@ public class TeamregActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The translucent status and navigation bar flags exist only from API level 19, so older
         // devices skip them.
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -479,8 +478,8 @@ public class TeamregActivity extends Activity {
             }
         });
 
-        Button regupload_button = (Button)findViewById(R.id.Teamreg_regbutton);
-        regupload_button.setOnClickListener(new View.OnClickListener() {
+        Button regButton = (Button)findViewById(R.id.Teamreg_regbutton);
+        regButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
