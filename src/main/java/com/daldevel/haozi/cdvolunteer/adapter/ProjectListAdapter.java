@@ -98,7 +98,6 @@ public class ProjectListAdapter extends BaseAdapter {
         homeHolder.userList.setVisibility(View.GONE);
         homeHolder.cert.setVisibility(View.GONE);
         homeHolder.faceClock.setVisibility(View.GONE);
-        homeHolder.overProject.setVisibility(View.GONE);
 
         // With an empty state the name and time are not set either, so a recycled row keeps
         // showing the previous item's text.
@@ -108,7 +107,7 @@ public class ProjectListAdapter extends BaseAdapter {
             homeHolder.time.setText(items.get(position).getEntrytime());
             // A non-numeric state throws NumberFormatException here; numeric values other than 1
             // to 4 show as unknown.
-            Integer state = Integer.valueOf(Integer.parseInt(items.get(position).getState()));
+            int state = Integer.parseInt(items.get(position).getState());
             switch (state) {
                 case 1:
                     homeHolder.state.setText("待审核");

@@ -101,7 +101,7 @@ public class ReviewListAdapter extends BaseAdapter {
 
             // A non-numeric state throws NumberFormatException; numeric values other than 1 to 4
             // show as unknown without touching button visibility.
-            Integer state = Integer.valueOf(Integer.parseInt(items.get(position).getState()));
+            int state = Integer.parseInt(items.get(position).getState());
             switch (state) {
                 case 1: {
                     homeHolder.noReviewButton.setVisibility(View.VISIBLE);

@@ -86,7 +86,7 @@ public class SummaryListAdapter extends BaseAdapter {
         // never keep stale buttons.
         if (!TextUtils.isEmpty(items.get(position).getState())) {
             // A non-numeric state throws NumberFormatException here.
-            Integer state = Integer.valueOf(Integer.parseInt(items.get(position).getState()));
+            int state = Integer.parseInt(items.get(position).getState());
             switch (state) {
                 case 1: {
                     homeHolder.yesButton.setVisibility(View.VISIBLE);

@@ -25,10 +25,10 @@ public class TeamAdapter extends BaseAdapter {
     private Activity activity;
 
     public TeamAdapter(Context context,
-                       List<Map<String, Object>> items,Activity ac) {
+                       List<Map<String, Object>> items,Activity activity) {
         inflater = LayoutInflater.from(context);
         this.items = items;
-        activity = ac;
+        this.activity = activity;
     }
 
     public void appendItems(List<Map<String, Object>> appendItems) {

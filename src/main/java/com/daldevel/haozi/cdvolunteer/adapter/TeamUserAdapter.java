@@ -28,11 +28,11 @@ public class TeamUserAdapter extends BaseAdapter  {
     private AuditListener listener;
 
     public TeamUserAdapter(Context context,
-                           List<TeamJoinUser> items,Activity ac,AuditListener audit) {
+                           List<TeamJoinUser> items,Activity activity,AuditListener listener) {
         inflater = LayoutInflater.from(context);
         this.items = items;
-        activity = ac;
-        listener = audit;
+        this.activity = activity;
+        this.listener = listener;
     }
 
     public void appendItems(List<TeamJoinUser> appendItems) {
@@ -98,7 +98,7 @@ public class TeamUserAdapter extends BaseAdapter  {
         // State 1 is pending and shows both buttons; 2, 3 and any other value hide them. A
         // non-numeric state throws NumberFormatException.
         if(!TextUtils.isEmpty(items.get(position).getState())){
-            switch (Integer.valueOf(Integer.parseInt(items.get(position).getState()))){
+            switch (Integer.parseInt(items.get(position).getState())){
                 case 1:
                     uh.yesButton.setVisibility(View.VISIBLE);
                     uh.noButton.setVisibility(View.VISIBLE);

@@ -152,7 +152,7 @@ public class MreviewlistAdapter extends BaseAdapter {
         final int p=position;
         // The button's layout id is passed as which, so callers must compare it against
         // R.id.mreview_list_noreviewbutton and R.id.mreview_list_reviewbutton.
-        final int one=(int) vh.I_mreview_list_noreviewbutton.getId();
+        final int one=vh.I_mreview_list_noreviewbutton.getId();
         vh.I_mreview_list_noreviewbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View b) {
@@ -160,7 +160,7 @@ public class MreviewlistAdapter extends BaseAdapter {
             }
         });
 
-        final int two=(int) vh.I_mreview_list_reviewbutton.getId();
+        final int two=vh.I_mreview_list_reviewbutton.getId();
         vh.I_mreview_list_reviewbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View b) {
