@@ -60,9 +60,8 @@ public class GuideActivity extends AbsGuideActivity {
         page3.sprites.add(sprite6);
         page3.sprites.add(sprite7);
         page3.sprites.add(sprite8);
-        EntryFragment ef = new EntryFragment();
         // The last page hosts EntryFragment in place of a PageFragment.
-        page3.fragment = ef;
+        page3.fragment = new EntryFragment();
         pages.add(page3);
 
         return pages;

@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 		if(!backPressed){
             backPressed=true;
             Toast.makeText(getApplicationContext(),"再按一次退出程序",Toast.LENGTH_SHORT).show();
-            exitHandler.sendEmptyMessageDelayed(0, (long)2000);
+            exitHandler.sendEmptyMessageDelayed(0, 2000);
 		}
         else{
 		    //结束当前程序的虚拟机 
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
         LinearLayout userCenterLayout = (LinearLayout)findViewById(R.id.user_center_layout);
 		userCenterLayout.setOnClickListener(new View.OnClickListener() {
 			@Override 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(MainActivity.this, AboutUsActivity.class);
 	    		onDestroy(); 

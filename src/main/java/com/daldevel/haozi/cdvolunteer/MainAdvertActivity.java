@@ -217,7 +217,7 @@ public class MainAdvertActivity extends Activity {
 				openMainActivity();
 			} 
 		}; 
-		skipTimer.schedule(skipTask, (long)delayMillis);
+		skipTimer.schedule(skipTask, delayMillis);
 	}
 	
 	/**

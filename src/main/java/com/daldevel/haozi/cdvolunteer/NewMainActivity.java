@@ -156,7 +156,7 @@ public class NewMainActivity extends Activity {
 	};
 
 	private void autoLogin(){
-		userPrefs=getSharedPreferences("Userconfig",0);
+		userPrefs=getSharedPreferences("Userconfig",MODE_PRIVATE);
 		String User_name= userPrefs.getString("username", null);
 		String pass_word= userPrefs.getString("password", null);
 		String user_type= userPrefs.getString("usertype", null);
@@ -208,7 +208,7 @@ public class NewMainActivity extends Activity {
 			@Override
 			public void onImageClick(int position, View imageView) {
 				intent=new Intent(getApplicationContext(),WapActivity.class);
-				userPrefs=getSharedPreferences("Userconfig",0);
+				userPrefs=getSharedPreferences("Userconfig",MODE_PRIVATE);
 				String apikey= userPrefs.getString("apikey", null);
 				String Apikey="123";
 				if(apikey!=null){
@@ -248,7 +248,7 @@ public class NewMainActivity extends Activity {
 		View view = getLayoutInflater().inflate(R.layout.dialog_for_agreement,
 				null);
 		TextView cancel = (TextView) view.findViewById(R.id.dialog_agreement_cancel);
-		TextView change = (TextView) view.findViewById(R.id.dialog_agreement_positive);
+		TextView positive = (TextView) view.findViewById(R.id.dialog_agreement_positive);
 		TextView content = (TextView) view.findViewById(R.id.dialog_agreement_content);
 
 		final String agreementContent = content.getText().toString();
@@ -306,7 +306,7 @@ public class NewMainActivity extends Activity {
 				agreementDialog.dismiss();
 			}
 		});
-		change.setOnClickListener(new OnClickListener() {
+		positive.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -335,7 +335,7 @@ public class NewMainActivity extends Activity {
 		/**
 		 * 用户协议与隐私协议申明
 		 */
-		agreePrefs=getApplicationContext().getSharedPreferences("AgreeMent", 0);
+		agreePrefs=getApplicationContext().getSharedPreferences("AgreeMent", MODE_PRIVATE);
 		int UserAgreeMent=agreePrefs.getInt("UserAgreeMent", 0);
 		if(UserAgreeMent==0) {
 			showAgreementDialog();
@@ -347,7 +347,7 @@ public class NewMainActivity extends Activity {
 		 * */
 		final String Popwin_id = intent.getStringExtra("popwin_id");
 		if(Popwin_id!=null) {
-			popwinPrefs = getApplicationContext().getSharedPreferences(Popwin_id, 0);
+			popwinPrefs = getApplicationContext().getSharedPreferences(Popwin_id, MODE_PRIVATE);
 			int ishow = popwinPrefs.getInt("ishow", 0);
 			if (ishow == 0) {
 				startDialog = new Dialog(this, R.style.AppStart_AlertDialog_style);
@@ -368,7 +368,7 @@ public class NewMainActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						if (!TextUtils.isEmpty(popwinPrefs.getString("popwin_link", "").trim())) {
-							userPrefs = getSharedPreferences("Userconfig", 0);
+							userPrefs = getSharedPreferences("Userconfig", MODE_PRIVATE);
 							String apikey = userPrefs.getString("apikey", null);
 							String Apikey = "123";
 							if (apikey != null) {
@@ -624,17 +624,17 @@ public class NewMainActivity extends Activity {
 		cycleView = (ImageCycleView) findViewById(R.id.main_2016_cycleView);
 		BaseAsyncHttpClient.get(true,  "webapi/systemconfig.asmx/GetPhotoCarous?", null, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int i, Header[] headers, String S, Throwable throwable)
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
 
 			}
 
 			@Override
-			public void onSuccess(int i, Header[] headers, String s)
+			public void onSuccess(int statusCode, Header[] headers, String responseString)
 			{
 				try
 				{
-					List<BannerItem> banners =JsonUtil.parseList(s, BannerItem.class);
+					List<BannerItem> banners =JsonUtil.parseList(responseString, BannerItem.class);
 					titles = new ArrayList<>();
 					imagePaths = new ArrayList<>();
 					links = new ArrayList<>();
@@ -765,8 +765,7 @@ public class NewMainActivity extends Activity {
 				bundle.putString("shareid","123456789");
 				bundle.putString("share_url",getResources().getString(R.string.system_aboutUs));
 				intent.putExtras(bundle);
-				intent1=intent;
-				startActivity(intent1);
+				startActivity(intent);
 				break;
 			case R.id.main_2016_help:
 				//使用帮助
@@ -775,17 +774,15 @@ public class NewMainActivity extends Activity {
 				bundle.putString("PageTile", "使用帮助");
 				bundle.putInt("ClassId", 65);
 				intent.putExtras(bundle);
-				intent1=intent;
-				startActivity(intent1);
+				startActivity(intent);
 				break;
 			case R.id.main_2016_set:
 				intent=new Intent();
 				intent.setClass(this, MoreActivity.class);
-				intent1=intent;
-				startActivity(intent1);
+				startActivity(intent);
 				break;
 			case R.id.main_menu_user:
-				SharedPreferences userConfig=getApplicationContext().getSharedPreferences("Userconfig", 0);
+				SharedPreferences userConfig=getApplicationContext().getSharedPreferences("Userconfig", MODE_PRIVATE);
 				String username=userConfig.getString("username", null);
 				String password=userConfig.getString("password", null);
 				String usertype=userConfig.getString("usertype", null);
