@@ -53,7 +53,7 @@ public class ChangepasswordActivity extends Activity {
     }
 
     protected void initViews() {
-        // Sets up the action bar before the back button and submit button are bound.
+        // Checks the login before the back button and submit button are bound.
         checkLogin();
         ImageButton Backmain = (ImageButton) this.findViewById(R.id.Changepass_Backmain);
         Backmain.setOnClickListener(new View.OnClickListener() {
@@ -128,8 +128,8 @@ public class ChangepasswordActivity extends Activity {
                 new TextHttpResponseHandler() {
                     // A network failure shows nothing and leaves the form as it was.
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2,
-                                          Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString,
+                                          Throwable throwable) {
 
                     }
                     @Override

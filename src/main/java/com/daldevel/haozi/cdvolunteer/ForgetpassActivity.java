@@ -93,7 +93,7 @@ public class ForgetpassActivity extends Activity {
 			// caller.
 			imageData = Base64Util.encode(bitmap);  
 		} catch (FileNotFoundException e) {
-			Toast.makeText(this, "抱歉,图片压缩失败,请尝试压缩图片后上传！", 0).show();
+			Toast.makeText(this, "抱歉,图片压缩失败,请尝试压缩图片后上传！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -205,7 +205,7 @@ public class ForgetpassActivity extends Activity {
 		imagePicker.setOnFocusChangeListener(focuschangelistener);
 		imagePicker.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent picturePicker = new Intent(Intent.ACTION_PICK);
 				picturePicker.setType(imageMimeType);
     			

@@ -59,7 +59,6 @@ public class LoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent = new Intent();
                 intent.setClass(LoginActivity.this, WapActivity.class);
                 Bundle bundles = new Bundle();
                 bundles.putString("pagetile", "志愿者注册");

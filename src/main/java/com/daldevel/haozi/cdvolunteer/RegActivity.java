@@ -3,7 +3,9 @@ package com.daldevel.haozi.cdvolunteer;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -39,13 +41,13 @@ public class RegActivity extends Activity {
 
     /** Validates the form and submits the registration request. */
     final void submitRegistration() {
-        EditText et = (EditText) findViewById(R.id.username);
-        String username = et.getText().toString().trim();
+        EditText usernameEdit = (EditText) findViewById(R.id.username);
+        String username = usernameEdit.getText().toString().trim();
         // The empty check runs on the untrimmed text, so input of only spaces passes here and an
         // empty trimmed name is sent.
-        if (TextUtils.isEmpty(et.getText())) {
+        if (TextUtils.isEmpty(usernameEdit.getText())) {
             Toast.makeText(this, getResources().getString(R.string.tncanbeblank), Toast.LENGTH_SHORT).show();
-            et.requestFocus();
+            usernameEdit.requestFocus();
             return;
         }
         String nickname = this.nicknameEdit.getText().toString().trim();
@@ -149,7 +151,7 @@ public class RegActivity extends Activity {
     }
 
     protected void initControls() {
-        ((TextView) findViewById(R.id.userpoly)).setAutoLinkMask(15);
+        ((TextView) findViewById(R.id.userpoly)).setAutoLinkMask(Linkify.ALL);
         // Each spinner is bound to its data before its listener is attached.
         FormOptionLoader.loadAreas(getBaseContext(), false, this.areaSpinner);
         this.areaSpinner.setOnItemSelectedListener(new RegAreaSelectedListener(this));
@@ -160,13 +162,13 @@ public class RegActivity extends Activity {
         FormOptionLoader.loadGenderOptions(getBaseContext(), this.sexSpinner);
         this.sexSpinner.setOnItemSelectedListener(new RegSexSelectedListener(this));
         // These fields take no keyboard input; their listeners fill them in.
-        this.languageEdit.setInputType(0);
+        this.languageEdit.setInputType(InputType.TYPE_NULL);
         this.languageEdit.setOnFocusChangeListener(new RegLanguageFocusListener(this));
         this.languageEdit.setOnClickListener(new RegLanguageClickListener(this));
-        this.serviceIntentEdit.setInputType(0);
+        this.serviceIntentEdit.setInputType(InputType.TYPE_NULL);
         this.serviceIntentEdit.setOnFocusChangeListener(new RegServiceIntentFocusListener(this));
         this.serviceIntentEdit.setOnClickListener(new RegServiceIntentClickListener(this));
-        this.skillsEdit.setInputType(0);
+        this.skillsEdit.setInputType(InputType.TYPE_NULL);
         this.skillsEdit.setOnFocusChangeListener(new RegSkillsFocusListener(this));
         this.skillsEdit.setOnClickListener(new RegSkillsClickListener(this));
         this.idCardEdit.setOnFocusChangeListener(new RegIdCardFocusListener(this));

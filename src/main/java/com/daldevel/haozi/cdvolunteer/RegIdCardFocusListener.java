@@ -29,12 +29,12 @@ class RegIdCardFocusListener implements View.OnFocusChangeListener {
             pv.add("idcard", activity.idCardEdit.getText().toString().trim());
             BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/IdcardIsUse?", pv, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
-                    IdcardUse response = JsonUtil.parseObject(s, IdcardUse.class);
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    IdcardUse response = JsonUtil.parseObject(responseString, IdcardUse.class);
                     // "false" for Valid or "true" for Inuse means the number can't be registered.
                     if ("false".equals(response.getValid()) || "true".equals(response.getInuse())) {
                         Toast.makeText(activity, response.getMessage(), Toast.LENGTH_SHORT).show();
