@@ -100,8 +100,8 @@ public class UsercenterActivity extends Activity {
 											.getUserlogo());
 								}
 								// 资料完善
-								LinearLayout tomainActivity=(LinearLayout) findViewById(R.id.Usercenter_Touserinfo);
-								tomainActivity.setOnClickListener(new OnClickListener() {
+								LinearLayout touserinfo=(LinearLayout) findViewById(R.id.Usercenter_Touserinfo);
+								touserinfo.setOnClickListener(new OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {
@@ -648,8 +648,8 @@ public class UsercenterActivity extends Activity {
 			}
 		});
 		// 动态
-		ImageButton myprojectbutton = (ImageButton) findViewById(R.id.foot_link_dynamic);
-		myprojectbutton.setOnClickListener(new OnClickListener() {
+		ImageButton dynamicbutton = (ImageButton) findViewById(R.id.foot_link_dynamic);
+		dynamicbutton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -661,8 +661,8 @@ public class UsercenterActivity extends Activity {
 		});
 
 		// 项目
-		ImageButton myteambutton = (ImageButton) findViewById(R.id.foot_link_project);
-		myteambutton.setOnClickListener(new OnClickListener() {
+		ImageButton projectbutton = (ImageButton) findViewById(R.id.foot_link_project);
+		projectbutton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -672,8 +672,8 @@ public class UsercenterActivity extends Activity {
 			}
 		});
 		// 新闻
-		ImageButton mymessagebutton = (ImageButton) findViewById(R.id.foot_link_news);
-		mymessagebutton.setOnClickListener(new OnClickListener() {
+		ImageButton newsbutton = (ImageButton) findViewById(R.id.foot_link_news);
+		newsbutton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -711,13 +711,13 @@ public class UsercenterActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 				SharedPreferences userConfig = getSharedPreferences(
 						"Userconfig", MODE_PRIVATE);
-				String pid = PushManager.getInstance().getClientid(
+				String clientid = PushManager.getInstance().getClientid(
 						UsercenterActivity.this.getApplication());
-				if (pid != null) {
+				if (clientid != null) {
 					String username = userConfig.getString("username", "");
 					String password = userConfig.getString("password", "");
 		            PushNotifier pushNotifier = new PushNotifier();
-		            pushNotifier.sendPushLogin("0",username,password,pid);
+		            pushNotifier.sendPushLogin("0",username,password,clientid);
 				}
 				// 对用户信息进行清空
 				SharedPreferences.Editor userEditor = userConfig.edit();

@@ -98,7 +98,7 @@ public class UserexperienceActivity extends Activity {
 
                     List<Map<String,Object>> infolist = JsonUtil.parseMapList(responseText);
                     adapter = new ExperienceAdapter(getBaseContext(),infolist,UserexperienceActivity.this);
-                    ((ListView)refreshList.getRefreshableView()).setAdapter(adapter);
+                    refreshList.getRefreshableView().setAdapter(adapter);
 
                     refreshList.onRefreshComplete();
                 }

@@ -77,12 +77,12 @@ public class ExperienceAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(activity, ProjectdetailActivity.class);
-                Bundle bu = new Bundle();
-                bu.putString("projectid", items.get(position).get("projectid").toString());
-                bu.putString("closeid", "1");
-                i.putExtras(bu);
-                activity.startActivityForResult(i, 1);
+                Intent intent = new Intent(activity, ProjectdetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("projectid", items.get(position).get("projectid").toString());
+                bundle.putString("closeid", "1");
+                intent.putExtras(bundle);
+                activity.startActivityForResult(intent, 1);
             }
         });
         eh.projectNameView.setText(items.get(position).get("projectname").toString());
