@@ -174,8 +174,8 @@ public class CaptureMessageActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2,
-                                          Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString,
+                                          Throwable throwable) {
                         loadingDialog.dismiss();
                         messageText.setText("网络忙,请稍后重试!");
                     }

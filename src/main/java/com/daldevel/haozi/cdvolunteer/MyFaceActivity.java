@@ -59,21 +59,21 @@ public class MyFaceActivity extends Activity {
 	private int faceType;
 	private Button backButton;
 	private Rationale permissionHandler = new Rationale() {
-		public void showRationale(Context arg0, List<String> arg1, final RequestExecutor arg2) {
+		public void showRationale(Context context, List<String> permissions, final RequestExecutor executor) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(MyFaceActivity.this);
 			dialog.setTitle("温馨提醒");
 			dialog.setMessage("成都志愿者正在申请使用摄像头,用于二维码扫描、面部登录等功能！");
 			dialog.setCancelable(false);
 			dialog.setPositiveButton("允许",	new android.content.DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.cancel(); // 取消弹窗
-					arg2.execute();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.cancel(); // 取消弹窗
+					executor.execute();
 				}
 			});
 			dialog.setNegativeButton("拒绝",new android.content.DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.cancel(); // 取消弹窗
-					arg2.cancel();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.cancel(); // 取消弹窗
+					executor.cancel();
 					returnToNextPage();
 				}
 			});
@@ -104,7 +104,7 @@ public class MyFaceActivity extends Activity {
 								new android.content.DialogInterface.OnClickListener() {
 									
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										intent=new Intent(MyFaceActivity.this,MyFaceMessageActivity.class);
 										Bundle bundle = new Bundle();
 										bundle.putInt("facetype", faceType);
@@ -121,7 +121,7 @@ public class MyFaceActivity extends Activity {
 										new android.content.DialogInterface.OnClickListener() {
 											
 											@Override
-											public void onClick(DialogInterface arg0, int arg1) {
+											public void onClick(DialogInterface dialog, int which) {
 												progressBar.setVisibility(View.GONE);
 												// "返回" undoes what onPictureTaken did: it hides the
 												// progress bar, restarts preview and shows the
@@ -176,12 +176,12 @@ public class MyFaceActivity extends Activity {
 							BaseAsyncHttpClient.get(true, "/webapi/face.asmx/UploadUserFace?", params, new TextHttpResponseHandler() {
 
 								@Override
-								public void onSuccess(int arg0, Header[] arg1, String arg2) {
+								public void onSuccess(int statusCode, Header[] headers, String responseString) {
 									try {
 										
 										
 										progressBar.setVisibility(View.GONE);
-										FaceUploadResponse response = JSON.parseObject(arg2,FaceUploadResponse.class);
+										FaceUploadResponse response = JSON.parseObject(responseString,FaceUploadResponse.class);
 										// A null body, a parse failure or a null "request" field
 										// all throw and end in the catch below. The user sees the
 										// same retry toast as for an explicit failure.
@@ -213,7 +213,7 @@ public class MyFaceActivity extends Activity {
 								}
 								
 								@Override
-								public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+								public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 									Toast.makeText(MyFaceActivity.this, "抱歉,网络繁忙,请重试!", Toast.LENGTH_LONG).show();
 									// 暂停时摄像头已释放, 此时不再预览
 									if (MyFaceActivity.this.camera != null) MyFaceActivity.this.camera.startPreview();
@@ -302,7 +302,7 @@ public class MyFaceActivity extends Activity {
 	// 拍照按钮的点击事件
 	private class CaptureClickListener implements Button.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (camera != null) {
 				camera.takePicture(null, null, pictureCallback);
 			}
@@ -381,7 +381,7 @@ public class MyFaceActivity extends Activity {
 			}
 		}
 
-		public void surfaceChanged(SurfaceHolder holder, int format, int width,int fheight) {
+		public void surfaceChanged(SurfaceHolder holder, int format, int width,int height) {
 			// 没有可用的摄像头时不做处理
 			if (camera == null) {
 				return;
@@ -433,16 +433,16 @@ public class MyFaceActivity extends Activity {
 		 AndPermission.with(MyFaceActivity.this)
 			.permission(Manifest.permission.CAMERA)
 			.onGranted(new Action() {
-				public void onAction(List<String> arg0) {
+				public void onAction(List<String> permissions) {
 					initViews();
 				}
 			})
 			.rationale(permissionHandler)
 			.onDenied(new Action() {
-				public void onAction(List<String> arg0) {
+				public void onAction(List<String> permissions) {
 					// This dialog appears only when the library reports the permission as
 					// permanently denied. A plain denial does nothing further.
-					if (AndPermission.hasAlwaysDeniedPermission(MyFaceActivity.this, arg0)) {
+					if (AndPermission.hasAlwaysDeniedPermission(MyFaceActivity.this, permissions)) {
 						final SettingService executor = AndPermission.permissionSetting(MyFaceActivity.this);
 						new AlertDialog.Builder(MyFaceActivity.this)
 								.setTitle("温馨提醒")
