@@ -29,7 +29,7 @@ public class AboutUsActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         ImageButton btnClose = (ImageButton) findViewById(R.id.about_us_btn_back);
-        btnClose.setOnClickListener(new BackClickListener2(this));
+        btnClose.setOnClickListener(new BackClickListener(this));
 
         loadAboutHtml();
     }

@@ -81,9 +81,9 @@ public class HotspotsActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 后退键
 
             // An empty result intent: the caller only learns RESULT_OK.
-            Intent inte = new Intent();
+            Intent result = new Intent();
             if (pushId == null) {
-                setResult(RESULT_OK, inte);
+                setResult(RESULT_OK, result);
                 finish();
             } else {
                 Intent intent = new Intent(HotspotsActivity.this, NewMainActivity.class);

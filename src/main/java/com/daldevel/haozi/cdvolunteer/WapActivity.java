@@ -84,10 +84,10 @@ public class WapActivity extends Activity {
         });
     }
     private void openFileChooser() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        Intent finalIntent = Intent.createChooser(i, "请选择文件");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        Intent finalIntent = Intent.createChooser(intent, "请选择文件");
         startActivityForResult(finalIntent, 0);
     }
     @Override
@@ -159,17 +159,17 @@ public class WapActivity extends Activity {
                     oks.setImageUrl("http://open.civichub.example/images/ic_launcher.png");
                     oks.setCallback(new PlatformActionListener() {
                         @Override
-                        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                            reportShare();
                         }
 
                         @Override
-                        public void onError(Platform platform, int i, Throwable throwable) {
+                        public void onError(Platform platform, int action, Throwable throwable) {
 
                         }
 
                         @Override
-                        public void onCancel(Platform platform, int i) {
+                        public void onCancel(Platform platform, int action) {
 
                         }
                     });
@@ -184,7 +184,7 @@ public class WapActivity extends Activity {
         webView = (WebView)findViewById(R.id.currency_wap_webview);
 
         try {
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < 17) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webView.removeJavascriptInterface("searchBoxJavaBridge_");
                 webView.removeJavascriptInterface("accessibility");
                 webView.removeJavascriptInterface("accessibilityTraversal");
@@ -319,8 +319,8 @@ public class WapActivity extends Activity {
         });
 
 
-        ImageButton imageButton = (ImageButton) findViewById(R.id.currency_wap_Backmain);
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.currency_wap_Backmain);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (webView.canGoBack()){
@@ -330,8 +330,8 @@ public class WapActivity extends Activity {
         });
 
 
-        ImageButton imageButton2 = (ImageButton) findViewById(R.id.wap_close_btn);
-        imageButton2.setOnClickListener(new View.OnClickListener() {
+        ImageButton closeButton = (ImageButton) findViewById(R.id.wap_close_btn);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtil.clearCookies(WapActivity.this);
@@ -346,7 +346,7 @@ public class WapActivity extends Activity {
                         break;
                     case 5: it = new Intent(WapActivity.this, MSummaryActivity.class);
                         break;
-                    case 6:  setResult(-1, it);
+                    case 6:  setResult(RESULT_OK, it);
                              finish();
                         return;
                     case 7: it = new Intent(WapActivity.this, MmyProjectlistActivity.class);

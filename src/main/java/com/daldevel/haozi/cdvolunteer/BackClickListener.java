@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Back button that closes the screen it belongs to.
  */
-class BackClickListener2 implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
     final Activity activity;
 
-    BackClickListener2(Activity activity) {
+    BackClickListener(Activity activity) {
         this.activity = activity;
     }
 
