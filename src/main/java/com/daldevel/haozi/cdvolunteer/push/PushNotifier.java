@@ -145,9 +145,9 @@ public class PushNotifier {
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.push)) //大图标
                     .setWhen(System.currentTimeMillis()) //时间
                     .setContentIntent(pi) //内容页
-                    .setDefaults(0xffffffff)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setCategory("reminder")
-                    .setPriority(0);
+                    .setPriority(Notification.PRIORITY_DEFAULT);
             notification = notificationBuilder.build();
 
             nm.notify(position, notification);

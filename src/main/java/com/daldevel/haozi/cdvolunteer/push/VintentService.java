@@ -17,8 +17,8 @@ public class VintentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
-        Log.d("GTIntentService", "onReceiveServicePid -> " + i);
+    public void onReceiveServicePid(Context context, int pid) {
+        Log.d("GTIntentService", "onReceiveServicePid -> " + pid);
 
     }
 
@@ -27,12 +27,12 @@ public class VintentService extends GTIntentService {
         Log.e("GTIntentService", "onReceiveClientId -> " + "clientid = " + clientid);
         //客户端个推id，用于动态登录信息
         SharedPreferences preferences = getSharedPreferences("Userconfig", Context.MODE_PRIVATE);
-        String uid = preferences.getString("username", "");
+        String idcard = preferences.getString("username", "");
         String pwd = preferences.getString("password", "");
-        String sltype = preferences.getString("usertype", "");
-        if (sltype.equals("1")) {
+        String usertype = preferences.getString("usertype", "");
+        if (usertype.equals("1")) {
             PushNotifier pushNotifier = new PushNotifier();
-            pushNotifier.sendPushLogin("1", uid, pwd, clientid);
+            pushNotifier.sendPushLogin("1", idcard, pwd, clientid);
         }
     }
 
@@ -60,7 +60,7 @@ public class VintentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 
