@@ -16,7 +16,7 @@ import com.daldevel.haozi.cdvolunteer.R;
  * dismisses it.
  */
 public class SelectWindow extends PopupWindow {
-	private Button btn_take_photo, btn_pick_photo,btn_cancel;
+	private Button btn_regvolunteer, btn_regteam,btn_cancel;
 	private View mMenuView;
 
 	public SelectWindow(Activity context, View.OnClickListener itemsOnClick) {
@@ -31,8 +31,8 @@ public class SelectWindow extends PopupWindow {
 		// height set below decide the size.
 		mMenuView = inflater.inflate(R.layout.activity_newmain_choosereg_view, null);
 		
-		btn_take_photo = (Button) mMenuView.findViewById(R.id.btn_choose_regvolunteer);
-		btn_pick_photo = (Button) mMenuView.findViewById(R.id.btn_choose_regvolunteerteam);
+		btn_regvolunteer = (Button) mMenuView.findViewById(R.id.btn_choose_regvolunteer);
+		btn_regteam = (Button) mMenuView.findViewById(R.id.btn_choose_regvolunteerteam);
 		btn_cancel = (Button) mMenuView.findViewById(R.id.btn_choose_cancel);
 		//取消按钮
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -45,9 +45,9 @@ public class SelectWindow extends PopupWindow {
 		});
 		
 		//设置按钮监听
-		btn_pick_photo.setOnClickListener(itemsOnClick);
+		btn_regteam.setOnClickListener(itemsOnClick);
 		//设置按钮监听
-		btn_take_photo.setOnClickListener(itemsOnClick);
+		btn_regvolunteer.setOnClickListener(itemsOnClick);
 		
 		//设置弹出窗体的View
 		this.setContentView(mMenuView);
