@@ -23,8 +23,8 @@ public class LaunchActivity extends Activity {
         super.onCreate(savedInstanceState);
         BaseAsyncHttpClient.get(true, "webapi/systemconfig.asmx/GetAppConfig?", null, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s) {
-                AppConfig config = JsonUtil.parseObject(s, AppConfig.class);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                AppConfig config = JsonUtil.parseObject(responseString, AppConfig.class);
                 if (config == null) {
                     openNext(null);
                     return;
@@ -44,7 +44,7 @@ public class LaunchActivity extends Activity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 openNext(null);
             }
         });
