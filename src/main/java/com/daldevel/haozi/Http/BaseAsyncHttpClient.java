@@ -10,16 +10,16 @@ public class BaseAsyncHttpClient
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 
-    public static void get(Boolean IsUseDefurl,String url, RequestParams params, AsyncHttpResponseHandler responseHandler)
+    public static void get(Boolean useBaseUrl,String url, RequestParams params, AsyncHttpResponseHandler responseHandler)
     {
-         String baseurl = IsUseDefurl ? getAbsoluteUrl(url) : url;
-        client.get(baseurl, params, responseHandler);
+         String requestUrl = useBaseUrl ? getAbsoluteUrl(url) : url;
+        client.get(requestUrl, params, responseHandler);
     }
 
-    public static void post(Boolean IsUseDefurl,String url, RequestParams params, AsyncHttpResponseHandler responseHandler)
+    public static void post(Boolean useBaseUrl,String url, RequestParams params, AsyncHttpResponseHandler responseHandler)
     {
-        String baseurl = IsUseDefurl ? getAbsoluteUrl(url) : url;
-        client.post(baseurl, params, responseHandler);
+        String requestUrl = useBaseUrl ? getAbsoluteUrl(url) : url;
+        client.post(requestUrl, params, responseHandler);
     }
 
     private static String getAbsoluteUrl(String relativeUrl)
