@@ -61,7 +61,7 @@ public class FormOptionLoader {
 			final Boolean isalltype, final Spinner optionSpinner) {
 
 		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetArea?",
-				(RequestParams) null,
+				null,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -140,7 +140,7 @@ public class FormOptionLoader {
 	public static void loadServiceIntents(final Context context,
 			final Spinner optionSpinner) {
 		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegServiceintent?",
-				(RequestParams) null,
+				null,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -180,7 +180,7 @@ public class FormOptionLoader {
 	public static void showKillsDialog(final Activity activity,
 			final EditText editText) {
 		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegKills?",
-				(RequestParams) null,
+				null,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -257,7 +257,7 @@ public class FormOptionLoader {
 	public static void showLanguageDialog(final Activity activity,
 			final EditText editText) {
 		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegLangue?",
-				(RequestParams) null,
+				null,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -364,9 +364,9 @@ public class FormOptionLoader {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-						List<OptionItem> optionItemList = JSON.parseObject(arg2,
+						List<OptionItem> optionItemList = JSON.parseObject(responseString,
 								new TypeReference<List<OptionItem>>() {
 								});
 						int selid = 0;
@@ -386,8 +386,8 @@ public class FormOptionLoader {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						Toast.makeText(context,
 								"网络繁忙,数据加载失败,请稍后重试!",
 								Toast.LENGTH_LONG).show();
@@ -403,7 +403,7 @@ public class FormOptionLoader {
 	public static void showServiceIntentDialog(final Activity activity,
 			final EditText editText) {
 		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegServiceintent?",
-				(RequestParams) null,
+				null,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -531,9 +531,9 @@ public class FormOptionLoader {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-						List<OptionItem> optionItemList = JSON.parseObject(arg2,
+						List<OptionItem> optionItemList = JSON.parseObject(responseString,
 								new TypeReference<List<OptionItem>>() {
 								});
 						int selid = 0;
@@ -552,8 +552,8 @@ public class FormOptionLoader {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						Toast.makeText(context,
 								"网络繁忙,数据加载失败,请稍后重试!",
 								Toast.LENGTH_LONG).show();
@@ -572,11 +572,11 @@ public class FormOptionLoader {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
 						List<CommunityOption> optionItemList = JSON
 								.parseObject(
-										arg2,
+										responseString,
 										new TypeReference<List<CommunityOption>>() {
 										});
 						ArrayAdapter<CommunityOption> adapter = new ArrayAdapter<CommunityOption>(
@@ -667,8 +667,8 @@ public class FormOptionLoader {
 				.handler(new Handler())
 				.delayBeforeLoading(100)
 				.build();
-		// The false flag passed here tells the aware wrapper not to derive the target size from
-		// the view's layout parameters.
+		// The false flag passed here tells the aware wrapper to take the target size from the
+		// view's layout parameters, not from its measured size.
 		ImageViewAware imageAware = new ImageViewAware(imageView, false);
 		ImageLoader.getInstance().displayImage(url, imageAware, options);
 	}
@@ -708,10 +708,10 @@ public class FormOptionLoader {
 	 * detail screen with request code 1.
 	 */
 	public static void loadTotalNews(final TextView titleView,
-			final ImageView imageView, final AppData currentCommunity,
-			final View totalView, final Activity activity, final Context scope) {
+			final ImageView imageView, final AppData appData,
+			final View totalView, final Activity activity, final Context context) {
 		BaseAsyncHttpClient.get(true, "/webapi/news.asmx/GetTotalImg?",
-				(RequestParams) null,
+				null,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -725,7 +725,7 @@ public class FormOptionLoader {
 							// used. For example, "a.jpg,b.jpg" gives "a.jpg".
 							String[] imgStrs = news.getImgespath().split(",");
 							if (imgStrs.length > 0) {
-								imgString = imgStrs[0].toString();
+								imgString = imgStrs[0];
 							} else {
 								imgString = news.getImgespath();
 							}
