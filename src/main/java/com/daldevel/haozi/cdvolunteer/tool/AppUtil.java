@@ -47,8 +47,7 @@ public class AppUtil {
             return  null;
         }
 
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     public static void syncCookie(Context context, String url) {
@@ -89,25 +88,25 @@ public class AppUtil {
         }
         cookie.append(String.format(";path=%s", "/"));
         cookieManager.setCookie(url, cookie.toString());
-        String cookie2 = cookieManager.getCookie(url);
+        String storedCookies = cookieManager.getCookie(url);
 
-        return !TextUtils.isEmpty(cookie2);
+        return !TextUtils.isEmpty(storedCookies);
     }
 
-    public static int getIntOrDefault(Bundle b, String key, int dval) {
-        if (hasKey(b, key)) {
+    public static int getIntOrDefault(Bundle bundle, String key, int defaultValue) {
+        if (hasKey(bundle, key)) {
             // The value is stored as a String and parsed; a value that is not a number throws
             // NumberFormatException.
-            return Integer.parseInt(b.getString(key));
+            return Integer.parseInt(bundle.getString(key));
         }
-        return dval;
+        return defaultValue;
     }
 
-    public static String getStringOrDefault(Bundle b, String key, String dval) {
-        if (hasKey(b, key)) {
-            return b.getString(key);
+    public static String getStringOrDefault(Bundle bundle, String key, String defaultValue) {
+        if (hasKey(bundle, key)) {
+            return bundle.getString(key);
         }
-        return dval;
+        return defaultValue;
     }
 
     /**
@@ -137,8 +136,8 @@ public class AppUtil {
         return info;
     }
 
-    public static boolean hasKey(Bundle b, String key) {
-        return b != null && b.containsKey(key);
+    public static boolean hasKey(Bundle bundle, String key) {
+        return bundle != null && bundle.containsKey(key);
     }
     /**
      *保存图片
@@ -148,10 +147,10 @@ public class AppUtil {
     public static void saveBitmap(Bitmap mBmp,String filepath){
         try {
             byte[] buffer = bitmapToBytes(mBmp);
-            FileOutputStream b = new FileOutputStream(filepath);
-            b.write(buffer);
-            b.flush();
-            b.close();
+            FileOutputStream out = new FileOutputStream(filepath);
+            out.write(buffer);
+            out.flush();
+            out.close();
         } catch (IOException e) {
             System.out.println("在保存图片时出错："+e.toString());
         }
@@ -172,8 +171,8 @@ public class AppUtil {
         if(url==null||url.length()<=0) return null;
         while(count<5){
             try {
-                URL obj = new URL(url);
-                HttpURLConnection huc = (HttpURLConnection) obj.openConnection();
+                URL address = new URL(url);
+                HttpURLConnection huc = (HttpURLConnection) address.openConnection();
                 int code = huc.getResponseCode();
                 System.out.println(count + "= " + code);
                 if (code == 200) {
@@ -248,9 +247,9 @@ public class AppUtil {
         try {
             p = Runtime.getRuntime().exec("ls -l " + path);
             BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            String str = in.readLine();
-            if (str != null && str.length() >= 4) {
-                char flag = str.charAt(3);
+            String line = in.readLine();
+            if (line != null && line.length() >= 4) {
+                char flag = line.charAt(3);
                 if (flag == 's' || flag == 'x')
                     return true;
             }
@@ -293,13 +292,13 @@ public class AppUtil {
      * once.
      */
     public static void saveState(Context context, String value, String preName){
-        SharedPreferences pre = context.getSharedPreferences(preName, context.MODE_PRIVATE);
+        SharedPreferences pre = context.getSharedPreferences(preName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.putString("state", value);
         editor.commit();
     }
     public static boolean hasState(Context context, String preName){
-        SharedPreferences pre = context.getSharedPreferences(preName, context.MODE_PRIVATE);
+        SharedPreferences pre = context.getSharedPreferences(preName, Context.MODE_PRIVATE);
         // A missing entry and a stored empty string both count as no state.
         String state = pre.getString("state", "");
         if (state.equals("")){
