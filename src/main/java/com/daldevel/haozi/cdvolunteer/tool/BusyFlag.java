@@ -13,11 +13,11 @@ public class BusyFlag {
 	 */
 	public void startBusy() {
 		busy = true;
-		HandlerThread bwork = new HandlerThread("doTask");
-		bwork.start();
-		Handler pher = new Handler(bwork.getLooper());
+		HandlerThread thread = new HandlerThread("doTask");
+		thread.start();
+		Handler handler = new Handler(thread.getLooper());
 		// clear the flag again after one second
-		pher.postDelayed(resetTask, 1000);
+		handler.postDelayed(resetTask, 1000);
 	}
 
 	public boolean isBusy() {

@@ -26,18 +26,18 @@ public class CameraUtil {
         return null;
     }
 
-    public static Camera.Size findBestSize(boolean landspace, int width, int height, List<Camera.Size> list2) {
+    public static Camera.Size findBestSize(boolean landscape, int width, int height, List<Camera.Size> sizes) {
         int destWidth = width;
         int destHeight = height;
 
         // In landscape, width and height are swapped before comparing with camera sizes.
-        if (landspace) {
+        if (landscape) {
             int temp = destHeight;
             destHeight = destWidth;
             destWidth = temp;
         }
 
-        for (Camera.Size i : list2) {
+        for (Camera.Size i : sizes) {
             if (i.width == destWidth && i.height == destHeight) {
                 return i;
             }
@@ -49,7 +49,7 @@ public class CameraUtil {
         float currentDelta = Float.MAX_VALUE;
         Camera.Size currentSize = null;
 
-        for (Camera.Size i : list2) {
+        for (Camera.Size i : sizes) {
             float delta = Math.abs(destRatio - ratio(i.width, i.height));
             if (delta < currentDelta) {
                 currentDelta = delta;
@@ -108,19 +108,19 @@ public class CameraUtil {
 
     public static boolean isCameraAvailable() {
         Camera camera = null;
-        boolean p = true;
+        boolean available = true;
         try {
             // Setting the parameters back checks that the camera really works; the camera is
             // always released.
             camera = Camera.open();
             camera.setParameters(camera.getParameters());
         } catch (Exception e) {
-            p = false;
+            available = false;
         }
         if (camera != null) {
             camera.release();
         }
 
-        return (p);
+        return available;
     }
 }
