@@ -15,15 +15,15 @@ public class JsonUtil {
 	 * input.
 	 */
 	public static List<Map<String, Object>> parseMapList(String jsonString) {
-		List<Map<String, Object>> talents = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> mapList = new ArrayList<Map<String, Object>>();
 		try {
-			talents = JSON.parseObject(jsonString,
+			mapList = JSON.parseObject(jsonString,
 					new TypeReference<List<Map<String, Object>>>() {});
 		} catch (Exception e) {
 			Log.v("fastjsonerror", e.toString());
 		}
 
-		return talents;
+		return mapList;
 
 	}
 	

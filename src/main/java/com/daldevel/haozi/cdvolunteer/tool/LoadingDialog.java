@@ -13,10 +13,10 @@ import com.daldevel.haozi.cdvolunteer.R;
  */
 public class LoadingDialog extends Dialog {
 	private TextView tv;
-	private String s;
-	public LoadingDialog(Context context, String s) {
+	private String message;
+	public LoadingDialog(Context context, String message) {
 		super(context,R.style.loadingDialogStyle);
-		this.s = s;
+		this.message = message;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.dialog_loading);
 			tv = (TextView)findViewById(R.id.dialog_loading_textview);
-			tv.setText(s);
+			tv.setText(message);
 			LinearLayout layout=(LinearLayout) findViewById(
 					R.id.dialog_loading_LinearLayout);
 			// An alpha of 210 out of 255 makes the background partly transparent.

@@ -11,9 +11,9 @@ public class NoOpClickSpan extends ClickableSpan {
     private Context context = null;
     private String text = null;
 
-    public NoOpClickSpan(Context c, String t) {
-        context = c;
-        text = t;
+    public NoOpClickSpan(Context context, String text) {
+        this.context = context;
+        this.text = text;
     }
 
     @Override

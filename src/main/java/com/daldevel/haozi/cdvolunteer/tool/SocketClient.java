@@ -37,8 +37,8 @@ public class SocketClient implements Runnable{
 			// connect timeout.
 			if(socket==null||socket.isClosed()){
 				socket = new Socket();
-				SocketAddress ISA = new InetSocketAddress(host, port);
-				socket.connect(ISA, 5000);
+				SocketAddress address = new InetSocketAddress(host, port);
+				socket.connect(address, 5000);
 			}
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			out = new DataOutputStream(socket.getOutputStream());
@@ -68,11 +68,11 @@ public class SocketClient implements Runnable{
 				 out.write(buffer);
 				 out.flush();
 			 }
-			// Blocks until the server sends a line; rs is null if the server closes first.
-			String rs = in.readLine();
+			// Blocks until the server sends a line; reply is null if the server closes first.
+			String reply = in.readLine();
 			Message msg = new Message();
 			msg.what = Constants.MSG_SUCCESS;
-			msg.obj = rs;
+			msg.obj = reply;
 			handler.sendMessage(msg);
 			out.close();
 			in.close();
