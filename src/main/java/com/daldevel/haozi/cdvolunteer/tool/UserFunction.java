@@ -24,7 +24,7 @@ public class UserFunction {
 
 
         //判断用户是否登录
-        public static <Header> void CheckIsUserLogin(final Activity ac, Context mContext) {
+        public static void CheckIsUserLogin(final Activity ac, Context mContext) {
             // The dialog is built before the check so both the local branch and the async callback
             // can show the same instance.
             final Dialog dialog = DialogHelper.createDialog(ac,
@@ -52,20 +52,20 @@ public class UserFunction {
                 dialog.show();
             } else {
                 //向服务器校验登录状态
-                RequestParams pa = new RequestParams();
-                pa.add("idcard", user);
-                pa.add("Dynamicpass", pass);
+                RequestParams params = new RequestParams();
+                params.add("idcard", user);
+                params.add("Dynamicpass", pass);
                 // The stored username is sent as idcard and the stored password as Dynamicpass.
                 BaseAsyncHttpClient.get(true, "/webapi/user.asmx/UserIsLogin?",
-                        pa, new TextHttpResponseHandler() {
+                        params, new TextHttpResponseHandler() {
                             @Override
                             public void onSuccess(int i, cz.msebera.android.httpclient.Header[] headers, String s) {
                                 // The reply must parse to an object with a non-null result, or
                                 // this line throws.
-                                SessionResponse ul = JSON.parseObject(s, SessionResponse.class);
+                                SessionResponse session = JSON.parseObject(s, SessionResponse.class);
                                 // Only the exact string "false" shows the dialog; any other value
                                 // counts as still logged in.
-                                if (ul.getResult().equals("false")) {
+                                if (session.getResult().equals("false")) {
                                     dialog.show();
                                 }
                             }
