@@ -48,15 +48,15 @@ public class ImageTextView extends LinearLayout {
 				// Index 1 is the width and index 0 the height; both default to wrap content.
 				int width = typedArray.getDimensionPixelOffset(1, WindowManager.LayoutParams.WRAP_CONTENT);
 				int height = typedArray.getDimensionPixelOffset(0, WindowManager.LayoutParams.WRAP_CONTENT);
-				ImageView iv_upload = new ImageView(context);
+				ImageView imageView = new ImageView(context);
 				lp = new LayoutParams(width,height);
 				lp.gravity = Gravity.CENTER_HORIZONTAL;
-				iv_upload.setLayoutParams(lp);
-				iv_upload.setPadding(15, 10, 15, 10);
-				this.addView(iv_upload);
-				FormOptionLoader.loadThumbnail(iv_upload, imglist[i].toString());
+				imageView.setLayoutParams(lp);
+				imageView.setPadding(15, 10, 15, 10);
+				this.addView(imageView);
+				FormOptionLoader.loadThumbnail(imageView, imglist[i]);
 			}
-			if(i<textlist.length&&textlist[i].toString().length()>0){
+			if(i<textlist.length&&textlist[i].length()>0){
 				// The size is in pixels (the default is 16sp in pixels), and setTextSize is told so.
 				float fontSize = typedArray.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 				int fontColor = typedArray.getColor(2, Color.rgb(31, 31, 31));
@@ -64,7 +64,7 @@ public class ImageTextView extends LinearLayout {
 				textViewTmp.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT));
 				// The "\\s*" pattern removes every whitespace character inside the line, not just
 				// the ends.
-				String text = textlist[i].toString().trim().replaceAll("\\s*","");
+				String text = textlist[i].trim().replaceAll("\\s*","");
 				// Eight leading spaces act as a first-line indent.
 				textViewTmp.setText("        "+ AppUtil.stripHtml(text));
 				textViewTmp.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
