@@ -87,37 +87,37 @@ public class SystemUICommon {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
-                final NewsItem gd = JsonUtil.parseObject(s, NewsItem.class);
+                final NewsItem news = JsonUtil.parseObject(s, NewsItem.class);
                 // The title is set before the image starts loading.
-                tv.setText(gd.getTitle());
+                tv.setText(news.getTitle());
                 String adpath=null;
-                if (!TextUtils.isEmpty(gd.getImgespath())) {
+                if (!TextUtils.isEmpty(news.getImgespath())) {
                     // For a non-empty path, split(",") keeps the first entry, so "a.jpg,b.jpg"
                     // gives "a.jpg". A path made only of commas, such as ",,", splits to an empty
                     // array because trailing empty strings are dropped.
-                    String[] str = gd.getImgespath().split(",");
+                    String[] str = news.getImgespath().split(",");
                     if (str.length > 0) {
-                        adpath = str[0].toString();
+                        adpath = str[0];
                     }
                     else
                     {
                         // This branch is reached only when the path is all commas. The raw string
                         // is then passed on, and AppUtil.isValidUrl decides whether it gets loaded.
-                        adpath=gd.getImgespath();
+                        adpath=news.getImgespath();
                     }
                 }
                 // adpath is still null here when the response has no image path. Whether the
                 // placeholder is shown then depends on how AppUtil.isValidUrl treats null.
                 Downloadbindimg(iv, adpath);
                 // The click handler is attached only after a successful response. Until then, or
-                // if the request fails, tapping the view does nothing. The handler holds on to gd
+                // if the request fails, tapping the view does nothing. The handler holds on to news
                 // from this response.
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ac, ScennedetailActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("detailid",gd.getId().toString());
+                        bundle.putString("detailid",news.getId().toString());
                         intent.putExtras(bundle);
                         // Request code 1 is what ac's onActivityResult receives when the detail
                         // screen returns.
@@ -273,10 +273,10 @@ public class SystemUICommon {
                     ischeck[k]=false;
                 }
 
-                AlertDialog.Builder b = new AlertDialog.Builder(ac);
-                b.setTitle(ac.getResources().getString(R.string.Reg_Language_note));
+                AlertDialog.Builder builder = new AlertDialog.Builder(ac);
+                builder.setTitle(ac.getResources().getString(R.string.Reg_Language_note));
 
-                b.setMultiChoiceItems(list, ischeck, new DialogInterface.OnMultiChoiceClickListener() {
+                builder.setMultiChoiceItems(list, ischeck, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i, boolean b) {
                         // This keeps ischeck in step with taps, because the OK handler reads only
@@ -315,9 +315,8 @@ public class SystemUICommon {
                         };
 
                 // Dismissing the dialog without OK leaves et unchanged.
-                b.setPositiveButton("确定", btnListener);
-                AlertDialog add = b.create();
-                add.show();
+                builder.setPositiveButton("确定", btnListener);
+                builder.create().show();
             }
         });
     }
@@ -349,11 +348,11 @@ public class SystemUICommon {
                     ischeck[k]=false;
                 }
 
-                AlertDialog.Builder b = new AlertDialog.Builder(ac);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ac);
                 // This title is the same string resource used by BindRegServices.
-                b.setTitle(ac.getResources().getString(R.string.Reg_Service_note));
+                builder.setTitle(ac.getResources().getString(R.string.Reg_Service_note));
 
-                b.setMultiChoiceItems(list, ischeck, new DialogInterface.OnMultiChoiceClickListener() {
+                builder.setMultiChoiceItems(list, ischeck, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i, boolean b) {
                         ischeck[i] = b;
@@ -384,9 +383,8 @@ public class SystemUICommon {
 
                         };
 
-                b.setPositiveButton("确定", btnListener);
-                AlertDialog add = b.create();
-                add.show();
+                builder.setPositiveButton("确定", btnListener);
+                builder.create().show();
             }
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -425,10 +423,10 @@ public class SystemUICommon {
                     Log.v("cd","false");
                 }
 
-                AlertDialog.Builder b = new AlertDialog.Builder(ac);
-                b.setTitle(ac.getResources().getString(R.string.Reg_Service_note));
+                AlertDialog.Builder builder = new AlertDialog.Builder(ac);
+                builder.setTitle(ac.getResources().getString(R.string.Reg_Service_note));
 
-                b.setMultiChoiceItems(list, ischeck, new DialogInterface.OnMultiChoiceClickListener() {
+                builder.setMultiChoiceItems(list, ischeck, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i, boolean b) {
                         ischeck[i] = b;
@@ -459,9 +457,8 @@ public class SystemUICommon {
 
                         };
 
-                b.setPositiveButton("确定", btnListener);
-                AlertDialog add = b.create();
-                add.show();
+                builder.setPositiveButton("确定", btnListener);
+                builder.create().show();
             }
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
@@ -695,12 +692,12 @@ public class SystemUICommon {
 
                 // IsALL is a boxed Boolean, so null throws NullPointerException on unboxing.
                 if (IsALL){
-                    DistrictOption ca= new DistrictOption();
-                    ca.setId(0);
-                    ca.setDistrictandcounty("全部区域");
+                    DistrictOption allAreas= new DistrictOption();
+                    allAreas.setId(0);
+                    allAreas.setDistrictandcounty("全部区域");
                     // The extra entry gets id 0 and sits at position 0. listMap must be modifiable
                     // for add(0, …) to work.
-                    listMap.add(0,ca);
+                    listMap.add(0,allAreas);
                 }
 
                 //声明一个数据适配器
@@ -732,10 +729,10 @@ public class SystemUICommon {
 
                 // The placeholder uses its label as its id, so callers can tell it apart by that
                 // value or by position 0.
-                IntentItem it = new IntentItem();
-                it.setId("服务意向");
-                it.setName("服务意向");
-                listMap.add(0, it);
+                IntentItem placeholder = new IntentItem();
+                placeholder.setId("服务意向");
+                placeholder.setName("服务意向");
+                listMap.add(0, placeholder);
 
                 ArrayAdapter<IntentItem> adapter = new ArrayAdapter<IntentItem>(mcontex, android.R.layout.simple_spinner_item, listMap);
                 //spinner 添加数据适配器
