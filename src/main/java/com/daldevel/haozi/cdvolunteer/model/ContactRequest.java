@@ -1,7 +1,8 @@
 package com.daldevel.haozi.cdvolunteer.model;
 
 /**
- * Outgoing contact data, with every part held as a plain string.
+ * Reply of the manager centre's GetUserInfo: the manager's name (admin), mobile and unit, every
+ * part held as a plain string; request "false" means the login is no longer valid.
  */
 public class ContactRequest {
     private String admin;
