@@ -16,6 +16,6 @@ class RegSkillsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FormOptionLoader.showKillsDialog(activity, activity.skillsEdit);
+        FormOptionLoader.showSkillsDialog(activity, activity.skillsEdit);
     }
 }

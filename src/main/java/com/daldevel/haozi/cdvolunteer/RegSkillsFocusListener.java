@@ -17,7 +17,7 @@ class RegSkillsFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            FormOptionLoader.showKillsDialog(activity, activity.skillsEdit);
+            FormOptionLoader.showSkillsDialog(activity, activity.skillsEdit);
         }
     }
 }

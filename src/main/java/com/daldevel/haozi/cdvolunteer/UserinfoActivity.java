@@ -81,14 +81,14 @@ public class UserinfoActivity extends Activity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus == true) {
-                    FormOptionLoader.showKillsDialog(UserinfoActivity.this, skillsEdit);
+                    FormOptionLoader.showSkillsDialog(UserinfoActivity.this, skillsEdit);
                 }
             }
         });
         this.skillsEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FormOptionLoader.showKillsDialog(UserinfoActivity.this, skillsEdit);
+                FormOptionLoader.showSkillsDialog(UserinfoActivity.this, skillsEdit);
             }
         });
 

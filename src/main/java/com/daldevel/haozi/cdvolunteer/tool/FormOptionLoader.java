@@ -177,7 +177,7 @@ public class FormOptionLoader {
 	 * "|" in list order; for example, checking items 0 and 2 gives "A|C". Confirming with nothing
 	 * checked sets the text to an empty string.
 	 */
-	public static void showKillsDialog(final Activity activity,
+	public static void showSkillsDialog(final Activity activity,
 			final EditText editText) {
 		BaseAsyncHttpClient.get(true, "/webapi/userreg.asmx/GetUserRegKills?",
 				null,
@@ -252,7 +252,7 @@ public class FormOptionLoader {
 	}
 
 	/**
-	 * Same flow as showKillsDialog, but for languages and with a different title resource.
+	 * Same flow as showSkillsDialog, but for languages and with a different title resource.
 	 */
 	public static void showLanguageDialog(final Activity activity,
 			final EditText editText) {
@@ -397,7 +397,7 @@ public class FormOptionLoader {
 	}
 
 	/**
-	 * Same multi-select flow as showKillsDialog, for service intents. This endpoint is also used
+	 * Same multi-select flow as showSkillsDialog, for service intents. This endpoint is also used
 	 * by loadServiceIntents, but here there is no leading "all" entry.
 	 */
 	public static void showServiceIntentDialog(final Activity activity,
