@@ -41,15 +41,15 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 
 	protected void initViews() {
 		// 后退按钮
-		((ImageButton) findViewById(2131231015)).setOnClickListener(new View.OnClickListener() {
+		((ImageButton) findViewById(R.id.pushqxsy_Backmain)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 			}
 		});
 
 		// 服务目的
-		Spinner sp = (Spinner) findViewById(2131231017);
-		String[] targets = getResources().getStringArray(2131361796);
+		Spinner sp = (Spinner) findViewById(R.id.pushqxsy_target);
+		String[] targets = getResources().getStringArray(R.array.qxsy_targets);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, targets);
 		adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);// 设置列表的式样
 		sp.setAdapter(adapter);// 为Spinner控件指定数据源
@@ -68,7 +68,7 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 		sp.setOnItemSelectedListener(osl); // 这个监听器是响应用户选定事件的
 
 		// 地区
-		Spinner areaSp = (Spinner) findViewById(2131231018);
+		Spinner areaSp = (Spinner) findViewById(R.id.pushqxsy_area);
 		FormOptionLoader.loadAreas(getBaseContext(), false, areaSp);
 		OnItemSelectedListener areaosl = new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -85,15 +85,15 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 
 		areaSp.setOnItemSelectedListener(areaosl); // 这个监听器是响应用户选定事件的
 		// 服务起始时间和结束时间
-		beginTimeInput = (EditText) findViewById(2131231021);
-		endTimeInput = (EditText) findViewById(2131231022);
+		beginTimeInput = (EditText) findViewById(R.id.pushqxsy_begintime);
+		endTimeInput = (EditText) findViewById(R.id.pushqxsy_endtime);
 		beginTimeInput.setOnTouchListener(this);
 		endTimeInput.setOnTouchListener(this);
-		titleInput = (EditText) findViewById(2131231016);
-		numInput = (EditText) findViewById(2131231020);
-		submitButton = (Button) findViewById(2131231024);
-		contentInput = (EditText) findViewById(2131231023);
-		addressInput = (EditText)findViewById(2131231019);
+		titleInput = (EditText) findViewById(R.id.pushqxsy_title);
+		numInput = (EditText) findViewById(R.id.pushqxsy_num);
+		submitButton = (Button) findViewById(R.id.pushqxsy_submit);
+		contentInput = (EditText) findViewById(R.id.pushqxsy_content);
+		addressInput = (EditText)findViewById(R.id.pushqxsy_address);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -163,7 +163,7 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903095);
+		setContentView(R.layout.activity_push_qxsy_project);
 
 		this.initViews();
 	}
@@ -173,9 +173,9 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);
-			View v1 = View.inflate(this, 2130903127, null);
-			final DatePicker datePicker = (DatePicker) v1.findViewById(2131231224);
-			final TimePicker timePicker = (TimePicker) v1.findViewById(2131231225);
+			View v1 = View.inflate(this, R.layout.date_time_picker, null);
+			final DatePicker datePicker = (DatePicker) v1.findViewById(R.id.new_act_date_picker);
+			final TimePicker timePicker = (TimePicker) v1.findViewById(R.id.new_act_time_picker);
 			ad.setView(v1);
 
 			// DatePicker
@@ -189,7 +189,7 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 			timePicker.setCurrentMinute(12);
 
 			// 对话框
-			if (v.getId() == 2131231021) {
+			if (v.getId() == R.id.pushqxsy_begintime) {
 				// 通过点击EditText调句柄打开系统软键盘，再通过隐藏EditText的光标，达到点击EditText无法获取焦点的效果。所以先记录原有的inputType以便还原。
 				int inputType = beginTimeInput.getInputType();
 				beginTimeInput.setInputType(InputType.TYPE_NULL);
@@ -209,7 +209,7 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 						beginTimeInput.setText(sb);
 					}
 				});
-			} else if (v.getId() == 2131231022) {
+			} else if (v.getId() == R.id.pushqxsy_endtime) {
 				// 通过点击EditText调句柄打开系统软键盘，再通过隐藏EditText的光标，达到点击EditText无法获取焦点的效果。所以先记录原有的inputType以便还原。
 				int inputType = endTimeInput.getInputType();
 				endTimeInput.setInputType(InputType.TYPE_NULL);

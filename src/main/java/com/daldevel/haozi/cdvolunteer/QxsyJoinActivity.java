@@ -42,26 +42,26 @@ public class QxsyJoinActivity extends Activity {
 
 	private void initViews() {
 		imageIndex = 0;
-		image1 = (ImageView) findViewById(2131231040);
-		image2 = (ImageView) findViewById(2131231041);
-		image3 = (ImageView) findViewById(2131231042);
-		progressBar=(ProgressBar)findViewById(2131231048);
+		image1 = (ImageView) findViewById(R.id.qxsyjoin_image1);
+		image2 = (ImageView) findViewById(R.id.qxsyjoin_image2);
+		image3 = (ImageView) findViewById(R.id.qxsyjoin_image3);
+		progressBar=(ProgressBar)findViewById(R.id.qxsyjoin_progressBar);
 		SharedPreferences spf = getSharedPreferences("Userconfig", MODE_PRIVATE);
 		username = spf.getString("username", "");
 		password = spf.getString("password", "");
-		titleInput = (EditText) findViewById(2131231046);
-		nameInput = (EditText) findViewById(2131231038);
-		descriptionInput = (EditText) findViewById(2131231043);
+		titleInput = (EditText) findViewById(R.id.qxsyjoin_title);
+		nameInput = (EditText) findViewById(R.id.qxsyjoin_name);
+		descriptionInput = (EditText) findViewById(R.id.qxsyjoin_description);
 
-		((ImageButton) findViewById(2131231037)).setOnClickListener(new View.OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsyjoin_Backmain)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				finish();
 			}
 		});
 		//服务目的
-		Spinner sp = (Spinner) findViewById(2131231044);
-		String[] targets = getResources().getStringArray(2131361796);
+		Spinner sp = (Spinner) findViewById(R.id.qxsyjoin_target);
+		String[] targets = getResources().getStringArray(R.array.qxsy_targets);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, targets);
 		adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);// 设置列表的式样
 		sp.setAdapter(adapter);// 为Spinner控件指定数据源
@@ -79,7 +79,7 @@ public class QxsyJoinActivity extends Activity {
 		};
 		sp.setOnItemSelectedListener(targetOsl);
 		//地区
-		Spinner areaSp = (Spinner) findViewById(2131231045);
+		Spinner areaSp = (Spinner) findViewById(R.id.qxsyjoin_area);
 		FormOptionLoader.loadAreas(getBaseContext(), false, areaSp);
 		OnItemSelectedListener areaOsl = new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -96,7 +96,7 @@ public class QxsyJoinActivity extends Activity {
 		areaSp.setOnItemSelectedListener(areaOsl); // 这个监听器是响应用户选定事件的
 
 		//提交按钮
-		((Button) findViewById(2131231047)).setOnClickListener(new View.OnClickListener() {
+		((Button) findViewById(R.id.qxsyjoin_submit)).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -145,7 +145,7 @@ public class QxsyJoinActivity extends Activity {
 		});
 
 		// 选择图片
-		((ImageButton) findViewById(2131231039)).setOnClickListener(new View.OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsyjoin_pickimage)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -247,7 +247,7 @@ public class QxsyJoinActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903099);
+		setContentView(R.layout.activity_qxsy_join);
 
 		initViews();
 	}

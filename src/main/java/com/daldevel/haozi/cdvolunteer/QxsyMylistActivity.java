@@ -51,7 +51,7 @@ public class QxsyMylistActivity extends Activity {
 			tab3Button.setBackgroundResource(R.drawable.button_bg_topbar);
 			tab3Button.setOnClickListener(tabClickListener);
 
-			((Button) v).setBackgroundResource(2130837600);
+			((Button) v).setBackgroundResource(R.drawable.qxsy_tab_selected);
 			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -65,13 +65,13 @@ public class QxsyMylistActivity extends Activity {
 				}
 			});
 			switch (v.getId()) {
-			case 2131231060:
+			case R.id.qxsy_mylist_tab_users:
 				loadFirstUsers();
 				break;
-			case 2131231062:
+			case R.id.qxsy_mylist_tab_entered:
 				loadEntered();
 				break;
-			case 2131231061:
+			case R.id.qxsy_mylist_tab_projects:
 				loadProjects();
 				break;
 			default:
@@ -234,33 +234,33 @@ public class QxsyMylistActivity extends Activity {
 		listView = (PullToRefreshListView) findViewById(R.id.qxsy_mylist_refresh_list);
 
 		// 标题栏
-		tab1Button = (Button) findViewById(2131231060);
-		tab1Button.setBackgroundResource(2130837600);
+		tab1Button = (Button) findViewById(R.id.qxsy_mylist_tab_users);
+		tab1Button.setBackgroundResource(R.drawable.qxsy_tab_selected);
 		tab1Button.setOnClickListener(tabClickListener);
-		tab2Button = (Button) findViewById(2131231062);
+		tab2Button = (Button) findViewById(R.id.qxsy_mylist_tab_entered);
 		tab2Button.setOnClickListener(tabClickListener);
-		tab3Button = (Button) findViewById(2131231061);
+		tab3Button = (Button) findViewById(R.id.qxsy_mylist_tab_projects);
 		tab3Button.setOnClickListener(tabClickListener);
 		// 加载更多
-		moreText = (TextView) findViewById(2131231059);
+		moreText = (TextView) findViewById(R.id.qxsy_mylist_more);
 		moreText.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				if (tab1Button.getBackground().getCurrent().getConstantState() == getResources()
-						.getDrawable(2130837600).getConstantState()) {
+						.getDrawable(R.drawable.qxsy_tab_selected).getConstantState()) {
 					loadMoreUsers();
 				} else if (tab2Button.getBackground().getCurrent().getConstantState() == getResources()
-						.getDrawable(2130837600).getConstantState()) {
+						.getDrawable(R.drawable.qxsy_tab_selected).getConstantState()) {
 					loadMoreEntered();
 				} else if (tab3Button.getBackground().getCurrent().getConstantState() == getResources()
-						.getDrawable(2130837600).getConstantState()) {
+						.getDrawable(R.drawable.qxsy_tab_selected).getConstantState()) {
 					loadMoreProjects();
 				}
 			}
 		});
 		// 后退键
-		((ImageButton) findViewById(2131231058)).setOnClickListener(new OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsy_mylist_Backmain)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 			}
@@ -271,7 +271,7 @@ public class QxsyMylistActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903101);
+		setContentView(R.layout.activity_qxsy_mylist);
 
 		this.initViews();
 	}

@@ -34,7 +34,7 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903096);
+		setContentView(R.layout.activity_qxsy_teamlist);
 
 		this.initViews();
 		loadProjects();
@@ -126,12 +126,12 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 			}
 		});
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		((ImageButton) findViewById(2131231025)).setOnClickListener(new OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsy_teamlist_Backmain)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 			}
 		});
-		((ImageButton) findViewById(2131231026)).setOnClickListener(new OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsy_teamlist_join)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if (username.equals("") || password.equals("")) {
 					Toast.makeText(Qxsy_TeamlistActivity.this, "请先登陆用户!", Toast.LENGTH_LONG).show();
@@ -147,7 +147,7 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 	@Override
 	public void onJoinClick(View actionView, View parentView, int index, int action, String id, String extra) {
 		switch (action) {
-		case 2131231070:
+		case R.id.qxsy_teamlist_join_button:
 			enterProject(id);
 			break;
 		default:

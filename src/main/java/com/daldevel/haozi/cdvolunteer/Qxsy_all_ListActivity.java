@@ -29,7 +29,7 @@ public class Qxsy_all_ListActivity extends Activity {
 
 
 	private void initViews() {
-		((ImageButton) findViewById(2131231029)).setOnClickListener(new OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsy_alllist_Backmain)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 			}
@@ -117,7 +117,7 @@ public class Qxsy_all_ListActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903097);
+		setContentView(R.layout.activity_qxsy_all_list);
 
 		this.initViews();
 	}

@@ -20,8 +20,8 @@ public class Qxsy_mainActivity extends Activity {
 
 	/** 浏览器设置 */
 	protected void initViews() {
-		progressBar = (ProgressBar) findViewById(2131231053);
-		webView = (WebView) findViewById(2131231052);
+		progressBar = (ProgressBar) findViewById(R.id.qxsy_main_progressBar);
+		webView = (WebView) findViewById(R.id.qxsy_main_webview);
 		webView.getSettings().setJavaScriptEnabled(true);// 是否支持JavaScript
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.loadUrl("http://www.portal.example/qxsy_wap.html");
@@ -47,13 +47,13 @@ public class Qxsy_mainActivity extends Activity {
 		});
 
 		// 后退
-		((ImageButton) findViewById(2131231050)).setOnClickListener(new OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsy_main_Backmain)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 			}
 		});
 		// 展示其他
-		((TextView) findViewById(2131231055)).setOnClickListener(new OnClickListener() {
+		((TextView) findViewById(R.id.qxsy_main_alllist)).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -61,7 +61,7 @@ public class Qxsy_mainActivity extends Activity {
 			}
 		});
 		// 展示团队
-		((TextView) findViewById(2131231054)).setOnClickListener(new OnClickListener() {
+		((TextView) findViewById(R.id.qxsy_main_teamlist)).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -70,7 +70,7 @@ public class Qxsy_mainActivity extends Activity {
 		});
 
 		// 参加用户
-		((TextView) findViewById(2131231056)).setOnClickListener(new OnClickListener() {
+		((TextView) findViewById(R.id.qxsy_main_users)).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -79,7 +79,7 @@ public class Qxsy_mainActivity extends Activity {
 		});
 
 		// 我的
-		((ImageButton) findViewById(2131231051)).setOnClickListener(new OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsy_main_mine)).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -101,7 +101,7 @@ public class Qxsy_mainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903100);
+		setContentView(R.layout.activity_qxsy_main);
 		this.initViews();
 
 	}
