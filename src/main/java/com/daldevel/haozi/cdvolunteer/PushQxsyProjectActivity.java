@@ -54,9 +54,9 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 		adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);// 设置列表的式样
 		sp.setAdapter(adapter);// 为Spinner控件指定数据源
 		OnItemSelectedListener osl = new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-				target = ((TextView) arg1).getText().toString();
+				target = ((TextView) view).getText().toString();
 
 			}
 
@@ -71,9 +71,9 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 		Spinner areaSp = (Spinner) findViewById(R.id.pushqxsy_area);
 		FormOptionLoader.loadAreas(getBaseContext(), false, areaSp);
 		OnItemSelectedListener areaosl = new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-				area = ((TextView) arg1).getText().toString();
+				area = ((TextView) view).getText().toString();
 
 			}
 
@@ -133,23 +133,23 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 			TextHttpResponseHandler() {
 
 				@Override
-				public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-					Log.v("", arg0.toString());
-					Log.v("发布活动", String.valueOf(arg1));
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					Log.v("", throwable.toString());
+					Log.v("发布活动", String.valueOf(responseString));
 					Toast.makeText(getApplicationContext(),
-							"错误代码:" + arg0.toString(),
+							"错误代码:" + throwable.toString(),
 							Toast.LENGTH_LONG).show();
 				}
 
 				@Override
-				public void onSuccess(int statusCode, Header[] headers, String arg0) {
-					Log.v("发布活动2", arg0);
-					if (arg0.equals("success")) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					Log.v("发布活动2", responseString);
+					if (responseString.equals("success")) {
 						Toast.makeText(getApplicationContext(),
 								"发布成功!", Toast.LENGTH_LONG).show();
 						finish();
 					}else{
-						Toast.makeText(getApplicationContext(), arg0,
+						Toast.makeText(getApplicationContext(), responseString,
 								Toast.LENGTH_LONG).show();
 					}
 				}
@@ -173,10 +173,10 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);
-			View v1 = View.inflate(this, R.layout.date_time_picker, null);
-			final DatePicker datePicker = (DatePicker) v1.findViewById(R.id.new_act_date_picker);
-			final TimePicker timePicker = (TimePicker) v1.findViewById(R.id.new_act_time_picker);
-			ad.setView(v1);
+			View pickerView = View.inflate(this, R.layout.date_time_picker, null);
+			final DatePicker datePicker = (DatePicker) pickerView.findViewById(R.id.new_act_date_picker);
+			final TimePicker timePicker = (TimePicker) pickerView.findViewById(R.id.new_act_time_picker);
+			ad.setView(pickerView);
 
 			// DatePicker
 			Calendar calendar = Calendar.getInstance();

@@ -66,9 +66,9 @@ public class QxsyJoinActivity extends Activity {
 		adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);// 设置列表的式样
 		sp.setAdapter(adapter);// 为Spinner控件指定数据源
 		OnItemSelectedListener targetOsl = new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				
-				target=((TextView)arg1).getText().toString();
+				target=((TextView)view).getText().toString();
 				
 			}
 
@@ -82,9 +82,9 @@ public class QxsyJoinActivity extends Activity {
 		Spinner areaSp = (Spinner) findViewById(R.id.qxsyjoin_area);
 		FormOptionLoader.loadAreas(getBaseContext(), false, areaSp);
 		OnItemSelectedListener areaOsl = new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				
-			area = ((TextView) arg1).getText().toString();
+			area = ((TextView) view).getText().toString();
 				
 			}
 
@@ -125,14 +125,14 @@ public class QxsyJoinActivity extends Activity {
 				String url = "/webapi/evening.asmx/Enter?";
 				BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 					@Override
-					public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-						Toast.makeText(getApplicationContext(), "错误代码:" + arg0.toString() + arg1,
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						Toast.makeText(getApplicationContext(), "错误代码:" + throwable.toString() + responseString,
 								Toast.LENGTH_LONG).show();
 					}
 
 					@Override
-					public void onSuccess(int statusCode, Header[] headers, String arg0) {
-						if (arg0.equals("success")) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						if (responseString.equals("success")) {
 							 Intent intent =new Intent();
                              intent.setClass(QxsyJoinActivity.this, Qxsy_TeamlistActivity.class);
                              startActivity(intent);

@@ -98,15 +98,15 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(getApplicationContext(), "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(getApplicationContext(), "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 				listView.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 				}.getType());
 				projectListAdapter = new MyProjectAdapter2(QxsyMylistActivity.this, list);
 				listView.setAdapter(projectListAdapter);
@@ -130,15 +130,15 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(getApplicationContext(), "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(getApplicationContext(), "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				if (!responseString.equals("[]")) {
+					List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 
 					if (list.isEmpty()) {
@@ -168,16 +168,16 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 				listView.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				Log.v("enter",arg0);
-				List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				Log.v("enter",responseString);
+				List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 				}.getType());
 				enteredListAdapter = new EnteredAdapter(QxsyMylistActivity.this, list);
 				listView.setAdapter(enteredListAdapter);
@@ -199,15 +199,15 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				if (!responseString.equals("[]")) {
+					List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 
 					if (list.isEmpty()) {
@@ -300,19 +300,19 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 				listView.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				List<ActivityInfo> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ActivityInfo>>() {
+				List<ActivityInfo> list = new Gson().fromJson(responseString, new TypeToken<List<ActivityInfo>>() {
 				}.getType());
 				userListAdapter = new MyJoinAdapter(QxsyMylistActivity.this, list);
 				listView.setAdapter(userListAdapter);
-				if (!arg0.equals("[]")) {
+				if (!responseString.equals("[]")) {
 					if (list.isEmpty()) {
 						Toast.makeText(QxsyMylistActivity.this, "没有更多用户了", Toast.LENGTH_LONG).show();
 					} else if (list.size() < 15) {
@@ -337,15 +337,15 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<ActivityInfo> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ActivityInfo>>() {
+				if (!responseString.equals("[]")) {
+					List<ActivityInfo> list = new Gson().fromJson(responseString, new TypeToken<List<ActivityInfo>>() {
 					}.getType());
 
 					if (list.isEmpty()) {

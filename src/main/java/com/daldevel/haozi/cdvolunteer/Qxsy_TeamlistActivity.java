@@ -57,10 +57,10 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				if (!responseString.equals("[]")) {
+					List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 					if (!list.isEmpty()) {
 						adapter = new TeamListAdapter(Qxsy_TeamlistActivity.this, list, Qxsy_TeamlistActivity.this);
@@ -97,10 +97,10 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				if (!responseString.equals("[]")) {
+					List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 
 					if (!list.isEmpty()) {

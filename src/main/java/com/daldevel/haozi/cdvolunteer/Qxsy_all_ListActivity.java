@@ -58,10 +58,10 @@ public class Qxsy_all_ListActivity extends Activity {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
-				if (!arg0.equals("[]")) {
-					Log.v("pic",arg0);
-					List<ProjectItem> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ProjectItem>>() {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (!responseString.equals("[]")) {
+					Log.v("pic",responseString);
+					List<ProjectItem> list = new Gson().fromJson(responseString, new TypeToken<List<ProjectItem>>() {
 					}.getType());
 
 					if (!list.isEmpty()) {
@@ -97,10 +97,10 @@ public class Qxsy_all_ListActivity extends Activity {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<ProjectItem> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ProjectItem>>() {
+				if (!responseString.equals("[]")) {
+					List<ProjectItem> list = new Gson().fromJson(responseString, new TypeToken<List<ProjectItem>>() {
 					}.getType());
 
 					if (!list.isEmpty()) {
