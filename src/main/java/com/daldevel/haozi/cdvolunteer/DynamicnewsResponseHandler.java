@@ -1,7 +1,6 @@
 package com.daldevel.haozi.cdvolunteer;
 
 import android.util.Log;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -34,16 +33,16 @@ class DynamicnewsResponseHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, String arg2,
-                          Throwable arg3) {
+    public void onFailure(int statusCode, Header[] headers, String responseString,
+                          Throwable throwable) {
 
         // Failures are only logged; the list is never bound, so further pages cannot load.
-        Log.v("newslisterror", arg3.toString());
+        Log.v("newslisterror", throwable.toString());
 
     }
 
     @Override
-    public void onSuccess(int arg0, Header[] arg1, String arg2) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         // The list view, refresh listener and adapter are created here, after the first page
         // arrives, so loadMoreNews cannot run before this.
         activity.listView = (PullToRefreshListView) activity.findViewById(R.id.Dynamicnews_refresh_list);
@@ -55,11 +54,11 @@ class DynamicnewsResponseHandler extends TextHttpResponseHandler {
         activity.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
         //获取newlist内容数据
-        List<Map<String, Object>> newsList = JsonUtil.parseMapList(arg2);
+        List<Map<String, Object>> newsList = JsonUtil.parseMapList(responseString);
         //赋值数据到ListView
         activity.adapter = new NewsAdapter(activity.getBaseContext(), newsList,
                 (AppData) activity.getApplicationContext(), classId, activity);
-        ((ListView) activity.listView.getRefreshableView()).setAdapter(activity.adapter);
+        activity.listView.getRefreshableView().setAdapter(activity.adapter);
         activity.listView.onRefreshComplete();
     }
 }

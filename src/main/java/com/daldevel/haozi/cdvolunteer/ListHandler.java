@@ -1,10 +1,8 @@
 package com.daldevel.haozi.cdvolunteer;
 
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldevel.haozi.cdvolunteer.adapter.NewsAdapter;
@@ -27,16 +25,15 @@ class ListHandler extends TextHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s){
+    public void onSuccess(int statusCode, Header[] headers, String responseString){
         try {
 
             newsActivity.refreshList = (PullToRefreshListView) newsActivity.findViewById(R.id.News_refresh_list);
-            OnRefreshListener<ListView> ref = new RefreshListener(ListHandler.this);
-            newsActivity.refreshList.setOnRefreshListener(ref);
+            newsActivity.refreshList.setOnRefreshListener(new RefreshListener(this));
             newsActivity.refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-            List<Map<String, Object>> data = JsonUtil.parseMapList(s);
+            List<Map<String, Object>> data = JsonUtil.parseMapList(responseString);
             newsActivity.adapter = new NewsAdapter(newsActivity.getBaseContext(), data, (AppData) newsActivity.getApplicationContext(), classId, newsActivity);
-            ((ListView) newsActivity.refreshList.getRefreshableView()).setAdapter(newsActivity.adapter);
+            newsActivity.refreshList.getRefreshableView().setAdapter(newsActivity.adapter);
             newsActivity.refreshList.onRefreshComplete();
 
         } catch (Exception e) {

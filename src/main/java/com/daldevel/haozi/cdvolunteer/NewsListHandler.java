@@ -1,7 +1,6 @@
 package com.daldevel.haozi.cdvolunteer;
 
 import android.util.Log;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,10 +26,10 @@ class NewsListHandler extends TextHttpResponseHandler {
     final ActioningActivity owner;
     final  String classId;
 
-    NewsListHandler(ActioningActivity activity,String c) {
+    NewsListHandler(ActioningActivity activity,String classId) {
 
         owner = activity;
-        classId=c;
+        this.classId=classId;
     }
 
     @Override
@@ -41,7 +40,7 @@ class NewsListHandler extends TextHttpResponseHandler {
     public void onStart() {
     }
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         // The refresh listener is registered only after the first page arrives, so a pull cannot
         // load more before an adapter exists.
         owner.newsList=(PullToRefreshListView)owner.findViewById(R.id.Actioning_refresh_list);
@@ -50,11 +49,11 @@ class NewsListHandler extends TextHttpResponseHandler {
         // Only pulling from the bottom is enabled, because a pull here means "load the next page"
         // and never "reload".
         owner.newsList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        List<Map<String,Object>> ListItems= JsonUtil.parseMapList(s);
+        List<Map<String,Object>> ListItems= JsonUtil.parseMapList(responseString);
         // Every successful first-page reply replaces the adapter, discarding any rows added
         // earlier.
         owner.adapter=new ActioningListAdapter(owner.getBaseContext(),ListItems,((AppData) owner.getApplicationContext()), classId,owner);
-        ((ListView)(owner.newsList.getRefreshableView())).setAdapter(owner.adapter);
+        owner.newsList.getRefreshableView().setAdapter(owner.adapter);
         owner.newsList.onRefreshComplete();
     }
 }

@@ -75,12 +75,12 @@ public class News_List_Activity extends Activity {
         BaseAsyncHttpClient.get(true, "webapi/news.asmx/GetNewslist", urlParams,
                 new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         try {
-                            if (s.equals("[]")) {
+                            if (responseString.equals("[]")) {
                                 Toast.makeText(getBaseContext(), R.string.msg_newslistaddover, Toast.LENGTH_LONG).show();
                             } else {
-                                List<Map<String, Object>> data = JSON.parseObject(s, new TypeReference<List<Map<String, Object>>>() {
+                                List<Map<String, Object>> data = JSON.parseObject(responseString, new TypeReference<List<Map<String, Object>>>() {
                                 });
                                 adapter.addItems(data);
                                 adapter.notifyDataSetChanged();
@@ -118,8 +118,8 @@ public class News_List_Activity extends Activity {
         midButton.setOnClickListener(tabClickListener);
         rightButton = (Button) findViewById(R.id.News_rightcolumnbutton);
         rightButton.setOnClickListener(tabClickListener);
-        ImageButton NewMainActivity = (ImageButton) findViewById(R.id.News_Backmain);
-        NewMainActivity.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.News_Backmain);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
