@@ -70,7 +70,7 @@ public class SceneActivity extends Activity {
                 Log.v("re",res);
                 List<Map<String, Object>> mapList = JsonUtil.parseMapList(res);
                 newsAdapter = new SceneAdapter(getBaseContext(),mapList,(AppData)getApplicationContext(),SceneActivity.this);
-                ((ListView)refreshList.getRefreshableView()).setAdapter(newsAdapter);
+                refreshList.getRefreshableView().setAdapter(newsAdapter);
                 refreshList.onRefreshComplete();
 
             }
@@ -84,12 +84,11 @@ public class SceneActivity extends Activity {
     }
 
     private void loadMoreNews() {
-        int tempcount = newsAdapter.getCount() - 1;
-        Log.v("size", Integer.toString(tempcount));
-        final int downcount = tempcount;
+        int loadedCount = newsAdapter.getCount() - 1;
+        Log.v("size", Integer.toString(loadedCount));
         RequestParams params = new RequestParams();
-        int beginid = downcount+1;
-        int endid = downcount+8;
+        int beginid = loadedCount+1;
+        int endid = loadedCount+8;
         params.put("ClassId", "32");
         params.put("beginid",beginid);
         params.put("endid",endid);
@@ -101,13 +100,13 @@ public class SceneActivity extends Activity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                Log.v("c",s);
-                if(s.equals("[]")){
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Log.v("c",responseString);
+                if(responseString.equals("[]")){
                     refreshList.onRefreshComplete();
                     Toast.makeText(getBaseContext(),R.string.msg_newslistaddover,Toast.LENGTH_LONG).show();
                 }else{
-                    List<Map<String,Object>> maps = JSON.parseObject(s,
+                    List<Map<String,Object>> maps = JSON.parseObject(responseString,
                             new TypeReference<List<Map<String, Object>>>(){});
                     newsAdapter.appendItems(maps);
                     newsAdapter.notifyDataSetChanged();

@@ -56,21 +56,21 @@ public class ScennedetailActivity extends Activity {
 
             /**
              * 当HTTP响应为成功时调用
-             * @param i
+             * @param statusCode
              * @param headers
-             * @param s
+             * @param responseString
              */
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                if(s.equals("[]")){
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if(responseString.equals("[]")){
 
                 }else{
                     setupImageSwitcher();
-                    NewsItem entity = JsonUtil.parseObject(s, NewsItem.class);
+                    NewsItem entity = JsonUtil.parseObject(responseString, NewsItem.class);
                     titleView.setText(entity.getTitle().toString());
                     contentView.setText(entity.getContext().toString());
                     if (!TextUtils.isEmpty(entity.getImgespath())) {
-                        imagePaths = entity.getImgespath().toString().split(",");
+                        imagePaths = entity.getImgespath().split(",");
                         if(imagePaths.length>0){
                             imageCount = imagePaths.length;
                             currentImageIndex = 1;

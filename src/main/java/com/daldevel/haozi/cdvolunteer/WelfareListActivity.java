@@ -45,8 +45,8 @@ public class WelfareListActivity extends Activity {
                 if (responseString.equals("[]")){
                     Toast.makeText(WelfareListActivity.this.getBaseContext(), R.string.msg_alllistaddover,Toast.LENGTH_LONG).show();
                 }else {
-                List<Map<String, Object>> scoreList = JsonUtil.parseMapList(responseString);
-                adapter.appendItems(scoreList);
+                List<Map<String, Object>> welfareList = JsonUtil.parseMapList(responseString);
+                adapter.appendItems(welfareList);
                 adapter.notifyDataSetChanged();
                 }
                 listView.onRefreshComplete();
@@ -84,9 +84,8 @@ public class WelfareListActivity extends Activity {
                 });
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
-                List<Map<String, Object>> scoreList = JsonUtil.parseMapList(responseString);
-                AppData galobalObj = (AppData) getApplicationContext();
-                adapter = new WelfareAdapter(WelfareListActivity.this.getBaseContext(),scoreList,galobalObj,WelfareListActivity.this);
+                List<Map<String, Object>> welfareList = JsonUtil.parseMapList(responseString);
+                adapter = new WelfareAdapter(WelfareListActivity.this.getBaseContext(),welfareList,(AppData) getApplicationContext(),WelfareListActivity.this);
                 (listView.getRefreshableView()).setAdapter(adapter);
                 listView.onRefreshComplete();
             }

@@ -59,7 +59,7 @@ public class WelfaredetailActivity extends Activity {
                  if (TextUtils.isEmpty(newsItem.getImgespath())){
                      return;
                  }
-                 imageUrls=newsItem.getImgespath().toString().split(",");
+                 imageUrls=newsItem.getImgespath().split(",");
                  if (imageUrls.length>0){
                      imageCount = imageUrls.length;
                      currentIndex=1;
@@ -154,7 +154,7 @@ public class WelfaredetailActivity extends Activity {
         detailId = getIntent().getStringExtra("detailid");
         if (TextUtils.isEmpty(detailId)){
             Intent it = new Intent();
-            setResult(-1, it);
+            setResult(RESULT_OK, it);
             finish();
             return;
         }

@@ -33,11 +33,11 @@ public class SceneAdapter extends BaseAdapter {
     private Context context;
 
     public SceneAdapter(Context context,
-                        List<Map<String, Object>> items, AppData da, Activity ac) {
+                        List<Map<String, Object>> items, AppData appData, Activity activity) {
         inflater = LayoutInflater.from(context);
         this.items = items;
-        this.appData = da;
-        activity = ac;
+        this.appData = appData;
+        this.activity = activity;
         this.context = context;
     }
 
@@ -96,32 +96,32 @@ public class SceneAdapter extends BaseAdapter {
     public View getView(final int position, View convertView,
                         final ViewGroup parent) {
         int type = getItemViewType(position);
-        final ItemHolder ln;
-        final AdHolder ln1;
+        final ItemHolder itemHolder;
+        final AdHolder adHolder;
         // 复用convertView。如果convertView为空或者不一致，才重新创建视图。
         if (convertView == null || ((Integer) convertView.getTag(R.id.Sene_listview_ll)) != type) {
             // 根据type类型，加载不同的视图
             switch (type) {
                 case viewTypeItem: // 普通布局
                     convertView = inflater.inflate(R.layout.activity_scene_list_view, null);
-                    ln =  new ItemHolder();
-                    ln1 = null;
-                    ln.titleView = (TextView) convertView.findViewById(R.id.Senne_listview_title);
-                    ln.contextView = (TextView) convertView.findViewById(R.id.Senne_listview_context);
-                    ln.imageView = (ImageView) convertView.findViewById(R.id.Senne_listview_image);
-                    convertView.setTag(ln);
+                    itemHolder =  new ItemHolder();
+                    adHolder = null;
+                    itemHolder.titleView = (TextView) convertView.findViewById(R.id.Senne_listview_title);
+                    itemHolder.contextView = (TextView) convertView.findViewById(R.id.Senne_listview_context);
+                    itemHolder.imageView = (ImageView) convertView.findViewById(R.id.Senne_listview_image);
+                    convertView.setTag(itemHolder);
                     break;
 
                 case viewTypeAd: // 首项广告布局
                     convertView = inflater.inflate(R.layout.activity_scene_ad_view, null);
-                    ln1 = new AdHolder();
-                    ln = null;
-                    ln1.imageView = (ImageView) convertView.findViewById(R.id.Scene_adimg);
-                    ln1.titleView = (TextView) convertView.findViewById(R.id.Scene_adimgtext);
+                    adHolder = new AdHolder();
+                    itemHolder = null;
+                    adHolder.imageView = (ImageView) convertView.findViewById(R.id.Scene_adimg);
+                    adHolder.titleView = (TextView) convertView.findViewById(R.id.Scene_adimgtext);
                     // This changes the alpha of the background drawable shared by that resource,
                     // not only of this one view.
-                    ln1.titleView.getBackground().setAlpha(80);
-                    convertView.setTag(ln1);
+                    adHolder.titleView.getBackground().setAlpha(80);
+                    convertView.setTag(adHolder);
 
 
                     break;
@@ -129,8 +129,8 @@ public class SceneAdapter extends BaseAdapter {
 
                 // getItemViewType only returns 0 or 1, so this branch is never reached.
                 default:
-                    ln =null;
-                    ln1=null;
+                    itemHolder =null;
+                    adHolder=null;
                     break;
             }
 
@@ -141,18 +141,18 @@ public class SceneAdapter extends BaseAdapter {
             // 按照getItemViewType的返回值进行类型匹配，取出该convertView对应的视图和数据，并显示。
             switch (type) {
                 case viewTypeItem: // 一般是1
-                    ln = (ItemHolder) convertView.getTag();
-                    ln1 = null;
+                    itemHolder = (ItemHolder) convertView.getTag();
+                    adHolder = null;
                     break;
 
                 case viewTypeAd: // 一般是0
-                    ln = null;
-                    ln1 = (AdHolder) convertView.getTag();
+                    itemHolder = null;
+                    adHolder = (AdHolder) convertView.getTag();
                     break;
 
                 default:
-                    ln =null;
-                    ln1 =null;
+                    itemHolder =null;
+                    adHolder =null;
                     break;
             }
         }
@@ -164,30 +164,30 @@ public class SceneAdapter extends BaseAdapter {
                 // blank after trim the title is shown instead.
                 if (TextUtils.isEmpty(items.get(position - 1).get("context").toString().trim())) {
                     //文字描述为空，则取用标题作为摘要
-                    ln.contextView.setText(items.get(position - 1).get("title").toString());
+                    itemHolder.contextView.setText(items.get(position - 1).get("title").toString());
                 } else {
-                    ln.contextView.setText(items.get(position - 1).get("context").toString());
+                    itemHolder.contextView.setText(items.get(position - 1).get("context").toString());
                 }
-                ln.titleView.setText(items.get(position - 1).get("title").toString());
+                itemHolder.titleView.setText(items.get(position - 1).get("title").toString());
                 //加载缩略图
-                FormOptionLoader.loadThumbnail(ln.imageView,
+                FormOptionLoader.loadThumbnail(itemHolder.imageView,
                         items.get(position - 1).get("image").toString());
                 //根据返回的详情id进行page跳转操作
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(activity, ScennedetailActivity.class);
-                        Bundle bu = new Bundle();
-                        bu.putString("detailid", items.get(position - 1).get("id").toString());
-                        i.putExtras(bu);
-                        activity.startActivityForResult(i, 1);
+                        Intent intent = new Intent(activity, ScennedetailActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("detailid", items.get(position - 1).get("id").toString());
+                        intent.putExtras(bundle);
+                        activity.startActivityForResult(intent, 1);
                     }
                 });
                 break;
             case viewTypeAd:
                 // The header content is loaded from appData on every bind and does not depend on
                 // items.
-                FormOptionLoader.loadTotalNews(ln1.titleView, ln1.imageView, appData, convertView, activity, context);
+                FormOptionLoader.loadTotalNews(adHolder.titleView, adHolder.imageView, appData, convertView, activity, context);
                 break;
 
         }

@@ -30,11 +30,11 @@ public class WelfareAdapter extends BaseAdapter {
     private Context context;
 
     public WelfareAdapter(Context context,
-                          List<Map<String, Object>> items, AppData da, Activity ac) {
+                          List<Map<String, Object>> items, AppData appData, Activity activity) {
         inflater = LayoutInflater.from(context);
         this.items = items;
-        this.appData = da;
-        activity = ac;
+        this.appData = appData;
+        this.activity = activity;
         this.context = context;
     }
 
@@ -84,11 +84,11 @@ public class WelfareAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(activity, WelfaredetailActivity.class);
-                Bundle bu = new Bundle();
-                bu.putString("detailid", items.get(position).get("id").toString());
-                i.putExtras(bu);
-                activity.startActivityForResult(i, 1);
+                Intent intent = new Intent(activity, WelfaredetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("detailid", items.get(position).get("id").toString());
+                intent.putExtras(bundle);
+                activity.startActivityForResult(intent, 1);
             }
         });
         wh.titleView.setText(items.get(position).get("title").toString());

@@ -62,15 +62,15 @@ public class SceneListViewAdapter extends BaseAdapter {
 	 * These are the two values returned by getItemViewType; each row is tagged with one so a
 	 * recycled view of the other kind is not reused.
 	 */
-	private final int TYPE_1 = 0;
-	private final int TYPE_2 = 1;
+	private final int TYPE_AD = 0;
+	private final int TYPE_ITEM = 1;
 	// the first row shows the top ad, the rest are list items
 	@Override  
     public int getItemViewType(int position) {  
         if (position == 0) {  
-            return TYPE_1;  
+            return TYPE_AD;  
         } else {  
-            return TYPE_2;  
+            return TYPE_ITEM;  
         }  
     }  
 
@@ -82,16 +82,16 @@ public class SceneListViewAdapter extends BaseAdapter {
         // A view is reused only if its stored type matches; otherwise a fresh view is inflated.
         if (convertView != null&&  (Integer)convertView.getTag(R.id.Sene_listview_ll) == type) {  
             switch (type) {  
-            case TYPE_1:  
+            case TYPE_AD:  
             	adholder = (ad_ViewHolder) convertView.getTag();  
                 break;  
-            case TYPE_2:  
+            case TYPE_ITEM:  
             	listHolder = (list_ViewHolder) convertView.getTag();  
                 break;  
             }  
         } else {  
             switch (type) {  
-            case TYPE_1:  
+            case TYPE_AD:  
                 convertView = mInflater.inflate(R.layout.activity_scene_ad_view, null);  
                 adholder = new ad_ViewHolder();  
                 adholder.adimg = (ImageView)convertView.findViewById(R.id.Scene_adimg);
@@ -103,7 +103,7 @@ public class SceneListViewAdapter extends BaseAdapter {
                 
                 convertView.setTag(adholder);  
                 break;  
-            case TYPE_2:  
+            case TYPE_ITEM:  
                 convertView = mInflater.inflate(R.layout.activity_scene_list_view, null);  
                 listHolder = new list_ViewHolder();  
                 listHolder.T_title = (TextView)convertView.findViewById(R.id.Senne_listview_title);	
@@ -118,10 +118,10 @@ public class SceneListViewAdapter extends BaseAdapter {
             convertView.setTag(R.id.Sene_listview_ll, type);  
         }  
         switch (type) {  
-        case TYPE_1: 
+        case TYPE_AD: 
         	SystemUICommon.SceneBindTopAd(adholder.adtext, adholder.adimg,this.app, convertView, ac, mcontext);  
             break;  
-        case TYPE_2:
+        case TYPE_ITEM:
         	Log.v("postion", Integer.toString(position));
         	// Blank context text falls back to the title, so the second line is never empty.
         	if(TextUtils.isEmpty(this.mData.get(position-1).get("context").toString().trim())){

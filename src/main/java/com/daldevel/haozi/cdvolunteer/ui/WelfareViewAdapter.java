@@ -65,7 +65,7 @@ public class WelfareViewAdapter extends BaseAdapter{
 		if(convertView==null){
 			convertView= mInflater.inflate(R.layout.activity_welfare_list_view, parent,false);
 			holder = new ViewHolder();
-			holder.T_context = (TextView)convertView.findViewById(R.id.Welfare_List_title);	
+			holder.T_title = (TextView)convertView.findViewById(R.id.Welfare_List_title);	
 			holder.T_img = (ImageView)convertView.findViewById(R.id.Welfare_List_img);
 			convertView.setTag(holder);
 		}else{
@@ -84,7 +84,7 @@ public class WelfareViewAdapter extends BaseAdapter{
 			
 		}
 	});
-		holder.T_context.setText(this.mData.get(position).get("title").toString());
+		holder.T_title.setText(this.mData.get(position).get("title").toString());
 		// The image loads through the shared helper on each bind, including rows that were
 		// recycled.
 		SystemUICommon.Downloadbindimg(holder.T_img, this.mData.get(position).get("image").toString());
@@ -92,7 +92,7 @@ public class WelfareViewAdapter extends BaseAdapter{
 		return convertView;
 	}
 	public class ViewHolder{
-		TextView T_context;
+		TextView T_title;
 		ImageView T_img;
 	}
 }
