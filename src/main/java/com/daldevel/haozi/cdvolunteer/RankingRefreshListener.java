@@ -34,6 +34,6 @@ class RankingRefreshListener implements PullToRefreshBase.OnRefreshListener<List
 			refreshView.onRefreshComplete();
 			return;
 		}
-		handler.activity.loadRankingPage(handler.page, handler.url);
+		handler.activity.loadRankingPage(handler.type, handler.url);
 	}
 }

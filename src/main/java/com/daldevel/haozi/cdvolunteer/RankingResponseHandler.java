@@ -1,6 +1,5 @@
 package com.daldevel.haozi.cdvolunteer;
 
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -20,12 +19,12 @@ class RankingResponseHandler extends
 	/**
 	 * 1 personal, 2 team, 3 unit, as set by the tab click listener.
 	 */
-	final int page;
+	final int type;
 	final String url;
 	final RankinglistActivity activity;
-	RankingResponseHandler(RankinglistActivity activity, int page, String url) {
+	RankingResponseHandler(RankinglistActivity activity, int type, String url) {
 		this.activity = activity;
-		this.page = page;
+		this.type = type;
 		this.url = url;
 	}
 	
@@ -55,11 +54,11 @@ class RankingResponseHandler extends
 		activity.refreshListView
 		.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
-		List<Map<String, Object>> newsList = JsonUtil
+		List<Map<String, Object>> rankingList = JsonUtil
 				.parseMapList(content);
 		activity.adapter = new RankingAdapter(
-				activity.getBaseContext(), newsList, this.page);	
-		((ListView) activity.refreshListView.getRefreshableView())
+				activity.getBaseContext(), rankingList, this.type);	
+		activity.refreshListView.getRefreshableView()
 				.setAdapter(activity.adapter);	
 		activity.refreshListView.onRefreshComplete();
 	}

@@ -128,8 +128,8 @@ public class RankinglistActivity extends Activity {
 							R.string.msg_alllistaddover,
 							Toast.LENGTH_LONG).show();
 						}else {
-							List<Map<String, Object>> newsList = JSON.parseObject(content, new TypeReference<List<Map<String, Object>>>(){});
-							adapter.appendItems(newsList);
+							List<Map<String, Object>> rankingList = JSON.parseObject(content, new TypeReference<List<Map<String, Object>>>(){});
+							adapter.appendItems(rankingList);
 							adapter.notifyDataSetChanged();
 							}
 						refreshListView.onRefreshComplete();
@@ -170,9 +170,9 @@ public class RankinglistActivity extends Activity {
 		unitButton = (Button) findViewById(R.id.Ranking_rightcolumnbutton);
 		unitButton.setOnClickListener(columnClickListener);
 
-    	ImageButton registArea_backImageButton = (ImageButton)findViewById(R.id.Ranking_Backmain);
+    	ImageButton backButton = (ImageButton)findViewById(R.id.Ranking_Backmain);
 		
-    	registArea_backImageButton.setOnClickListener(new View.OnClickListener() {
+    	backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
