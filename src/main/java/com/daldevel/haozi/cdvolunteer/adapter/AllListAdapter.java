@@ -91,8 +91,8 @@ public class AllListAdapter extends BaseAdapter {
         {
             // For example, "/a.jpg,/b.jpg" yields two entries, so only the first two image views
             // become visible. Empty trailing entries are dropped by split.
-            String[] str=items.get(position).getImagespath().split(",");   //有几个图片地址就切几次，输出为字符串
-            if(str.length>=0)
+            String[] imagePaths=items.get(position).getImagespath().split(",");   //有几个图片地址就切几次，输出为字符串
+            if(imagePaths.length>=0)
             {
                 // All three views are hidden first, because a recycled row may still show images
                 // from an earlier item.
@@ -101,38 +101,38 @@ public class AllListAdapter extends BaseAdapter {
                 holder.image3View.setVisibility(View.GONE);
                 // The views are shown by index: the first entry goes to image1View, the second to
                 // image2View and the third to image3View.
-                for(int i=0;i<str.length;i++)    //循环读取图片
+                for(int i=0;i<imagePaths.length;i++)    //循环读取图片
                 {
                     Log.v("循环",String.valueOf(i));
-                    Log.v("图片路径",str[i]);
+                    Log.v("图片路径",imagePaths[i]);
                     switch (i)
                     {
                         case 0:
                             holder.image1View.setVisibility(View.VISIBLE);
                             // Paths are relative and are prefixed with the portal host. They are
                             // expected to start with "/".
-                            FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+str[i].toString());
+                            FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+imagePaths[i]);
                             break;
                         case 1:
                             holder.image2View.setVisibility(View.VISIBLE);
-                            FormOptionLoader.loadThumbnail(holder.image2View, "http://www.service-portal.example"+str[i].toString());
+                            FormOptionLoader.loadThumbnail(holder.image2View, "http://www.service-portal.example"+imagePaths[i]);
                             break;
                         case 2:
                             holder.image3View.setVisibility(View.VISIBLE);
-                            FormOptionLoader.loadThumbnail(holder.image3View, "http://www.service-portal.example"+str[i].toString());
+                            FormOptionLoader.loadThumbnail(holder.image3View, "http://www.service-portal.example"+imagePaths[i]);
                             break;
                         // A fourth or later entry is loaded into image1View again, so the last of
                         // those entries replaces the first image.
                         default:
                             holder.image1View.setVisibility(View.VISIBLE);
-                            FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+str[i].toString());
+                            FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+imagePaths[i]);
                             break;
                     }
                 }
             }
             else
             {
-                FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+items.get(position).getImagespath().toString());
+                FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+items.get(position).getImagespath());
                 holder.image2View.setVisibility(View.GONE);
                 holder.image3View.setVisibility(View.GONE);
             }

@@ -90,36 +90,36 @@ public class MyJoinAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(items.get(position).getImagespath()))         //如果图片地址不为空
         {
             // For example, "/x.png,/y.png,/z.png" yields three entries, one for each image view.
-            String[] str=items.get(position).getImagespath().split(",");   //有几个图片地址就切几次，输出为字符串
-            if(str.length>=0)
+            String[] imagePaths=items.get(position).getImagespath().split(",");   //有几个图片地址就切几次，输出为字符串
+            if(imagePaths.length>=0)
             {
                 // All three views are reset first, so a recycled row does not keep earlier
                 // thumbnails.
                 holder.image1View.setVisibility(View.GONE);     //先隐藏图片展示框，需要展示的在后续中
                 holder.image2View.setVisibility(View.GONE);
                 holder.image3View.setVisibility(View.GONE);
-                for(int i=0;i<str.length;i++)    //循环读取图片
+                for(int i=0;i<imagePaths.length;i++)    //循环读取图片
                 {
                     // The loading starts before the view is made visible. The order only affects
                     // when the view appears.
                     switch (i)
                     {
                         case 0:
-                            FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+str[i].toString());
+                            FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+imagePaths[i]);
                             holder.image1View.setVisibility(View.VISIBLE);
                             break;
                         case 1:
-                            FormOptionLoader.loadThumbnail(holder.image2View, "http://www.service-portal.example"+str[i].toString());
+                            FormOptionLoader.loadThumbnail(holder.image2View, "http://www.service-portal.example"+imagePaths[i]);
                             holder.image2View.setVisibility(View.VISIBLE);
                             break;
                         case 2:
-                            FormOptionLoader.loadThumbnail(holder.image3View, "http://www.service-portal.example"+str[i].toString());
+                            FormOptionLoader.loadThumbnail(holder.image3View, "http://www.service-portal.example"+imagePaths[i]);
                             holder.image3View.setVisibility(View.VISIBLE);
                             break;
                         // Entries beyond the third are loaded into image1View again, so the last
                         // one shown there wins.
                         default:
-                            FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+str[i].toString());
+                            FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+imagePaths[i]);
                             holder.image1View.setVisibility(View.VISIBLE);
                             break;
                     }
@@ -127,7 +127,7 @@ public class MyJoinAdapter extends BaseAdapter {
             }
             else
             {
-                FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+items.get(position).getImagespath().toString());
+                FormOptionLoader.loadThumbnail(holder.image1View, "http://www.service-portal.example"+items.get(position).getImagespath());
                 holder.image2View.setVisibility(View.GONE);
                 holder.image3View.setVisibility(View.GONE);
             }

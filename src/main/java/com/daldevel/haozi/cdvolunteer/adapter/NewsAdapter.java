@@ -32,12 +32,12 @@ public class NewsAdapter extends BaseAdapter{
 	private String cid;
 	private Activity activity;
 	private Context context;
-	public NewsAdapter(Context context,List<Map<String, Object>> items, AppData appData,String cid, Activity activty) {
+	public NewsAdapter(Context context,List<Map<String, Object>> items, AppData appData,String cid, Activity activity) {
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
 		this.appData = appData;
 		this.cid = cid;
-		this.activity=activty;
+		this.activity=activity;
 		this.context=context;
 	}
 	
