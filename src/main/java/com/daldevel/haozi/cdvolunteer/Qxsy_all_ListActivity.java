@@ -54,7 +54,7 @@ public class Qxsy_all_ListActivity extends Activity {
 		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			}
 
 			@Override
@@ -92,7 +92,7 @@ public class Qxsy_all_ListActivity extends Activity {
 		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				listView.onRefreshComplete();
 			}
 
