@@ -41,22 +41,22 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 
 	protected void initViews() {
 		// 后退按钮
-		((ImageButton) findViewById(2131231015)).setOnClickListener(new View.OnClickListener() {
+		((ImageButton) findViewById(R.id.pushqxsy_Backmain)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 			}
 		});
 
 		// 服务目的
-		Spinner sp = (Spinner) findViewById(2131231017);
-		String[] targets = getResources().getStringArray(2131361796);
+		Spinner sp = (Spinner) findViewById(R.id.pushqxsy_target);
+		String[] targets = getResources().getStringArray(R.array.qxsy_targets);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, targets);
 		adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);// 设置列表的式样
 		sp.setAdapter(adapter);// 为Spinner控件指定数据源
 		OnItemSelectedListener osl = new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-				target = ((TextView) arg1).getText().toString();
+				target = ((TextView) view).getText().toString();
 
 			}
 
@@ -68,12 +68,12 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 		sp.setOnItemSelectedListener(osl); // 这个监听器是响应用户选定事件的
 
 		// 地区
-		Spinner areaSp = (Spinner) findViewById(2131231018);
+		Spinner areaSp = (Spinner) findViewById(R.id.pushqxsy_area);
 		FormOptionLoader.loadAreas(getBaseContext(), false, areaSp);
 		OnItemSelectedListener areaosl = new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-				area = ((TextView) arg1).getText().toString();
+				area = ((TextView) view).getText().toString();
 
 			}
 
@@ -85,15 +85,15 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 
 		areaSp.setOnItemSelectedListener(areaosl); // 这个监听器是响应用户选定事件的
 		// 服务起始时间和结束时间
-		beginTimeInput = (EditText) findViewById(2131231021);
-		endTimeInput = (EditText) findViewById(2131231022);
+		beginTimeInput = (EditText) findViewById(R.id.pushqxsy_begintime);
+		endTimeInput = (EditText) findViewById(R.id.pushqxsy_endtime);
 		beginTimeInput.setOnTouchListener(this);
 		endTimeInput.setOnTouchListener(this);
-		titleInput = (EditText) findViewById(2131231016);
-		numInput = (EditText) findViewById(2131231020);
-		submitButton = (Button) findViewById(2131231024);
-		contentInput = (EditText) findViewById(2131231023);
-		addressInput = (EditText)findViewById(2131231019);
+		titleInput = (EditText) findViewById(R.id.pushqxsy_title);
+		numInput = (EditText) findViewById(R.id.pushqxsy_num);
+		submitButton = (Button) findViewById(R.id.pushqxsy_submit);
+		contentInput = (EditText) findViewById(R.id.pushqxsy_content);
+		addressInput = (EditText)findViewById(R.id.pushqxsy_address);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -133,23 +133,23 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 			TextHttpResponseHandler() {
 
 				@Override
-				public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-					Log.v("", arg0.toString());
-					Log.v("发布活动", String.valueOf(arg1));
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					Log.v("", throwable.toString());
+					Log.v("发布活动", String.valueOf(responseString));
 					Toast.makeText(getApplicationContext(),
-							"错误代码:" + arg0.toString(),
+							"错误代码:" + throwable.toString(),
 							Toast.LENGTH_LONG).show();
 				}
 
 				@Override
-				public void onSuccess(int statusCode, Header[] headers, String arg0) {
-					Log.v("发布活动2", arg0);
-					if (arg0.equals("success")) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					Log.v("发布活动2", responseString);
+					if (responseString.equals("success")) {
 						Toast.makeText(getApplicationContext(),
 								"发布成功!", Toast.LENGTH_LONG).show();
 						finish();
 					}else{
-						Toast.makeText(getApplicationContext(), arg0,
+						Toast.makeText(getApplicationContext(), responseString,
 								Toast.LENGTH_LONG).show();
 					}
 				}
@@ -163,7 +163,7 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903095);
+		setContentView(R.layout.activity_push_qxsy_project);
 
 		this.initViews();
 	}
@@ -173,10 +173,10 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);
-			View v1 = View.inflate(this, 2130903127, null);
-			final DatePicker datePicker = (DatePicker) v1.findViewById(2131231224);
-			final TimePicker timePicker = (TimePicker) v1.findViewById(2131231225);
-			ad.setView(v1);
+			View pickerView = View.inflate(this, R.layout.date_time_picker, null);
+			final DatePicker datePicker = (DatePicker) pickerView.findViewById(R.id.new_act_date_picker);
+			final TimePicker timePicker = (TimePicker) pickerView.findViewById(R.id.new_act_time_picker);
+			ad.setView(pickerView);
 
 			// DatePicker
 			Calendar calendar = Calendar.getInstance();
@@ -189,7 +189,7 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 			timePicker.setCurrentMinute(12);
 
 			// 对话框
-			if (v.getId() == 2131231021) {
+			if (v.getId() == R.id.pushqxsy_begintime) {
 				// 通过点击EditText调句柄打开系统软键盘，再通过隐藏EditText的光标，达到点击EditText无法获取焦点的效果。所以先记录原有的inputType以便还原。
 				int inputType = beginTimeInput.getInputType();
 				beginTimeInput.setInputType(InputType.TYPE_NULL);
@@ -209,7 +209,7 @@ public class PushQxsyProjectActivity extends Activity implements OnTouchListener
 						beginTimeInput.setText(sb);
 					}
 				});
-			} else if (v.getId() == 2131231022) {
+			} else if (v.getId() == R.id.pushqxsy_endtime) {
 				// 通过点击EditText调句柄打开系统软键盘，再通过隐藏EditText的光标，达到点击EditText无法获取焦点的效果。所以先记录原有的inputType以便还原。
 				int inputType = endTimeInput.getInputType();
 				endTimeInput.setInputType(InputType.TYPE_NULL);

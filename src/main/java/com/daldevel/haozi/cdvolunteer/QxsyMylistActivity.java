@@ -51,7 +51,7 @@ public class QxsyMylistActivity extends Activity {
 			tab3Button.setBackgroundResource(R.drawable.button_bg_topbar);
 			tab3Button.setOnClickListener(tabClickListener);
 
-			((Button) v).setBackgroundResource(2130837600);
+			((Button) v).setBackgroundResource(R.drawable.qxsy_tab_selected);
 			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -65,13 +65,13 @@ public class QxsyMylistActivity extends Activity {
 				}
 			});
 			switch (v.getId()) {
-			case 2131231060:
+			case R.id.qxsy_mylist_tab_users:
 				loadFirstUsers();
 				break;
-			case 2131231062:
+			case R.id.qxsy_mylist_tab_entered:
 				loadEntered();
 				break;
-			case 2131231061:
+			case R.id.qxsy_mylist_tab_projects:
 				loadProjects();
 				break;
 			default:
@@ -98,15 +98,15 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(getApplicationContext(), "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(getApplicationContext(), "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 				listView.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 				}.getType());
 				projectListAdapter = new MyProjectAdapter2(QxsyMylistActivity.this, list);
 				listView.setAdapter(projectListAdapter);
@@ -130,15 +130,15 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(getApplicationContext(), "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(getApplicationContext(), "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				if (!responseString.equals("[]")) {
+					List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 
 					if (list.isEmpty()) {
@@ -168,16 +168,16 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 				listView.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				Log.v("enter",arg0);
-				List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				Log.v("enter",responseString);
+				List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 				}.getType());
 				enteredListAdapter = new EnteredAdapter(QxsyMylistActivity.this, list);
 				listView.setAdapter(enteredListAdapter);
@@ -199,15 +199,15 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				if (!responseString.equals("[]")) {
+					List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 
 					if (list.isEmpty()) {
@@ -234,33 +234,33 @@ public class QxsyMylistActivity extends Activity {
 		listView = (PullToRefreshListView) findViewById(R.id.qxsy_mylist_refresh_list);
 
 		// 标题栏
-		tab1Button = (Button) findViewById(2131231060);
-		tab1Button.setBackgroundResource(2130837600);
+		tab1Button = (Button) findViewById(R.id.qxsy_mylist_tab_users);
+		tab1Button.setBackgroundResource(R.drawable.qxsy_tab_selected);
 		tab1Button.setOnClickListener(tabClickListener);
-		tab2Button = (Button) findViewById(2131231062);
+		tab2Button = (Button) findViewById(R.id.qxsy_mylist_tab_entered);
 		tab2Button.setOnClickListener(tabClickListener);
-		tab3Button = (Button) findViewById(2131231061);
+		tab3Button = (Button) findViewById(R.id.qxsy_mylist_tab_projects);
 		tab3Button.setOnClickListener(tabClickListener);
 		// 加载更多
-		moreText = (TextView) findViewById(2131231059);
+		moreText = (TextView) findViewById(R.id.qxsy_mylist_more);
 		moreText.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				if (tab1Button.getBackground().getCurrent().getConstantState() == getResources()
-						.getDrawable(2130837600).getConstantState()) {
+						.getDrawable(R.drawable.qxsy_tab_selected).getConstantState()) {
 					loadMoreUsers();
 				} else if (tab2Button.getBackground().getCurrent().getConstantState() == getResources()
-						.getDrawable(2130837600).getConstantState()) {
+						.getDrawable(R.drawable.qxsy_tab_selected).getConstantState()) {
 					loadMoreEntered();
 				} else if (tab3Button.getBackground().getCurrent().getConstantState() == getResources()
-						.getDrawable(2130837600).getConstantState()) {
+						.getDrawable(R.drawable.qxsy_tab_selected).getConstantState()) {
 					loadMoreProjects();
 				}
 			}
 		});
 		// 后退键
-		((ImageButton) findViewById(2131231058)).setOnClickListener(new OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsy_mylist_Backmain)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 			}
@@ -271,7 +271,7 @@ public class QxsyMylistActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903101);
+		setContentView(R.layout.activity_qxsy_mylist);
 
 		this.initViews();
 	}
@@ -300,19 +300,19 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 				listView.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				List<ActivityInfo> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ActivityInfo>>() {
+				List<ActivityInfo> list = new Gson().fromJson(responseString, new TypeToken<List<ActivityInfo>>() {
 				}.getType());
 				userListAdapter = new MyJoinAdapter(QxsyMylistActivity.this, list);
 				listView.setAdapter(userListAdapter);
-				if (!arg0.equals("[]")) {
+				if (!responseString.equals("[]")) {
 					if (list.isEmpty()) {
 						Toast.makeText(QxsyMylistActivity.this, "没有更多用户了", Toast.LENGTH_LONG).show();
 					} else if (list.size() < 15) {
@@ -337,15 +337,15 @@ public class QxsyMylistActivity extends Activity {
 		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
-				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + arg0.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				Toast.makeText(QxsyMylistActivity.this, "错误代码:" + throwable.toString() + "请尝试重启应用程序", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<ActivityInfo> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ActivityInfo>>() {
+				if (!responseString.equals("[]")) {
+					List<ActivityInfo> list = new Gson().fromJson(responseString, new TypeToken<List<ActivityInfo>>() {
 					}.getType());
 
 					if (list.isEmpty()) {

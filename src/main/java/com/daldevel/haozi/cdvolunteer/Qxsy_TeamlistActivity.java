@@ -34,7 +34,7 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903096);
+		setContentView(R.layout.activity_qxsy_teamlist);
 
 		this.initViews();
 		loadProjects();
@@ -53,14 +53,14 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				if (!responseString.equals("[]")) {
+					List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 					if (!list.isEmpty()) {
 						adapter = new TeamListAdapter(Qxsy_TeamlistActivity.this, list, Qxsy_TeamlistActivity.this);
@@ -92,15 +92,15 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				listView.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<VolunteerActivity> list = (List) new Gson().fromJson(arg0, new TypeToken<List<VolunteerActivity>>() {
+				if (!responseString.equals("[]")) {
+					List<VolunteerActivity> list = new Gson().fromJson(responseString, new TypeToken<List<VolunteerActivity>>() {
 					}.getType());
 
 					if (!list.isEmpty()) {
@@ -126,12 +126,12 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 			}
 		});
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		((ImageButton) findViewById(2131231025)).setOnClickListener(new OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsy_teamlist_Backmain)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 			}
 		});
-		((ImageButton) findViewById(2131231026)).setOnClickListener(new OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsy_teamlist_join)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if (username.equals("") || password.equals("")) {
 					Toast.makeText(Qxsy_TeamlistActivity.this, "请先登陆用户!", Toast.LENGTH_LONG).show();
@@ -147,7 +147,7 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 	@Override
 	public void onJoinClick(View actionView, View parentView, int index, int action, String id, String extra) {
 		switch (action) {
-		case 2131231070:
+		case R.id.qxsy_teamlist_join_button:
 			enterProject(id);
 			break;
 		default:
@@ -167,11 +167,11 @@ public class Qxsy_TeamlistActivity extends Activity implements TeamListAdapter.O
 		BaseAsyncHttpClient.post(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				loadProjects();
 			}
 		});

@@ -29,7 +29,7 @@ public class Qxsy_all_ListActivity extends Activity {
 
 
 	private void initViews() {
-		((ImageButton) findViewById(2131231029)).setOnClickListener(new OnClickListener() {
+		((ImageButton) findViewById(R.id.qxsy_alllist_Backmain)).setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 			}
@@ -54,14 +54,14 @@ public class Qxsy_all_ListActivity extends Activity {
 		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
-				if (!arg0.equals("[]")) {
-					Log.v("pic",arg0);
-					List<ProjectItem> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ProjectItem>>() {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (!responseString.equals("[]")) {
+					Log.v("pic",responseString);
+					List<ProjectItem> list = new Gson().fromJson(responseString, new TypeToken<List<ProjectItem>>() {
 					}.getType());
 
 					if (!list.isEmpty()) {
@@ -92,15 +92,15 @@ public class Qxsy_all_ListActivity extends Activity {
 		BaseAsyncHttpClient.get(true, url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String arg1, Throwable arg0) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				listView.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String arg0) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				listView.onRefreshComplete();
-				if (!arg0.equals("[]")) {
-					List<ProjectItem> list = (List) new Gson().fromJson(arg0, new TypeToken<List<ProjectItem>>() {
+				if (!responseString.equals("[]")) {
+					List<ProjectItem> list = new Gson().fromJson(responseString, new TypeToken<List<ProjectItem>>() {
 					}.getType());
 
 					if (!list.isEmpty()) {
@@ -117,7 +117,7 @@ public class Qxsy_all_ListActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903097);
+		setContentView(R.layout.activity_qxsy_all_list);
 
 		this.initViews();
 	}
