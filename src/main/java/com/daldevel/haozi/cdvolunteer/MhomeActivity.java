@@ -70,21 +70,21 @@ public class MhomeActivity extends Activity {
 			BaseAsyncHttpClient.post(true, "/webapi/manage.asmx/GetUserInfo?", params,
 					   new TextHttpResponseHandler() {
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
 				}
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
-					ContactRequest requests = JSON.parseObject(arg2,
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					ContactRequest manager = JSON.parseObject(responseString,
 							ContactRequest.class);
-					if(requests.getRequest().equals("false"))
+					if(manager.getRequest().equals("false"))
 					{
 						// 页面已关闭(用户已点击其他入口)时不再弹出对话框
 						if (isFinishing())
 							return;
 						new AlertDialog.Builder(MhomeActivity.this)  
 						.setTitle("温馨提示")
-						.setMessage(requests.getMessage()) 
+						.setMessage(manager.getMessage()) 
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								intent=new Intent();
@@ -97,8 +97,8 @@ public class MhomeActivity extends Activity {
 						.show();
 					}
 					else{
-						userinfo.setText(requests.getAdmin()+"  "+requests.getMobile());
-						projectunit.setText(requests.getUnit());
+						userinfo.setText(manager.getAdmin()+"  "+manager.getMobile());
+						projectunit.setText(manager.getUnit());
 					}
 				}
 				});

@@ -145,7 +145,7 @@ public class MmyProjectlistActivity extends Activity implements
 		BaseAsyncHttpClient.post(true, "/webapi/manage.asmx/MyProjectList?", params,
 				new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						projectListView = (PullToRefreshListView) findViewById(R.id.mmprojectlist_refresh_list);
 						// 列表滚动刷新
 						projectListView
@@ -168,7 +168,7 @@ public class MmyProjectlistActivity extends Activity implements
 									}
 								});
 						projectListView.setMode(Mode.PULL_FROM_END);
-						ProjectRecordPage page = JsonUtil.parseObject(arg2,
+						ProjectRecordPage page = JsonUtil.parseObject(responseString,
 								ProjectRecordPage.class);
 						countView.setText("当月共发布" + page.getTotal() + "条信息");
 						if (page.getList() != null && page.getList().size() > 0) {
@@ -197,9 +197,9 @@ public class MmyProjectlistActivity extends Activity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						Log.v("newslisterror", arg3.toString());
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						Log.v("newslisterror", throwable.toString());
 					}
 				});
 	}
@@ -217,8 +217,8 @@ public class MmyProjectlistActivity extends Activity implements
 		BaseAsyncHttpClient.post(true, "/webapi/manage.asmx/MyProjectList?", params,
 				new TextHttpResponseHandler() {
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						projectListView.onRefreshComplete();
 					}
 
@@ -227,8 +227,8 @@ public class MmyProjectlistActivity extends Activity implements
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						ProjectRecordPage page = JsonUtil.parseObject(arg2,
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						ProjectRecordPage page = JsonUtil.parseObject(responseString,
 								ProjectRecordPage.class);
 						if (page.getList() != null && page.getList().size() != 0) {
 							adapter.addItems(page.getList());
@@ -337,15 +337,15 @@ public class MmyProjectlistActivity extends Activity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						Toast.makeText(getBaseContext(), "网络繁忙,请稍后重试!",
 								Toast.LENGTH_LONG).show();
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						MessageResponse2 actionresult = JsonUtil.parseObject(arg2,
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						MessageResponse2 actionresult = JsonUtil.parseObject(responseString,
 								MessageResponse2.class);
 						Toast.makeText(getBaseContext(),
 								actionresult.getMessage(), Toast.LENGTH_LONG)
