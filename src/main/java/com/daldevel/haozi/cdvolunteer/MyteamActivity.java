@@ -153,8 +153,8 @@ public class MyteamActivity extends Activity implements MyTeamAdapter.OnExitList
             }
         });
         Intent intent = getIntent();
-        TextView stateView = (TextView) findViewById(R.id.Myteam_state);
-        stateView.setText(Html.fromHtml("<font color='#6ab1d1'>目前我加入的志愿服务队伍共</font>" + "<font color='#ff9500'>" +
+        TextView teamCountView = (TextView) findViewById(R.id.Myteam_state);
+        teamCountView.setText(Html.fromHtml("<font color='#6ab1d1'>目前我加入的志愿服务队伍共</font>" + "<font color='#ff9500'>" +
                 intent.getStringExtra("teamtoal") + "</font>" + "<font color='#6ab1d1'>个</font>"));
 
         loadTeams();
