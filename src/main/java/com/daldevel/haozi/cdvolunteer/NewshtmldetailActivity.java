@@ -76,7 +76,7 @@ public class NewshtmldetailActivity extends Activity {
         //网页内容视图
         webView = (WebView) findViewById(R.id.newshtmldetail_webview);
 
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // 4.0到4.1系统，移除系统隐藏的JavaScript接口
             try {
                 webView.removeJavascriptInterface("searchBoxJavaBridge_");

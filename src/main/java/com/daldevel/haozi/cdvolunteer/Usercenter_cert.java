@@ -35,7 +35,7 @@ public class Usercenter_cert extends Activity {
 
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
-            if (currentapiVersion >= 14 && currentapiVersion < 17) {
+            if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH && currentapiVersion < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     webView.removeJavascriptInterface("searchBoxJavaBridge_");
                     webView.removeJavascriptInterface("accessibility");

@@ -214,7 +214,7 @@ public class UserinfoActivity extends Activity {
         super.onCreate(savedInstanceState);
         final int statusBarColor = getResources().getColor(R.color.ActivityTopColumnname);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明导航栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

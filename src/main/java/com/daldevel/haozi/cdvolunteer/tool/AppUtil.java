@@ -52,7 +52,7 @@ public class AppUtil {
 
     public static void syncCookie(Context context, String url) {
         // Before API 21 the CookieManager needs a CookieSyncManager instance to exist first.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -75,7 +75,7 @@ public class AppUtil {
      * Returns true if the URL has any cookie after the set, not only the login cookie.
      */
     public static boolean setLoginCookie(Context context, String url, String ticket) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         CookieManager cookieManager = CookieManager.getInstance();
